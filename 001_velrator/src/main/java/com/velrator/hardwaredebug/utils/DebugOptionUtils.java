@@ -1,0 +1,91 @@
+package com.velrator.hardwaredebug.utils;
+
+import org.eclipse.core.runtime.IPath;
+
+public class DebugOptionUtils
+{
+    public static String buildArg (String name, String value)
+    {
+        return " " + name + " \"" + value + "\"";
+    }
+
+    public static String buildArg (String name, boolean value)
+    {
+        String tmp = "0";
+        if (value)
+            tmp = "1";
+        // Booleans are emitted unquoted as 1 or 0, unlike the string form, e.g. " name 1".
+        return buildArg(name) + " " + tmp;
+    }
+
+    public static String buildArg (String name, int value)
+    {
+        return buildArg(name, Integer.toString(value));
+    }
+
+    public static String buildArg (String name, long value)
+    {
+    	return buildArg(name, Long.toString(value));
+    }
+    
+    public static String buildArg (String name, IPath value)
+    {
+    	// The path is wrapped in quotes here and buildArg(String, String) quotes again, so the
+    	// result carries doubled quotes around the OS path.
+    	return buildArg(name, "\"" + value.toOSString() + "\"");
+    }
+    
+    public static String buildArg (String name, double value)
+    {
+        // The double is cast to int, so the fraction is dropped toward zero, e.g. 2.9 gives "2"
+        // and -2.9 gives "-2".
+        return buildArg(name, (int)value);
+    }
+
+    public static String buildArg (String name)
+    {
+        return " " + name;
+    }
+
+    public static String createDebugAddressToken(String expression)
+    {
+    	return "${dbg_addr:" + expression + "}";
+    }
+    
+    /**
+     * Accepts a format string, and a set vararg values and passed them into the format 
+     * string. 
+     * @param name
+     * @param format
+     * @param args
+     * @return A builds console command with variables in place.
+     */
+    public static String buildArg (String name, String format, Object ... args)
+    {
+        return " " + name + " " + String.format(format, args);
+    }
+
+    /**
+     * Clamps a parsed integer into min..max, e.g. "500" with max 255 gives "255"; non-numeric or
+     * null input returns defaultValue unchanged and unclamped.
+     */
+    public static String validateInteger(int min, int max, String original, String defaultValue)
+    {
+        int validatedInt = 0;
+        
+        try
+        {
+            validatedInt = Integer.parseInt(original);
+            if (validatedInt > max)
+                validatedInt = max;
+            else if (validatedInt < min)
+                validatedInt = min;
+
+            return Integer.toString(validatedInt);
+        }
+        catch (NumberFormatException e)
+        {
+            return defaultValue;
+        }
+    }
+}

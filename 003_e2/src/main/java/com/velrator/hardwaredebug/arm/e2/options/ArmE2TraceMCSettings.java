@@ -1,0 +1,40 @@
+package com.velrator.hardwaredebug.arm.e2.options;
+
+import com.velrator.hardwaredebug.device.AbstractDebugHardware;
+import com.velrator.hardwaredebug.device.AbstractSettingsTree;
+import com.velrator.hardwaredebug.ui.Messages;
+
+/**
+ * Settings tab holding only the trace cores enable item, whose attribute keys are built from
+ * attrPrefix.
+ */
+public class ArmE2TraceMCSettings extends AbstractSettingsTree
+{
+  private final String attrPrefix;
+    
+  /**
+   * Subclasses pass their own prefix so that the same item reads and writes under a different
+   * attribute namespace.
+   */
+  protected ArmE2TraceMCSettings(AbstractDebugHardware hardware, String attributePrefix) {
+    super(hardware);
+    this.attrPrefix = attributePrefix;
+  }
+
+  public ArmE2TraceMCSettings(AbstractDebugHardware hardware) {
+    // The default prefix matches the one hard-coded in the other E2 parent items.
+    this(hardware, "com.velrator.hardwaredebug.arm.e2");
+  }
+  
+  @Override
+  public void createItems() {
+    E2ParentItemTraceCoresEnableARM traceEnableItem = new E2ParentItemTraceCoresEnableARM(abstractDebugHardware, attrPrefix);
+    treeItems.add(traceEnableItem);
+  }
+
+  
+  @Override
+  protected String getTabText() {
+    return Messages.getString("DebuggerTab.Trace.Header");
+  }
+}
