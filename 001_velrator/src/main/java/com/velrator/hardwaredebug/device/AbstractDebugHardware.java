@@ -487,6 +487,13 @@ public abstract class AbstractDebugHardware
 
 	protected abstract String getDefaultSupportFileTargetId();
 
+	/**
+	 * @return the folder of the hardware's GDB client installation, or null when it names none
+	 */
+	protected String getRXInstallationDirectory() {
+		return null;
+	}
+
 	protected String getSupportFileLocationAlias(ILaunchConfiguration config) {
 		return getSupportFileTargetId(config);
 	}
