@@ -61,7 +61,8 @@ public final class Main {
 			jars.addAll(list(part.resolve("target"), "*.jar")); //$NON-NLS-1$ //$NON-NLS-2$
 		}
 		if (test) {
-			for (Path part : list(root.resolve("tests"), "[0-9][0-9][0-9]_*")) { //$NON-NLS-1$ //$NON-NLS-2$
+			// -Dvelrator.tests=GLOB picks some of the test fragments, for example 002_*
+			for (Path part : list(root.resolve("tests"), System.getProperty("velrator.tests", "[0-9][0-9][0-9]_*"))) { //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 				jars.addAll(list(part.resolve("target"), "*.jar")); //$NON-NLS-1$ //$NON-NLS-2$
 			}
 		}
