@@ -22,9 +22,11 @@ public interface ICLaunchConfigurationModifier {
 	void save();
 
 	/**
-	 * @return the debugger type of the configuration
+	 * @return the debugger type of the configuration, or null when the modifier names none
 	 */
-	String getDebuggerType();
+	default String getDebuggerType() {
+		return null;
+	}
 
 	/**
 	 * @return the name of the configuration

@@ -521,6 +521,12 @@ public abstract class AbstractDebugHardware
 				Activator.log("Error attempting to get launch configuration attribute : org.eclipse.cdt.dsf.gdb.DEBUG_NAME", e); //$NON-NLS-1$
 			}
 		}
+		// The client installed in the hardware's GDB folder (or at its GDB path) is used when it is there.
+		if (getRXInstallationDirectory() != null) {
+			File gdb = new File(getRXInstallationDirectory());
+			gdb = gdb.isDirectory() ? new File(gdb, gdbCommand) : gdb;
+			gdbCommand = gdb.isFile() ? gdb.getPath() : gdbCommand;
+		}
 		
 		return gdbCommand;
 	}
@@ -575,6 +581,21 @@ public abstract class AbstractDebugHardware
 
 	public boolean isStartServer() {
 		return true;
+	}
+
+	public boolean getBigEndian(ILaunchConfiguration config) {
+		return false;
+	}
+
+	public boolean getUseSoftwareAutoBreakpoints(ILaunchConfiguration config) {
+		return true;
+	}
+
+	/**
+	 * @return the debugger type that the modifier services name, or null when it has none
+	 */
+	public String getDebuggerType() {
+		return null;
 	}
 
 	public void initializeFrom(ILaunchConfiguration configuration) {

@@ -272,7 +272,7 @@ public class ExternalFlashDefinition {
 
 		String filePathUSD = tryConvertVariablePlaceholder(filenameUSD);
 		File usdFile = new File(filePathUSD);
-		if(usdFile.exists())
+		if(usdFile.isFile())
 		{
 			INIFileParser iniParser = new INIFileParser();
 			String strSectorCount = iniParser.getProperty(filePathUSD,"MAP","MAP_SECTOR_NUM");

@@ -11,6 +11,7 @@ import java.util.Map;
 
 import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.IStatus;
+import org.eclipse.debug.core.DebugPlugin;
 import org.eclipse.debug.core.ILaunchConfiguration;
 import org.eclipse.debug.core.ILaunchConfigurationWorkingCopy;
 import org.eclipse.debug.ui.AbstractLaunchConfigurationTab;
@@ -27,6 +28,8 @@ import org.eclipse.swt.widgets.Label;
  * here, and the chosen hardware shows its option tabs below them.
  */
 public class DebuggerTab extends AbstractLaunchConfigurationTab {
+
+	private static final String TYPE_ID = "com.velrator.cdt.launch.dsf.gdbremote.launchConfigurationType"; //$NON-NLS-1$
 
 	private final List<String> hardwareIds = new ArrayList<>();
 	private final Map<AbstractDebugHardware, Composite> hardwareControls = new HashMap<>();
@@ -77,6 +80,17 @@ public class DebuggerTab extends AbstractLaunchConfigurationTab {
 			if (deviceCombo.getItemCount() > 0) {
 				deviceCombo.select(0);
 				hardware.setSelectedDevice(deviceCombo.getText());
+				// The newly chosen hardware shows its defaults for the device, as a new
+				// configuration would have them.
+				try {
+					ILaunchConfigurationWorkingCopy defaults = DebugPlugin.getDefault().getLaunchManager()
+							.getLaunchConfigurationType(TYPE_ID).newInstance(null, "defaults"); //$NON-NLS-1$
+					hardware.setDefaults(defaults, deviceCombo.getText());
+					hardware.initializeFrom(defaults);
+					hardware.clearInitalized();
+				} catch (CoreException e) {
+					Activator.log("Cannot set the defaults of the debug hardware", e); //$NON-NLS-1$
+				}
 			}
 			hardware.debuggerChanged();
 		}

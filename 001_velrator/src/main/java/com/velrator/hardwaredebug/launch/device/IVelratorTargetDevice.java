@@ -2,6 +2,8 @@ package com.velrator.hardwaredebug.launch.device;
 
 import java.util.List;
 
+import org.eclipse.ui.IMemento;
+
 /**
  * A target device of a debug hardware, as read from the hardware's device list: its names,
  * the commands and server parameters it adds, its attributes and its cores.
@@ -20,9 +22,17 @@ public interface IVelratorTargetDevice {
 
 	String getRunCmd();
 
+	boolean hasExtraAttribute(String key);
+
 	String getAttribute(String key, String defaultValue) throws Exception;
 
 	boolean getAttribute(String key, boolean defaultValue) throws Exception;
+
+	int getAttribute(String key, int defaultValue) throws Exception;
+
+	float getAttribute(String key, float defaultValue) throws Exception;
+
+	IMemento getXmlAttribute(String key) throws Exception;
 
 	List<String> getCoresWithAttributes();
 

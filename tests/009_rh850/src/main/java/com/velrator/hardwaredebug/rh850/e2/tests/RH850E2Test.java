@@ -1,0 +1,279 @@
+package com.velrator.hardwaredebug.rh850.e2.tests;
+
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.velrator.hardwaredebug.device.AbstractDebugHardware;
+import com.velrator.hardwaredebug.e1rh850.IDCodeTreeEditor;
+import com.velrator.hardwaredebug.e1rh850.SwOpbtTreeEditor;
+import com.velrator.hardwaredebug.launch.HardwareDebugUtils;
+import com.velrator.hardwaredebug.rh850.e2.E2RH850DebugHardware;
+import com.velrator.hardwaredebug.rh850.e2.TargetContextTreeEditor;
+import com.velrator.hardwaredebug.rh850.ie850a.IE850ARH850DebugHardware;
+import com.velrator.hardwaredebug.ui.DebuggerTab;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Consumer;
+
+import org.eclipse.debug.core.DebugPlugin;
+import org.eclipse.debug.core.ILaunchConfigurationWorkingCopy;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.custom.CCombo;
+import org.eclipse.swt.graphics.Rectangle;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.TabFolder;
+import org.eclipse.swt.widgets.TabItem;
+import org.eclipse.swt.widgets.Table;
+import org.eclipse.swt.widgets.TableItem;
+import org.eclipse.swt.widgets.Text;
+import org.eclipse.swt.widgets.Tree;
+import org.eclipse.swt.widgets.TreeItem;
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Test;
+
+/**
+ * The E2 and IE850A (RH850) hardware as the runtime joins them: registry, device lists, Debugger
+ * tab, the ID, option byte and target context dialogs, and device change.
+ */
+public class RH850E2Test {
+
+	static final String E2 = "com.velrator.hardwaredebug.rh850.e2.e2rh850"; //$NON-NLS-1$
+	static final String IE850A = "com.velrator.hardwaredebug.rh850.ie850a"; //$NON-NLS-1$
+	static final String U2A = "R7F702300"; //$NON-NLS-1$
+	static final String F64 = "F".repeat(64); //$NON-NLS-1$
+
+	private Shell shell;
+	private ILaunchConfigurationWorkingCopy wc;
+	private DebuggerTab tab;
+	private AbstractDebugHardware hw;
+
+	@AfterEach
+	void closeShell() {
+		if (shell != null) {
+			shell.dispose();
+		}
+	}
+
+	void open(String hardwareId, String device) throws Exception {
+		wc = DebugPlugin.getDefault().getLaunchManager()
+				.getLaunchConfigurationType("com.velrator.cdt.launch.dsf.gdbremote.launchConfigurationType") //$NON-NLS-1$
+				.newInstance(null, "RH850E2Test"); //$NON-NLS-1$
+		hw = HardwareDebugUtils.getDebugHardware(hardwareId);
+		wc.setAttribute(HardwareDebugUtils.ATTR_JTAG_DEVICE_ID, hardwareId);
+		hw.setDefaults(wc, device);
+		shell = new Shell(Display.getDefault());
+		tab = new DebuggerTab();
+		tab.createControl(shell);
+		tab.initializeFrom(wc);
+		shell.setSize(1000, 1400);
+		shell.open();
+	}
+
+	static <T> List<T> find(Control root, Class<T> type) {
+		List<T> found = new ArrayList<>();
+		if (type.isInstance(root) && root.getVisible()) {
+			found.add(type.cast(root));
+		}
+		if (root instanceof Composite) {
+			for (Control child : ((Composite) root).getChildren()) {
+				found.addAll(find(child, type));
+			}
+		}
+		return found;
+	}
+
+	List<String> tabs() {
+		List<String> tabs = new ArrayList<>();
+		for (TabItem item : find(hw.getControl(), TabFolder.class).get(0).getItems()) {
+			tabs.add(item.getText());
+		}
+		return tabs;
+	}
+
+	/** Shows the tab of the hardware and returns its tree. */
+	Tree page(String tabText) {
+		TabFolder folder = find(hw.getControl(), TabFolder.class).get(0);
+		for (TabItem item : folder.getItems()) {
+			if (item.getText().equals(tabText)) {
+				folder.setSelection(item);
+				return find(item.getControl(), Tree.class).get(0);
+			}
+		}
+		return null;
+	}
+
+	static List<String> labels(TreeItem[] items) {
+		List<String> labels = new ArrayList<>();
+		for (TreeItem item : items) {
+			labels.add(item.getText());
+			labels.addAll(labels(item.getItems()));
+		}
+		return labels;
+	}
+
+	static TreeItem item(TreeItem[] items, String label) {
+		for (TreeItem item : items) {
+			TreeItem found = label.equals(item.getText()) ? item : item(item.getItems(), label);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	/** The editor shown beside the label in the tree. */
+	static Control editor(Tree tree, String label) {
+		TreeItem row = item(tree.getItems(), label);
+		// the user opens the branch of the row
+		row.getParentItem().setExpanded(true);
+		while (tree.getDisplay().readAndDispatch()) {
+			// lets the tree lay out its rows
+		}
+		tree.notifyListeners(SWT.Resize, new Event());
+		Rectangle cell = row.getBounds(1);
+		for (Control control : tree.getChildren()) {
+			if (control.getVisible() && control.getBounds().y == cell.y) {
+				return control;
+			}
+		}
+		return null;
+	}
+
+	static void choose(CCombo combo, String value) {
+		combo.select(combo.indexOf(value));
+		combo.notifyListeners(SWT.Selection, new Event());
+	}
+
+	static void type(Text text, String value) {
+		text.setText(value);
+		text.notifyListeners(SWT.FocusOut, new Event());
+	}
+
+	/** Presses the "..." button of a tree editor and lets the handler work the dialog it opens. */
+	static void openDialog(Composite treeEditor, Consumer<Shell> handler) {
+		Display display = treeEditor.getDisplay();
+		display.asyncExec(() -> {
+			Shell dialog = display.getActiveShell();
+			handler.accept(dialog);
+			for (Button button : find(dialog, Button.class)) {
+				if ("OK".equals(button.getText())) { //$NON-NLS-1$
+					button.notifyListeners(SWT.Selection, new Event());
+				}
+			}
+		});
+		find(treeEditor, Button.class).get(0).notifyListeners(SWT.Selection, new Event());
+	}
+
+	/** Checks the row of a check-box table as a click on its box does. */
+	static void check(Table table, int row) {
+		TableItem item = table.getItem(row);
+		item.setChecked(true);
+		Event event = new Event();
+		event.item = item;
+		event.detail = SWT.CHECK;
+		table.notifyListeners(SWT.Selection, event);
+	}
+
+	String apply() throws Exception {
+		tab.performApply(wc);
+		return wc.getAttribute("com.velrator.cdt.core.serverParam", ""); //$NON-NLS-1$ //$NON-NLS-2$
+	}
+
+	/** The registry creates both hardware with their devices and option tabs; Apply carries a changed setting. */
+	@Test
+	void debuggerTabsAndServerArguments() throws Exception {
+		open(IE850A, U2A);
+		assertTrue(hw instanceof IE850ARH850DebugHardware);
+		assertArrayEquals(new String[] { "R7F701587", U2A }, hw.getTargetDeviceNames()); //$NON-NLS-1$
+		assertTrue(labels(page("Trace").getItems()).containsAll(List.of("External Trace", "Number of trace lanes", "ERAM Trace"))); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
+		Tree trace = page("Trace"); //$NON-NLS-1$
+		assertTrue(editor(trace, "Use ERAM trace").isEnabled()); //$NON-NLS-1$
+		// External trace and ERAM trace exclude each other.
+		choose((CCombo) editor(trace, "Use external trace"), "Yes"); //$NON-NLS-1$ //$NON-NLS-2$
+		assertFalse(editor(trace, "Use ERAM trace").isEnabled()); //$NON-NLS-1$
+		String args = apply();
+		assertTrue(args.startsWith("-g IE850A  -t R7F702300 "), args); //$NON-NLS-1$
+		assertTrue(args.contains("-uExternalTraceEnable= 1"), args); //$NON-NLS-1$
+		shell.dispose();
+
+		open(E2, U2A);
+		assertTrue(hw instanceof E2RH850DebugHardware);
+		assertEquals(List.of("GDB Settings", "Connection Settings", "Debug Tool Settings", "Trace", "Multicore"), tabs()); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$
+		type((Text) editor(page("Debug Tool Settings"), "Work RAM start address"), "0xfe001000"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		args = apply();
+		assertTrue(args.startsWith("-g E2  -t R7F702300 "), args); //$NON-NLS-1$
+		assertTrue(args.contains("-uWorkRamAddress= \"0xfe001000\""), args); //$NON-NLS-1$
+	}
+
+	/** The ID dialog opens from its tree editor and a checked ID reaches the saved configuration. */
+	@Test
+	void idCodeDialog() throws Exception {
+		open(E2, U2A);
+		Tree connection = page("Connection Settings"); //$NON-NLS-1$
+		assertFalse(apply().contains("-ucustomerID")); //$NON-NLS-1$
+		String[] title = new String[1];
+		openDialog((IDCodeTreeEditor) editor(connection, "Customer ID (hex)"), dialog -> { //$NON-NLS-1$
+			title[0] = dialog.getText();
+			check(find(dialog, Table.class).get(0), 1);
+		});
+		assertEquals("Customer ID Settings", title[0]); //$NON-NLS-1$
+		assertTrue(apply().contains(" -ucustomerID= |" + F64 + " "), wc.getAttribute("com.velrator.cdt.core.serverParam", "")); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
+		assertTrue(wc.getAttribute("com.velrator.hardwaredebug.rh850.e2.customer_id", "").contains("1,true,CUSTOMER ID B")); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+	}
+
+	/** The option byte editor takes a value typed in its dialog, masked for the device. */
+	@Test
+	void optionByteDialog() throws Exception {
+		open(E2, U2A);
+		assertTrue(apply().contains(" -uswOpbt= 7fffffff|ffffffff|0000ffff ")); //$NON-NLS-1$
+		openDialog((SwOpbtTreeEditor) editor(page("Connection Settings"), "Option bytes (hex)"), dialog -> { //$NON-NLS-1$ //$NON-NLS-2$
+			Table table = find(dialog, Table.class).get(0);
+			table.setSelection(2);
+			Rectangle cell = table.getItem(2).getBounds(2);
+			Event click = new Event();
+			click.x = cell.x + 1;
+			click.y = cell.y + 1;
+			table.notifyListeners(SWT.MouseDown, click);
+			Text text = find(table, Text.class).get(0);
+			text.setText("12345678"); //$NON-NLS-1$
+			Event enter = new Event();
+			enter.keyCode = SWT.CR;
+			text.notifyListeners(SWT.Traverse, enter);
+		});
+		assertTrue(apply().contains(" -uswOpbt= 7fffffff|ffffffff|00005678 "), wc.getAttribute("com.velrator.cdt.core.serverParam", "")); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+	}
+
+	/** The target context dialog opens from its tree editor and the chosen context reaches the server arguments. */
+	@Test
+	void targetContextDialog() throws Exception {
+		open(E2, U2A);
+		Tree tools = page("Debug Tool Settings"); //$NON-NLS-1$
+		choose((CCombo) editor(tools, "Set the debug target context"), "Yes"); //$NON-NLS-1$ //$NON-NLS-2$
+		openDialog((TargetContextTreeEditor) editor(tools, "Target contexts"), dialog -> { //$NON-NLS-1$
+			check(find(dialog, Table.class).get(0), 8);
+		});
+		assertTrue(apply().contains(" -usetDebugContext= 1 -udebugContext= PE0|0|0|0|0|0|0|0|0|1 -udebugContext= PE1|0|0|0|0|0|0|0|0|0 -uskipNonDebugContext= 0"), //$NON-NLS-1$
+				wc.getAttribute("com.velrator.cdt.core.serverParam", "")); //$NON-NLS-1$ //$NON-NLS-2$
+	}
+
+	/** Moving a configuration between the E2 devices writes the new device's defaults. */
+	@Test
+	void deviceChange() throws Exception {
+		open(E2, "R7F701587"); //$NON-NLS-1$
+		wc.setAttribute(HardwareDebugUtils.ATTR_TARGET_DEVICE, U2A);
+		assertTrue(hw.isDeviceChangeSupported(wc, U2A).isOK());
+		hw.applyDeviceChange(wc, U2A);
+		String args = wc.getAttribute("com.velrator.cdt.core.serverParam", ""); //$NON-NLS-1$ //$NON-NLS-2$
+		assertTrue(args.contains(" -uocdID= " + F64) && args.contains(" -uswOpbtRv= 00000000| -uswOpbt= 7fffffff|ffffffff|0000ffff"), args); //$NON-NLS-1$ //$NON-NLS-2$
+		assertFalse(hw.isDeviceChangeSupported(wc, "R7F701035").isOK()); //$NON-NLS-1$
+	}
+}
