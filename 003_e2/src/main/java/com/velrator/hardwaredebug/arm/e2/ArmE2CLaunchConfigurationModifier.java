@@ -215,8 +215,7 @@ public class ArmE2CLaunchConfigurationModifier implements ICLaunchConfigurationM
 				// Integer division truncates to whole MHz, e.g. 12,500,000 Hz is stored as "12"
 				// and anything below 1,000,000 Hz is stored as "0".
 				int clockFreqMHz = clockFreqHz / SCALE_FACTOR;
-				// The input clock is stored as a string in MHz, unlike the operating frequency
-				// which is stored as an int in Hz.
+				// The input clock is stored as a string in MHz, like the operating frequency.
 				wc.setAttribute("com.velrator.hardwaredebug.arm.e2.inputclock", String.valueOf(clockFreqMHz));
 			} else {
 				return new Status(IStatus.ERROR, "com.velrator.hardwaredebug.arm.e2", ERROR_MESSAGE);
@@ -259,9 +258,10 @@ public class ArmE2CLaunchConfigurationModifier implements ICLaunchConfigurationM
 		try {
 			int operationFreq = Integer.parseInt(value);
 
-			// Accepted range is 1000 Hz to 999,999,000 Hz inclusive; the value is stored unscaled.
+			// Accepted range is 1000 Hz to 999,999,000 Hz inclusive; the value is stored as a
+			// string in MHz, the form the Clock item reads.
 			if (!(operationFreq < MINIMUM_FREQUENCY) && !(operationFreq > Double.valueOf(MAXIMUM_FREQUENCY))) {
-				wc.setAttribute("com.velrator.hardwaredebug.arm.e2.operating.freq", operationFreq);
+				wc.setAttribute("com.velrator.hardwaredebug.arm.e2.operating.freq", String.valueOf(operationFreq / (double) SCALE_FACTOR));
 			} else {
 				return new Status(IStatus.ERROR, "com.velrator.hardwaredebug.arm.e2", ERROR_MESSAGE);
 			}

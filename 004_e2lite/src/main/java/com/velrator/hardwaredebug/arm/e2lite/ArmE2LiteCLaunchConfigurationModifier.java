@@ -129,8 +129,7 @@ public class ArmE2LiteCLaunchConfigurationModifier implements ICLaunchConfigurat
 				// below 1,000,000 Hz is stored as "0".
 				int clockFreqMHz = clockFreqHz / SCALE_FACTOR;
 	
-				// The input clock is stored as a string in MHz, while the operating frequency
-				// below is stored as an int in Hz.
+				// The input clock is stored as a string in MHz, like the operating frequency below.
 				wc.setAttribute(ArmE2LiteDebugOptions.LAUNCHER_ID+ArmE2LiteDebugOptions.SUFFIX_ATTR_INPUTCLOCK, String.valueOf(clockFreqMHz));
 			}
 			else
@@ -178,7 +177,7 @@ public class ArmE2LiteCLaunchConfigurationModifier implements ICLaunchConfigurat
 				return new Status(IStatus.ERROR, ArmE2LiteHardwareDebugUtils.PLUGIN_ID, ERROR_MESSAGE);
 			}
 
-			wc.setAttribute(ArmE2LiteDebugOptions.LAUNCHER_ID+ArmE2LiteDebugOptions.SUFFIX_ATTR_OPERATING_FREQUENCY, operationFreq);
+			wc.setAttribute(ArmE2LiteDebugOptions.LAUNCHER_ID+ArmE2LiteDebugOptions.SUFFIX_ATTR_OPERATING_FREQUENCY, String.valueOf(operationFreq / (double) SCALE_FACTOR));
 
 		} catch (NumberFormatException e) {
 			return new Status(IStatus.ERROR, ArmE2LiteHardwareDebugUtils.PLUGIN_ID, ERROR_MESSAGE);
