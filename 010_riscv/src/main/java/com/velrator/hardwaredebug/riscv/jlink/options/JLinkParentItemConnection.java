@@ -73,7 +73,6 @@ public class JLinkParentItemConnection extends AbstractParentTreeItem {
 		boolean resetBeforeDownload = false;
 		boolean resetAfterDownload = true;
 		String securityIDBytes = "FFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFF"; //$NON-NLS-1$
-		String idCode ="FFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFF"; //$NON-NLS-1$
 		boolean isLittleEndian = true;
 		int inputType = 0;
 		boolean isFormatted = false;
@@ -91,6 +90,7 @@ public class JLinkParentItemConnection extends AbstractParentTreeItem {
 
 		try {
 			initRegisters = configuration.getAttribute(attrPrefix + ".connection.registerInit", initRegisters); //$NON-NLS-1$
+			securityIDBytes = configuration.getAttribute(attrPrefix + ".connection.id_code2", securityIDBytes); //$NON-NLS-1$
 			resetBeginConnect = configuration.getAttribute(attrPrefix + ".connection.resetBeginConnection", resetBeginConnect); //$NON-NLS-1$
 			resetEndConnect = configuration.getAttribute(attrPrefix + ".connection.reset", resetEndConnect); //$NON-NLS-1$
 			// The "Reset before download" combo is stored under the
@@ -110,10 +110,7 @@ public class JLinkParentItemConnection extends AbstractParentTreeItem {
 		setBoolCombo(comResetEndConnect, resetEndConnect);
 		setBoolCombo(comResetBeforeDowload, resetBeforeDownload);
 		setBoolCombo(comResetAfterDownload, resetAfterDownload);
-		// The second setText call replaces the first, so the editor ends up showing idCode, not
-		// the saved ".connection.id_code2" value.
 		idCodeComposite.setText(securityIDBytes);
-		idCodeComposite.setText(idCode);
 		idCodeComposite.setDialogSetting("is_little_endian", isLittleEndian); //$NON-NLS-1$
 		idCodeComposite.setDialogSetting("input_type", inputType); //$NON-NLS-1$
 		idCodeComposite.setDialogSetting("endian_format", isFormatted); //$NON-NLS-1$
