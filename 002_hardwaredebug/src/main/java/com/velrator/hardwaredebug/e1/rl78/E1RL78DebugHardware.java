@@ -160,7 +160,7 @@ public class E1RL78DebugHardware extends AbstractDebugHardware {
 	public boolean getHotPlug(ILaunchConfiguration config) {
 		boolean enableHotPlug = false;
 		try {
-			enableHotPlug = config.getAttribute(E1RL78DebugConstants.SUFFIX_ATTR_ENABLE_HOTPLUG,
+			enableHotPlug = config.getAttribute(Rl78DebugPlugin.PLUGIN_ID + E1RL78DebugConstants.SUFFIX_ATTR_ENABLE_HOTPLUG,
 					E1RL78DebugConstants.DEFAULT_ENABLE_HOT_PLUG);
 		} catch (CoreException e) {
 			RCCorePlugin.logException(e);

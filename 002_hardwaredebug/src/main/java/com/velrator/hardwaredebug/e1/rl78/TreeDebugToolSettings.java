@@ -6,7 +6,7 @@ import com.velrator.hardwaredebug.launch.options.ParentItemTimeMeasurement;
 
 /**
  * Debug tool settings tab for RL78: the base items come first, then break, input-signal mask,
- * memory and time measurement.
+ * memory, time measurement and RTOS.
  */
 public class TreeDebugToolSettings extends DebugToolSettingsTree {
 
@@ -31,6 +31,7 @@ public class TreeDebugToolSettings extends DebugToolSettingsTree {
 		treeItems.add(memoryParentItem);
 
 		treeItems.add(parentItembTimeMeasurement);
+		treeItems.add(new ParentItemRTOS(abstractDebugHardware, getClass().getName()));
 	}
 
 }

@@ -30,7 +30,7 @@ public class SerialRL78CLaunchConfigurationModifier implements ICLaunchConfigura
 
 	private static final int SCALE_FACTOR_KHZ = 1000;
 	
-	private static final String OPTION_PREFIX = "com.velrator.hardwaredebug.e1rl78";
+	private static final String OPTION_PREFIX = "com.velrator.hardwaredebug.rl78.serial";
 
 	private static final String ERROR_MESSAGE = "Cannot set the specific attribute";
 
@@ -176,8 +176,7 @@ public class SerialRL78CLaunchConfigurationModifier implements ICLaunchConfigura
 	}
 	private IStatus setAllowAccessByStoppingWhileProgramRunning(String value)
 	{
-		// Any text other than "true" (ignoring case) stores false. The key uses the plug-in id
-		// prefix, not the OPTION_PREFIX used for the clock keys.
+		// Any text other than "true" (ignoring case) stores false.
 		wc.setAttribute(SerialRL78HardwareDebugUtils.PLUGIN_ID + SerialRL78DebugConstants.ATTR_ALLOW_RRMDMM, Boolean.valueOf(value));
 		return Status.OK_STATUS;
 	}

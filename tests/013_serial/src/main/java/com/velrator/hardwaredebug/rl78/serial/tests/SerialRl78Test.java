@@ -1,0 +1,108 @@
+package com.velrator.hardwaredebug.rl78.serial.tests;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.velrator.cdt.launch.ICLaunchConfigurationModifier;
+import com.velrator.cdt.launch.ICLaunchConfigurationModifierFactory;
+import com.velrator.hardwaredebug.launch.HardwareDebugUtils;
+import com.velrator.hardwaredebug.ui.DebuggerTab;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.eclipse.debug.core.DebugPlugin;
+import org.eclipse.debug.core.ILaunchConfigurationWorkingCopy;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.TabFolder;
+import org.eclipse.swt.widgets.TabItem;
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Test;
+import org.osgi.framework.BundleContext;
+import org.osgi.framework.FrameworkUtil;
+import org.osgi.framework.ServiceReference;
+
+/**
+ * The jobs of the RL78 COM port hardware, as the runtime joins them.
+ */
+public class SerialRl78Test {
+
+	static final String ID = "com.velrator.hardwaredebug.rl78.serial"; //$NON-NLS-1$
+	static final String SERVER_PARAM = "com.velrator.cdt.core.serverParam"; //$NON-NLS-1$
+
+	private Shell shell;
+
+	@AfterEach
+	void closeShell() {
+		if (shell != null) {
+			shell.dispose();
+		}
+	}
+
+	static ILaunchConfigurationWorkingCopy config(String device) throws Exception {
+		ILaunchConfigurationWorkingCopy wc = DebugPlugin.getDefault().getLaunchManager()
+				.getLaunchConfigurationType("com.velrator.cdt.launch.dsf.gdbremote.launchConfigurationType") //$NON-NLS-1$
+				.newInstance(null, "SerialRl78Test"); //$NON-NLS-1$
+		wc.setAttribute(HardwareDebugUtils.ATTR_JTAG_DEVICE_ID, ID);
+		HardwareDebugUtils.getDebugHardware(ID).setDefaults(wc, device);
+		return wc;
+	}
+
+	static ICLaunchConfigurationModifier modifier(ILaunchConfigurationWorkingCopy wc) throws Exception {
+		BundleContext context = FrameworkUtil.getBundle(HardwareDebugUtils.class).getBundleContext();
+		for (ServiceReference<ICLaunchConfigurationModifierFactory> ref : context.getServiceReferences(
+				ICLaunchConfigurationModifierFactory.class, "(com.velrator.cdt.debug.launchConfigSubType=" + ID + ")")) { //$NON-NLS-1$ //$NON-NLS-2$
+			ICLaunchConfigurationModifierFactory factory = context.getService(ref);
+			return factory.isApplicable(wc) ? factory.create(wc) : null;
+		}
+		return null;
+	}
+
+	List<String> open(DebuggerTab tab, ILaunchConfigurationWorkingCopy wc) {
+		if (shell != null) {
+			shell.dispose();
+		}
+		shell = new Shell(Display.getDefault());
+		tab.createControl(shell);
+		tab.initializeFrom(wc);
+		List<String> names = new ArrayList<>();
+		for (TabItem item : ((TabFolder) tab.getSelectedHardware().getControl().getChildren()[0]).getItems()) {
+			names.add(item.getText());
+		}
+		return names;
+	}
+
+	/** The COM port hardware shows its option tabs; it needs a COM port, which Apply passes to the server. */
+	@Test
+	void debuggerTab() throws Exception {
+		ILaunchConfigurationWorkingCopy wc = config("R7F100GLG"); //$NON-NLS-1$
+		DebuggerTab tab = new DebuggerTab();
+		assertEquals(List.of("GDB Settings", "Connection Settings", "Debug Tool Settings"), open(tab, wc)); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		assertFalse(tab.isValid(wc));
+		assertEquals("No COM port is selected", tab.getErrorMessage()); //$NON-NLS-1$
+
+		wc.setAttribute("com.velrator.hardwaredebug.rl78.serial.serial.comPort", "COM3"); //$NON-NLS-1$ //$NON-NLS-2$
+		wc.setAttribute("com.velrator.hardwaredebug.rl78.serial.enableBankSwap", true); //$NON-NLS-1$
+		open(tab = new DebuggerTab(), wc);
+		assertTrue(tab.isValid(wc));
+		tab.performApply(wc);
+		assertTrue(wc.getAttribute(SERVER_PARAM, "").startsWith("-g COMPORT -t R7F100GLG")); //$NON-NLS-1$ //$NON-NLS-2$
+		assertTrue(wc.getAttribute(SERVER_PARAM, "").contains("-uComPort= \"COM3\"")); //$NON-NLS-1$ //$NON-NLS-2$
+		assertTrue(wc.getAttribute(SERVER_PARAM, "").contains("-ubankSwapEnable= 1")); //$NON-NLS-1$ //$NON-NLS-2$
+	}
+
+	/** The modifier's clock frequencies reach the server arguments; values out of range are refused. */
+	@Test
+	void modifier() throws Exception {
+		ILaunchConfigurationWorkingCopy wc = config("R5F100LE"); //$NON-NLS-1$
+		ICLaunchConfigurationModifier modifier = modifier(wc);
+		assertTrue(modifier.setAttribute("mainclock.speed", "20000000").isOK()); //$NON-NLS-1$ //$NON-NLS-2$
+		assertTrue(HardwareDebugUtils.getDebugHardware(ID).getServerStartArgs(wc).contains("-umFreq= \"20\"")); //$NON-NLS-1$
+		assertFalse(modifier.setAttribute("mainclock.speed", "1000000000").isOK()); //$NON-NLS-1$ //$NON-NLS-2$
+		assertFalse(modifier.setAttribute("operating.frequency", "0").isOK()); //$NON-NLS-1$ //$NON-NLS-2$
+		assertFalse(modifier.setAttribute("coreSettings", "CPU|enabled").isOK()); //$NON-NLS-1$ //$NON-NLS-2$
+		assertEquals("velrator.serial", modifier.getDebuggerType()); //$NON-NLS-1$
+	}
+}
