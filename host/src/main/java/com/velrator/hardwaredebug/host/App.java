@@ -74,10 +74,11 @@ public final class App implements IApplication {
 				display.asyncExec(() -> {
 					try {
 						rc[0] = runForm(args);
-					} catch (Exception e) {
+					} catch (Exception | Error e) {
 						e.printStackTrace();
+					} finally {
+						PlatformUI.getWorkbench().close();
 					}
-					PlatformUI.getWorkbench().close();
 				});
 			}
 		});
