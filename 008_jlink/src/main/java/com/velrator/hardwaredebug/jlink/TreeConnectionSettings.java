@@ -24,6 +24,7 @@ public class TreeConnectionSettings extends AbstractSettingsTree {
 		ParentItemJLink jLinkParentItem = new ParentItemJLink(abstractDebugHardware,JLinkDebugConstants.ATTRIBUTE_PREFIX);
 		ParentItemClock clockParentItem = new ParentItemClock(abstractDebugHardware,JLinkDebugConstants.ATTRIBUTE_PREFIX);
 		ParentItemConnectionTarget connectionTargetParentItem = new ParentItemConnectionTarget(abstractDebugHardware,JLinkDebugConstants.ATTRIBUTE_PREFIX);
+		JLinkParentItemPower powerParentItem = new JLinkParentItemPower(abstractDebugHardware);
 		ParentItemMode modeParentItem = new ParentItemMode(abstractDebugHardware,JLinkDebugConstants.ATTRIBUTE_PREFIX);
 		ParentItemCpuMode cpuModeParentItem = new ParentItemCpuMode(abstractDebugHardware,JLinkDebugConstants.ATTRIBUTE_PREFIX);
 		ParentItemFlash flashParentItem = new ParentItemFlash(abstractDebugHardware,JLinkDebugConstants.ATTRIBUTE_PREFIX);
@@ -36,6 +37,7 @@ public class TreeConnectionSettings extends AbstractSettingsTree {
 		treeItems.add(jLinkParentItem);
 		treeItems.add(clockParentItem);
 		treeItems.add(connectionTargetParentItem);
+		treeItems.add(powerParentItem);
 		treeItems.add(cpuModeParentItem);
 		treeItems.add(modeParentItem);
 		treeItems.add(flashParentItem);

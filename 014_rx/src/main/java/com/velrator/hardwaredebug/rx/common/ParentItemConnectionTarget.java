@@ -317,6 +317,11 @@ public class ParentItemConnectionTarget extends AbstractParentTreeItem  implemen
     }    
     
     @Override
+    public void targetChanged() {
+        refreshConnectMethodSupport();
+    }
+    
+    @Override
     public void setDefaults(ILaunchConfigurationWorkingCopy wc, String deviceName) {
         // With no matching device the default is JTAG. Only a Fine-only device starts on Fine.
         String fineOrJtag = "0";

@@ -1,0 +1,241 @@
+package com.velrator.hardwaredebug.jlink.tests;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.velrator.cdt.launch.ICLaunchConfigurationModifier;
+import com.velrator.cdt.launch.ICLaunchConfigurationModifierFactory;
+import com.velrator.hardwaredebug.device.AbstractDebugHardware;
+import com.velrator.hardwaredebug.jlink.Activator;
+import com.velrator.hardwaredebug.jlink.JLinkDebugHardware;
+import com.velrator.hardwaredebug.launch.HardwareDebugUtils;
+import com.velrator.hardwaredebug.ui.DebuggerTab;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.eclipse.core.runtime.IConfigurationElement;
+import org.eclipse.core.runtime.Platform;
+import org.eclipse.debug.core.DebugPlugin;
+import org.eclipse.debug.core.ILaunchConfiguration;
+import org.eclipse.debug.core.ILaunchConfigurationWorkingCopy;
+import org.eclipse.jface.preference.FieldEditorPreferencePage;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.custom.CCombo;
+import org.eclipse.swt.graphics.Rectangle;
+import org.eclipse.swt.widgets.Combo;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.TabFolder;
+import org.eclipse.swt.widgets.TabItem;
+import org.eclipse.swt.widgets.Text;
+import org.eclipse.swt.widgets.Tree;
+import org.eclipse.swt.widgets.TreeItem;
+import org.eclipse.ui.IWorkbenchPreferencePage;
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Test;
+import org.osgi.framework.BundleContext;
+import org.osgi.framework.FrameworkUtil;
+import org.osgi.framework.ServiceReference;
+
+/**
+ * The RX J-Link hardware as the runtime joins it: registry, device list, Debugger tab, server
+ * arguments and GDB commands, modifier service, GDB server preference page and launch migration.
+ */
+public class JLinkTest {
+
+	static final String JLINK = "com.velrator.hardwaredebug.rx.jlink"; //$NON-NLS-1$
+	static final String TYPE = "com.velrator.cdt.launch.dsf.gdbremote.launchConfigurationType"; //$NON-NLS-1$
+	static final String RX65N = "R5F565NEDxFC"; //$NON-NLS-1$
+
+	private Shell shell;
+	private ILaunchConfigurationWorkingCopy wc;
+	private DebuggerTab tab;
+	private AbstractDebugHardware hw;
+
+	@AfterEach
+	void closeShell() {
+		if (shell != null) {
+			shell.dispose();
+		}
+	}
+
+	void config(String name) throws Exception {
+		wc = DebugPlugin.getDefault().getLaunchManager().getLaunchConfigurationType(TYPE).newInstance(null, name);
+		hw = HardwareDebugUtils.getDebugHardware(JLINK);
+		wc.setAttribute(HardwareDebugUtils.ATTR_JTAG_DEVICE_ID, JLINK);
+		hw.setDefaults(wc, RX65N);
+	}
+
+	static <T> List<T> find(Control root, Class<T> type) {
+		List<T> found = new ArrayList<>();
+		if (type.isInstance(root) && root.getVisible()) {
+			found.add(type.cast(root));
+		}
+		if (root instanceof Composite) {
+			for (Control child : ((Composite) root).getChildren()) {
+				found.addAll(find(child, type));
+			}
+		}
+		return found;
+	}
+
+	/** Shows the tab of the hardware and returns its tree. */
+	Tree page(String tabText) {
+		TabFolder folder = find(hw.getControl(), TabFolder.class).get(0);
+		for (TabItem item : folder.getItems()) {
+			if (item.getText().equals(tabText)) {
+				folder.setSelection(item);
+				Tree tree = find(item.getControl(), Tree.class).get(0);
+				tree.notifyListeners(SWT.Resize, new Event());
+				return tree;
+			}
+		}
+		return null;
+	}
+
+	static TreeItem item(TreeItem[] items, String label) {
+		for (TreeItem item : items) {
+			TreeItem found = label.equals(item.getText()) ? item : item(item.getItems(), label);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	/** The editor shown beside the label in the tree. */
+	static Control editor(Tree tree, String label) {
+		Rectangle cell = item(tree.getItems(), label).getBounds(1);
+		for (Control control : tree.getChildren()) {
+			if (control.getVisible() && control.getBounds().y == cell.y) {
+				return control;
+			}
+		}
+		return null;
+	}
+
+	static void choose(CCombo combo, String value) {
+		combo.select(combo.indexOf(value));
+		combo.notifyListeners(SWT.Selection, new Event());
+	}
+
+	static void type(Text text, String value) {
+		text.setText(value);
+		text.notifyListeners(SWT.FocusOut, new Event());
+	}
+
+	/** The hardware lists its devices, option tabs and power item; Apply carries changed settings. */
+	@Test
+	void debuggerTab() throws Exception {
+		config("JLinkTest"); //$NON-NLS-1$
+		assertTrue(hw instanceof JLinkDebugHardware);
+		shell = new Shell(Display.getDefault());
+		tab = new DebuggerTab();
+		tab.createControl(shell);
+		tab.initializeFrom(wc);
+		shell.setSize(1000, 1400);
+		shell.open();
+		assertEquals(List.of("R5F52318AxFP", RX65N), List.of(find(shell, Combo.class).get(1).getItems())); //$NON-NLS-1$
+		List<String> tabs = new ArrayList<>();
+		for (TabItem item : find(hw.getControl(), TabFolder.class).get(0).getItems()) {
+			tabs.add(item.getText());
+		}
+		assertEquals(List.of("GDB Settings", "Connection Settings", "Debug Tool Settings"), tabs); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		Tree connection = page("Connection Settings"); //$NON-NLS-1$
+		choose((CCombo) editor(connection, "Power Target From The Emulator (MAX 200mA)"), "No"); //$NON-NLS-1$ //$NON-NLS-2$
+		choose((CCombo) editor(connection, "Connection Type"), "FINE"); //$NON-NLS-1$ //$NON-NLS-2$
+		tab.performApply(wc);
+		String args = wc.getAttribute("com.velrator.cdt.core.serverParam", ""); //$NON-NLS-1$ //$NON-NLS-2$
+		assertTrue(args.startsWith("-g SEGGERJLINKRX -t R5F565NE ") && args.contains(" -uSelect= \"USB\"") //$NON-NLS-1$ //$NON-NLS-2$
+				&& args.contains(" -uUseFine= 1 -uFineBaudRate= \"2.00\" -w 0 -z \"0\""), args); //$NON-NLS-1$
+		assertFalse(wc.getAttribute("com.velrator.hardwaredebug.jlink.Jlink_pwr", true)); //$NON-NLS-1$
+	}
+
+	/** The GDB command sequence: connection to the J-Link server and the image download. */
+	@Test
+	void gdbCommands() throws Exception {
+		config("JLinkTest"); //$NON-NLS-1$
+		assertEquals(List.of("-rx-force-v2"), List.of(hw.getGdbCommandArgs(RX65N))); //$NON-NLS-1$
+		List<String> commands = new ArrayList<>();
+		hw.doRemote("localhost", 61234, commands, wc); //$NON-NLS-1$
+		hw.doLoadImage("/work/my app.x", "", commands, wc); //$NON-NLS-1$ //$NON-NLS-2$
+		assertEquals(List.of("set tcp connect-timeout 30", "target extended-remote-rx localhost:61234", "exec-file \"/work/my app.x\"", "load \"/work/my app.x\""), //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
+				commands.stream().map(String::trim).toList());
+		assertTrue(wc.getAttribute("com.velrator.cdt.core.optionInitCommands", "").startsWith("monitor set_internal_mem_overwrite 0-69")); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+	}
+
+	/** The DS modifier service sets valid settings on J-Link configurations only and refuses invalid ones. */
+	@Test
+	void modifierService() throws Exception {
+		config("JLinkTest"); //$NON-NLS-1$
+		BundleContext context = FrameworkUtil.getBundle(JLinkTest.class).getBundleContext();
+		ServiceReference<ICLaunchConfigurationModifierFactory> ref = context.getServiceReferences(ICLaunchConfigurationModifierFactory.class,
+				"(&(com.velrator.cdt.debug.launchConfigType=" + TYPE + ")(com.velrator.cdt.debug.launchConfigSubType=" + JLINK + "))").iterator().next(); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		ICLaunchConfigurationModifierFactory factory = context.getService(ref);
+		assertTrue(factory.isApplicable(wc));
+		ICLaunchConfigurationModifier modifier = factory.create(wc);
+		assertTrue(modifier.setAttribute("connection.type", "jtag").isOK()); //$NON-NLS-1$ //$NON-NLS-2$
+		assertTrue(modifier.setAttribute("operating.frequency", "60000000").isOK()); //$NON-NLS-1$ //$NON-NLS-2$
+		assertEquals("0", wc.getAttribute("com.velrator.hardwaredebug.rx.jlink.jtag.or.fine", "")); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		assertEquals(60000000, wc.getAttribute("com.velrator.hardwaredebug.rx.jlink.timer_clock", 0)); //$NON-NLS-1$
+		assertFalse(modifier.setAttribute("power.from_emulator", "true").isOK()); //$NON-NLS-1$ //$NON-NLS-2$
+		assertFalse(modifier.setAttribute("operating.frequency", "1000000000").isOK()); //$NON-NLS-1$ //$NON-NLS-2$
+		wc.setAttribute(HardwareDebugUtils.ATTR_JTAG_DEVICE_ID, "com.velrator.hardwaredebug.rx.e1"); //$NON-NLS-1$
+		assertFalse(factory.isApplicable(wc));
+	}
+
+	/** The GDB server page registered in plugin.xml edits the bundle's store; a server that is no file is refused. */
+	@Test
+	void gdbServerPreferencePage() throws Exception {
+		FieldEditorPreferencePage page = null;
+		for (IConfigurationElement element : Platform.getExtensionRegistry().getConfigurationElementsFor("org.eclipse.ui.preferencePages")) { //$NON-NLS-1$
+			if ("com.velrator.hardwaredebug.jlink.preferences.JLinkGdbServerPreferencePage".equals(element.getAttribute("id"))) { //$NON-NLS-1$ //$NON-NLS-2$
+				page = (FieldEditorPreferencePage) element.createExecutableExtension("class"); //$NON-NLS-1$
+			}
+		}
+		assertNotNull(page);
+		((IWorkbenchPreferencePage) page).init(null);
+		shell = new Shell(Display.getDefault());
+		page.createControl(shell);
+		List<Text> texts = find(page.getControl(), Text.class);
+		assertEquals(2, texts.size());
+		File server = File.createTempFile("JLinkGDBServer", ".exe"); //$NON-NLS-1$ //$NON-NLS-2$
+		server.deleteOnExit();
+		type(texts.get(0), server.getParent() + File.separator + "missing.exe"); //$NON-NLS-1$
+		assertFalse(page.isValid());
+		type(texts.get(0), server.getAbsolutePath());
+		type(texts.get(1), server.getParent());
+		assertTrue(page.isValid());
+		assertTrue(page.performOk());
+		assertEquals(server.getAbsolutePath(), Activator.getDefault().getPreferenceStore().getString("com.velrator.hardwaredebug.jlink.location")); //$NON-NLS-1$
+		assertEquals(server.getParent(), Activator.getDefault().getPreferenceStore().getString("com.velrator.hardwaredebug.jlink.working_dir")); //$NON-NLS-1$
+	}
+
+	/** The platform migrates a configuration saved with old e1 keys through the type's delegate and leaves a current one alone. */
+	@Test
+	void launchMigration() throws Exception {
+		config("JLinkMigration"); //$NON-NLS-1$
+		assertFalse(wc.isMigrationCandidate());
+		ILaunchConfigurationWorkingCopy saved = DebugPlugin.getDefault().getLaunchManager().getLaunchConfigurationType(TYPE).newInstance(null, "JLinkMigration"); //$NON-NLS-1$
+		saved.setAttribute(HardwareDebugUtils.ATTR_JTAG_DEVICE_ID, JLINK);
+		saved.setAttribute("com.velrator.hardwaredebug.e1.jtag.or.fine", "1"); //$NON-NLS-1$ //$NON-NLS-2$
+		ILaunchConfiguration old = saved.doSave();
+		try {
+			assertTrue(old.isMigrationCandidate());
+			old.migrate();
+			assertEquals("1", old.getAttribute("com.velrator.hardwaredebug.rx.jlink.jtag.or.fine", "")); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+			assertEquals("1", old.getAttribute("com.velrator.hardwaredebug.e1.jtag.or.fine", "")); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+			assertEquals(JLINK, old.getAttribute(HardwareDebugUtils.ATTR_JTAG_DEVICE_ID, "")); //$NON-NLS-1$
+			assertFalse(old.isMigrationCandidate());
+		} finally {
+			old.delete();
+		}
+	}
+}
