@@ -23,14 +23,11 @@ import net.fornwall.jelf.ElfSymbolTableSection;
  */
 public class GNUElfParser implements IBinaryParser {
 
+	/** Names the GNU tools beside the program's GDB; symbols are read without them here. */
 	private ICConfigExtensionReference extensionReference;
 
 	public void setExtensionReference(ICConfigExtensionReference ref) {
 		extensionReference = ref;
-	}
-
-	public ICConfigExtensionReference getExtensionReference() {
-		return extensionReference;
 	}
 
 	@Override
