@@ -10,7 +10,7 @@ import org.osgi.framework.Bundle;
  */
 public final class RCCorePlugin {
 
-	public static final String PLUGIN_ID = "com.velrator.cdt.core"; //$NON-NLS-1$
+	private static final String PLUGIN_ID = "com.velrator.cdt.core"; //$NON-NLS-1$
 
 	private RCCorePlugin() {
 	}

@@ -142,12 +142,12 @@ public final class RxDebugOptionUtils
     /**
      * Key for if the On Chip Enabled Extended mode should show in the GUI as a valid option.
      */
-	private static final String REG_MODE_OCE = "com.velrator.hardwaredebug.ffw.supportRegMode.onChipEnabledExtended"; //$NON-NLS-1$
+	private static final String REG_MODE_OCD = "com.velrator.hardwaredebug.ffw.supportRegMode.onChipEnabledExtended"; //$NON-NLS-1$
 	
     /**
      * Key for if the On Chip Disabled Extended mode should show in the GUI as a valid option.
      */
-	private static final String REG_MODE_OCD = "com.velrator.hardwaredebug.ffw.supportRegMode.onChipDisabledExtended"; //$NON-NLS-1$
+	private static final String REG_MODE_OCE = "com.velrator.hardwaredebug.ffw.supportRegMode.onChipDisabledExtended"; //$NON-NLS-1$
 	
 	 /**
      * Key for if the single chip pin mode should show in the GUI as a valid option.
@@ -698,7 +698,7 @@ public final class RxDebugOptionUtils
 		if(dev != null)
 		{
 			try {
-				return dev.getAttribute(REG_MODE_OCE, true);
+				return dev.getAttribute(REG_MODE_OCD, true);
 			} catch (Exception e) {
 				e.printStackTrace();
 				return true;
@@ -713,7 +713,7 @@ public final class RxDebugOptionUtils
 		if(dev != null)
 		{
 			try {
-				return dev.getAttribute(REG_MODE_OCD, true);
+				return dev.getAttribute(REG_MODE_OCE, true);
 			} catch (Exception e) {
 				e.printStackTrace();
 				return true;

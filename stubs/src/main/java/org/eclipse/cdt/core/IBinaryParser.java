@@ -17,7 +17,6 @@ public interface IBinaryParser {
 	 * A program file.
 	 */
 	interface IBinaryFile {
-		IPath getPath();
 	}
 
 	/**

@@ -39,7 +39,7 @@ import org.eclipse.ui.XMLMemento;
 public final class MemoryMapManager {
 
 	/** Project preference (node com.velrator.cdt.core) naming the project's target device */
-	public static final String PROJECT_DEVICE_KEY = "targetDevice"; //$NON-NLS-1$
+	private static final String PROJECT_DEVICE_KEY = "targetDevice"; //$NON-NLS-1$
 
 	private static final MemoryMapManager INSTANCE = new MemoryMapManager();
 

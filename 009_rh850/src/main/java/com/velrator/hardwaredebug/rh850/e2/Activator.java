@@ -45,18 +45,6 @@ public class Activator extends AbstractUIPlugin {
 		return plugin;
 	}
 
-	/**
-	 * Any failure while logging, including a null shared instance before start, is swallowed so
-	 * callers never see an exception from logging.
-	 */
-	public static void logException(Exception e) {
-		try {
-			getDefault().getLog().log(new Status(Status.ERROR, PLUGIN_ID, "Exception", e)); //$NON-NLS-1$
-		} catch(Exception e2) {
-			
-		}
-	}
-
 	public static void logException(String msg, Exception e) {
 		getDefault().getLog().log(new Status(Status.ERROR, PLUGIN_ID, msg, e));
 	}

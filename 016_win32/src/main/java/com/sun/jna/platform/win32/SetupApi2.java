@@ -45,7 +45,7 @@ public interface SetupApi2 extends SetupApi {
 	 * SP_DEVICE_INTERFACE_DETAIL_DATA_W: cbSize (the size of the fixed part) followed by the device
 	 * path.
 	 */
-	@FieldOrder({ "cbSize", "DevicePath" })
+	@FieldOrder({ "cbSize", "DevicePath" }) //$NON-NLS-1$ //$NON-NLS-2$
 	class SP_DEVICE_INTERFACE_DETAIL_DATA extends Structure {
 
 		public int cbSize;
@@ -65,7 +65,7 @@ public interface SetupApi2 extends SetupApi {
 	/**
 	 * DEVPROPKEY: a property set and a property id in it.
 	 */
-	@FieldOrder({ "fmtid", "pid" })
+	@FieldOrder({ "fmtid", "pid" }) //$NON-NLS-1$ //$NON-NLS-2$
 	class DEVPROPKEY extends Structure {
 
 		public Guid.GUID fmtid;

@@ -23,11 +23,11 @@ import net.fornwall.jelf.ElfSymbolTableSection;
  */
 public class GNUElfParser implements IBinaryParser {
 
-	/** Names the GNU tools beside the program's GDB; symbols are read without them here. */
-	private ICConfigExtensionReference extensionReference;
-
+	/**
+	 * Takes the GNU tools beside the program's GDB; symbols are read without them here.
+	 */
 	public void setExtensionReference(ICConfigExtensionReference ref) {
-		extensionReference = ref;
+		// not needed to read the symbol table
 	}
 
 	@Override
@@ -46,17 +46,8 @@ public class GNUElfParser implements IBinaryParser {
 				}
 			}
 			ISymbol[] array = symbols.toArray(new ISymbol[0]);
-			return new IBinaryObject() {
-				@Override
-				public IPath getPath() {
-					return path;
-				}
-
-				@Override
-				public ISymbol[] getSymbols() {
-					return array;
-				}
-			};
+			IBinaryObject binary = () -> array;
+			return binary;
 		} catch (ElfException e) {
 			throw new IOException(e.getMessage(), e);
 		}

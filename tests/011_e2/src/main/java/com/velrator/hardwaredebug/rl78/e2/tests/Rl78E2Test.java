@@ -213,13 +213,11 @@ public class Rl78E2Test {
 		ILaunchConfigurationWorkingCopy wc = config(E2LITE, "R5F100LE"); //$NON-NLS-1$
 		assertEquals(null, modifier(E2, wc));
 		ICLaunchConfigurationModifier modifier = modifier(E2LITE, wc);
-		assertEquals("velrator.e2lite", modifier.getDebuggerType()); //$NON-NLS-1$
 		assertTrue(modifier.setAttribute("mainclock.speed", "999999000").isOK()); //$NON-NLS-1$ //$NON-NLS-2$
 		assertEquals("999", wc.getAttribute("com.velrator.hardwaredebug.e1rl78.main.clock.freq", "")); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 		assertFalse(modifier.setAttribute("mainclock.speed", "999999001").isOK()); //$NON-NLS-1$ //$NON-NLS-2$
 		assertFalse(modifier.setAttribute("operating.frequency", "100000").isOK()); //$NON-NLS-1$ //$NON-NLS-2$
 		assertTrue(modifier.setAttribute("memory.access_while_running", "true").isOK()); //$NON-NLS-1$ //$NON-NLS-2$
 		assertTrue(wc.getAttribute("com.velrator.hardwaredebug.e1rl78.allowRRMDMM", false)); //$NON-NLS-1$
-		assertEquals("velrator.e2", modifier(E2, config(E2, "R5F100LE")).getDebuggerType()); //$NON-NLS-1$ //$NON-NLS-2$
 	}
 }

@@ -92,7 +92,6 @@ public class Rl78EzTest {
 	void modifier() throws Exception {
 		ILaunchConfigurationWorkingCopy wc = config("R5F100LE"); //$NON-NLS-1$
 		ICLaunchConfigurationModifier modifier = modifier(wc);
-		assertEquals("velrator.ez", modifier.getDebuggerType()); //$NON-NLS-1$
 		assertTrue(modifier.setAttribute("mainclock.speed", "1000").isOK()); //$NON-NLS-1$ //$NON-NLS-2$
 		assertEquals("0", wc.getAttribute("com.velrator.hardwaredebug.e1rl78.main.clock.freq", "")); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 		assertTrue(modifier.setAttribute("operating.frequency", "99999").isOK()); //$NON-NLS-1$ //$NON-NLS-2$

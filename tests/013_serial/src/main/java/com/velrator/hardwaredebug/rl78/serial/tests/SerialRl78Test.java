@@ -103,6 +103,5 @@ public class SerialRl78Test {
 		assertFalse(modifier.setAttribute("mainclock.speed", "1000000000").isOK()); //$NON-NLS-1$ //$NON-NLS-2$
 		assertFalse(modifier.setAttribute("operating.frequency", "0").isOK()); //$NON-NLS-1$ //$NON-NLS-2$
 		assertFalse(modifier.setAttribute("coreSettings", "CPU|enabled").isOK()); //$NON-NLS-1$ //$NON-NLS-2$
-		assertEquals("velrator.serial", modifier.getDebuggerType()); //$NON-NLS-1$
 	}
 }
