@@ -13,6 +13,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.TreeSet;
 
 import org.eclipse.core.runtime.adaptor.EclipseStarter;
 import org.osgi.framework.Bundle;
@@ -61,8 +62,11 @@ public final class Main {
 			jars.addAll(list(part.resolve("target"), "*.jar")); //$NON-NLS-1$ //$NON-NLS-2$
 		}
 		if (test) {
-			// -Dvelrator.tests=GLOB picks some of the test fragments, for example 002_*
-			for (Path part : list(root.resolve("tests"), System.getProperty("velrator.tests", "[0-9][0-9][0-9]_*"))) { //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+			// -Dvelrator.tests=GLOB picks some of the test fragments, for example 002_*; the test
+			// support bundle 000_support is always there
+			Set<Path> parts = new TreeSet<>(list(root.resolve("tests"), "000_*")); //$NON-NLS-1$ //$NON-NLS-2$
+			parts.addAll(list(root.resolve("tests"), System.getProperty("velrator.tests", "[0-9][0-9][0-9]_*"))); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+			for (Path part : parts) {
 				jars.addAll(list(part.resolve("target"), "*.jar")); //$NON-NLS-1$ //$NON-NLS-2$
 			}
 		}

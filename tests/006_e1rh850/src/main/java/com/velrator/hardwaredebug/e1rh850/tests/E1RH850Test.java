@@ -1,5 +1,9 @@
 package com.velrator.hardwaredebug.e1rh850.tests;
 
+import static com.velrator.hardwaredebug.tests.support.TestSupport.find;
+import static com.velrator.hardwaredebug.tests.support.TestSupport.launchConfig;
+import static com.velrator.hardwaredebug.tests.support.TestSupport.openTab;
+import static com.velrator.hardwaredebug.tests.support.TestSupport.tabs;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
@@ -20,11 +24,9 @@ import java.io.StringReader;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.eclipse.debug.core.DebugPlugin;
 import org.eclipse.debug.core.ILaunchConfigurationWorkingCopy;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.CCombo;
-import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
@@ -58,31 +60,10 @@ public class E1RH850Test {
 
 	/** A configuration of the hardware on the device, shown in the Debugger tab. */
 	AbstractDebugHardware open(String hardwareId, String device) throws Exception {
-		wc = DebugPlugin.getDefault().getLaunchManager()
-				.getLaunchConfigurationType("com.velrator.cdt.launch.dsf.gdbremote.launchConfigurationType") //$NON-NLS-1$
-				.newInstance(null, "E1RH850Test"); //$NON-NLS-1$
-		AbstractDebugHardware hw = HardwareDebugUtils.getDebugHardware(hardwareId);
-		wc.setAttribute(HardwareDebugUtils.ATTR_JTAG_DEVICE_ID, hardwareId);
-		hw.setDefaults(wc, device);
+		wc = launchConfig(hardwareId, device, "E1RH850Test"); //$NON-NLS-1$
 		shell = new Shell(Display.getDefault());
-		tab = new DebuggerTab();
-		tab.createControl(shell);
-		tab.initializeFrom(wc);
-		return hw;
-	}
-
-	/** The controls of the type under the root, in the order they were made. */
-	static <T> List<T> find(Control root, Class<T> type) {
-		List<T> found = new ArrayList<>();
-		if (type.isInstance(root) && root.getVisible()) {
-			found.add(type.cast(root));
-		}
-		if (root instanceof Composite) {
-			for (Control child : ((Composite) root).getChildren()) {
-				found.addAll(find(child, type));
-			}
-		}
-		return found;
+		tab = openTab(shell, new DebuggerTab(), wc);
+		return HardwareDebugUtils.getDebugHardware(hardwareId);
 	}
 
 	static Control page(AbstractDebugHardware hw, String tabText) {
@@ -121,11 +102,7 @@ public class E1RH850Test {
 		AbstractDebugHardware hw = open(E1, "R7F702300"); //$NON-NLS-1$
 		assertTrue(hw instanceof E1RH850DebugHardware);
 		assertArrayEquals(new String[] { "R7F701587", "R7F702300" }, hw.getTargetDeviceNames()); //$NON-NLS-1$ //$NON-NLS-2$
-		List<String> tabs = new ArrayList<>();
-		for (TabItem item : find(hw.getControl(), TabFolder.class).get(0).getItems()) {
-			tabs.add(item.getText());
-		}
-		assertEquals(List.of("GDB Settings", "Connection Settings", "Debug Tool Settings", "Trace", "Multicore"), tabs); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$
+		assertEquals(List.of("GDB Settings", "Connection Settings", "Debug Tool Settings", "Trace", "Multicore"), tabs(hw)); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$
 
 		type(text(page(hw, "Connection Settings"), "8.00"), "12.50"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 		String args = apply();

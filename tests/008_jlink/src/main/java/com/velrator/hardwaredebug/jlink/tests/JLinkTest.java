@@ -1,5 +1,14 @@
 package com.velrator.hardwaredebug.jlink.tests;
 
+import static com.velrator.hardwaredebug.tests.support.TestSupport.choose;
+import static com.velrator.hardwaredebug.tests.support.TestSupport.editor;
+import static com.velrator.hardwaredebug.tests.support.TestSupport.factory;
+import static com.velrator.hardwaredebug.tests.support.TestSupport.find;
+import static com.velrator.hardwaredebug.tests.support.TestSupport.launchConfig;
+import static com.velrator.hardwaredebug.tests.support.TestSupport.openTab;
+import static com.velrator.hardwaredebug.tests.support.TestSupport.page;
+import static com.velrator.hardwaredebug.tests.support.TestSupport.tabs;
+import static com.velrator.hardwaredebug.tests.support.TestSupport.type;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
@@ -23,26 +32,15 @@ import org.eclipse.debug.core.DebugPlugin;
 import org.eclipse.debug.core.ILaunchConfiguration;
 import org.eclipse.debug.core.ILaunchConfigurationWorkingCopy;
 import org.eclipse.jface.preference.FieldEditorPreferencePage;
-import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.CCombo;
-import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.widgets.Combo;
-import org.eclipse.swt.widgets.Composite;
-import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
-import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
-import org.eclipse.swt.widgets.TabFolder;
-import org.eclipse.swt.widgets.TabItem;
 import org.eclipse.swt.widgets.Text;
 import org.eclipse.swt.widgets.Tree;
-import org.eclipse.swt.widgets.TreeItem;
 import org.eclipse.ui.IWorkbenchPreferencePage;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
-import org.osgi.framework.BundleContext;
-import org.osgi.framework.FrameworkUtil;
-import org.osgi.framework.ServiceReference;
 
 /**
  * The RX J-Link hardware as the runtime joins it: registry, device list, Debugger tab, server
@@ -67,68 +65,8 @@ public class JLinkTest {
 	}
 
 	void config(String name) throws Exception {
-		wc = DebugPlugin.getDefault().getLaunchManager().getLaunchConfigurationType(TYPE).newInstance(null, name);
+		wc = launchConfig(JLINK, RX65N, name);
 		hw = HardwareDebugUtils.getDebugHardware(JLINK);
-		wc.setAttribute(HardwareDebugUtils.ATTR_JTAG_DEVICE_ID, JLINK);
-		hw.setDefaults(wc, RX65N);
-	}
-
-	static <T> List<T> find(Control root, Class<T> type) {
-		List<T> found = new ArrayList<>();
-		if (type.isInstance(root) && root.getVisible()) {
-			found.add(type.cast(root));
-		}
-		if (root instanceof Composite) {
-			for (Control child : ((Composite) root).getChildren()) {
-				found.addAll(find(child, type));
-			}
-		}
-		return found;
-	}
-
-	/** Shows the tab of the hardware and returns its tree. */
-	Tree page(String tabText) {
-		TabFolder folder = find(hw.getControl(), TabFolder.class).get(0);
-		for (TabItem item : folder.getItems()) {
-			if (item.getText().equals(tabText)) {
-				folder.setSelection(item);
-				Tree tree = find(item.getControl(), Tree.class).get(0);
-				tree.notifyListeners(SWT.Resize, new Event());
-				return tree;
-			}
-		}
-		return null;
-	}
-
-	static TreeItem item(TreeItem[] items, String label) {
-		for (TreeItem item : items) {
-			TreeItem found = label.equals(item.getText()) ? item : item(item.getItems(), label);
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
-	}
-
-	/** The editor shown beside the label in the tree. */
-	static Control editor(Tree tree, String label) {
-		Rectangle cell = item(tree.getItems(), label).getBounds(1);
-		for (Control control : tree.getChildren()) {
-			if (control.getVisible() && control.getBounds().y == cell.y) {
-				return control;
-			}
-		}
-		return null;
-	}
-
-	static void choose(CCombo combo, String value) {
-		combo.select(combo.indexOf(value));
-		combo.notifyListeners(SWT.Selection, new Event());
-	}
-
-	static void type(Text text, String value) {
-		text.setText(value);
-		text.notifyListeners(SWT.FocusOut, new Event());
 	}
 
 	/** The hardware lists its devices, option tabs and power item; Apply carries changed settings. */
@@ -137,18 +75,12 @@ public class JLinkTest {
 		config("JLinkTest"); //$NON-NLS-1$
 		assertTrue(hw instanceof JLinkDebugHardware);
 		shell = new Shell(Display.getDefault());
-		tab = new DebuggerTab();
-		tab.createControl(shell);
-		tab.initializeFrom(wc);
+		tab = openTab(shell, new DebuggerTab(), wc);
 		shell.setSize(1000, 1400);
 		shell.open();
 		assertEquals(List.of("R5F52318AxFP", RX65N), List.of(find(shell, Combo.class).get(1).getItems())); //$NON-NLS-1$
-		List<String> tabs = new ArrayList<>();
-		for (TabItem item : find(hw.getControl(), TabFolder.class).get(0).getItems()) {
-			tabs.add(item.getText());
-		}
-		assertEquals(List.of("GDB Settings", "Connection Settings", "Debug Tool Settings"), tabs); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
-		Tree connection = page("Connection Settings"); //$NON-NLS-1$
+		assertEquals(List.of("GDB Settings", "Connection Settings", "Debug Tool Settings"), tabs(hw)); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		Tree connection = page(hw, "Connection Settings"); //$NON-NLS-1$
 		choose((CCombo) editor(connection, "Power Target From The Emulator (MAX 200mA)"), "No"); //$NON-NLS-1$ //$NON-NLS-2$
 		choose((CCombo) editor(connection, "Connection Type"), "FINE"); //$NON-NLS-1$ //$NON-NLS-2$
 		tab.performApply(wc);
@@ -175,10 +107,7 @@ public class JLinkTest {
 	@Test
 	void modifierService() throws Exception {
 		config("JLinkTest"); //$NON-NLS-1$
-		BundleContext context = FrameworkUtil.getBundle(JLinkTest.class).getBundleContext();
-		ServiceReference<ICLaunchConfigurationModifierFactory> ref = context.getServiceReferences(ICLaunchConfigurationModifierFactory.class,
-				"(&(com.velrator.cdt.debug.launchConfigType=" + TYPE + ")(com.velrator.cdt.debug.launchConfigSubType=" + JLINK + "))").iterator().next(); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
-		ICLaunchConfigurationModifierFactory factory = context.getService(ref);
+		ICLaunchConfigurationModifierFactory factory = factory(JLINK);
 		assertTrue(factory.isApplicable(wc));
 		ICLaunchConfigurationModifier modifier = factory.create(wc);
 		assertTrue(modifier.setAttribute("connection.type", "jtag").isOK()); //$NON-NLS-1$ //$NON-NLS-2$

@@ -1,5 +1,11 @@
 package com.velrator.hardwaredebug.riscv.tests;
 
+import static com.velrator.hardwaredebug.tests.support.TestSupport.all;
+import static com.velrator.hardwaredebug.tests.support.TestSupport.factory;
+import static com.velrator.hardwaredebug.tests.support.TestSupport.launchConfig;
+import static com.velrator.hardwaredebug.tests.support.TestSupport.openTab;
+import static com.velrator.hardwaredebug.tests.support.TestSupport.press;
+import static com.velrator.hardwaredebug.tests.support.TestSupport.tabs;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -22,24 +28,17 @@ import java.util.List;
 
 import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.IStatus;
-import org.eclipse.debug.core.DebugPlugin;
 import org.eclipse.debug.core.ILaunchConfigurationWorkingCopy;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.CCombo;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Combo;
-import org.eclipse.swt.widgets.Composite;
-import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
-import org.eclipse.swt.widgets.TabFolder;
-import org.eclipse.swt.widgets.TabItem;
 import org.eclipse.swt.widgets.Text;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
-import org.osgi.framework.BundleContext;
-import org.osgi.framework.FrameworkUtil;
 
 /**
  * The jobs of the RISC-V bundle, through its plugin.xml registry entries, device lists and DS
@@ -64,33 +63,12 @@ public class RiscvTest {
 	}
 
 	private static ILaunchConfigurationWorkingCopy config(String hardware, String device) throws CoreException {
-		ILaunchConfigurationWorkingCopy wc = DebugPlugin.getDefault().getLaunchManager()
-				.getLaunchConfigurationType("com.velrator.cdt.launch.dsf.gdbremote.launchConfigurationType") //$NON-NLS-1$
-				.newInstance(null, "RiscvTest"); //$NON-NLS-1$
-		wc.setAttribute(HardwareDebugUtils.ATTR_JTAG_DEVICE_ID, hardware);
-		HardwareDebugUtils.getDebugHardware(hardware).setDefaults(wc, device);
-		return wc;
+		return launchConfig(hardware, device, "RiscvTest"); //$NON-NLS-1$
 	}
 
 	private DebuggerTab tab(ILaunchConfigurationWorkingCopy wc) {
 		shell = new Shell(Display.getDefault());
-		DebuggerTab tab = new DebuggerTab();
-		tab.createControl(shell);
-		tab.initializeFrom(wc);
-		return tab;
-	}
-
-	private static <T> List<T> find(Control control, Class<T> type) {
-		List<T> found = new ArrayList<>();
-		if (type.isInstance(control)) {
-			found.add(type.cast(control));
-		}
-		if (control instanceof Composite) {
-			for (Control child : ((Composite) control).getChildren()) {
-				found.addAll(find(child, type));
-			}
-		}
-		return found;
+		return openTab(shell, new DebuggerTab(), wc);
 	}
 
 	/**
@@ -108,12 +86,8 @@ public class RiscvTest {
 			wc.setAttribute(c[0] + ".connection.id_code2", code); //$NON-NLS-1$
 			DebuggerTab tab = tab(wc);
 			assertEquals(c[1], tab.getSelectedHardware().getClass());
-			assertEquals(Arrays.asList(DEV1, DEV2), Arrays.asList(find(tab.getControl(), Combo.class).get(1).getItems()));
-			List<String> tabs = new ArrayList<>();
-			for (TabItem item : find(tab.getControl(), TabFolder.class).get(0).getItems()) {
-				tabs.add(item.getText());
-			}
-			assertEquals(Arrays.asList("GDB Settings", "Connection Settings", "Debug Tool Settings"), tabs); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+			assertEquals(Arrays.asList(DEV1, DEV2), Arrays.asList(all(tab.getControl(), Combo.class).get(1).getItems()));
+			assertEquals(Arrays.asList("GDB Settings", "Connection Settings", "Debug Tool Settings"), tabs(tab.getSelectedHardware())); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 			tab.performApply(wc);
 			assertTrue(tab.isValid(wc));
 			String args = wc.getAttribute(SERVER_PARAM, ""); //$NON-NLS-1$
@@ -128,13 +102,13 @@ public class RiscvTest {
 	void jlinkEndian() throws Exception {
 		ILaunchConfigurationWorkingCopy wc = config(JLINK, DEV1);
 		DebuggerTab tab = tab(wc);
-		for (CCombo combo : find(tab.getControl(), CCombo.class)) {
+		for (CCombo combo : all(tab.getControl(), CCombo.class)) {
 			if (combo.indexOf(Messages.getString("DebuggerTab.MemoryOptions.EndianOption.BigEndian")) == 1) { //$NON-NLS-1$
 				combo.select(1);
 				combo.notifyListeners(SWT.Selection, new Event());
 			}
 		}
-		ParentItemIDCodeComposite idCode = find(tab.getControl(), ParentItemIDCodeComposite.class).get(0);
+		ParentItemIDCodeComposite idCode = all(tab.getControl(), ParentItemIDCodeComposite.class).get(0);
 		assertEquals(Boolean.FALSE, idCode.getDialogSetting(ParentItemIDCodeComposite.LITTLE_ENDIAN_KEY));
 		tab.performApply(wc);
 		assertTrue(HardwareDebugUtils.getDebugHardware(JLINK).getBigEndian(wc));
@@ -171,10 +145,7 @@ public class RiscvTest {
 	}
 
 	private static ICLaunchConfigurationModifier modifier(String hardware, ILaunchConfigurationWorkingCopy wc) throws Exception {
-		BundleContext context = FrameworkUtil.getBundle(RiscvTest.class).getBundleContext();
-		ICLaunchConfigurationModifierFactory factory = context.getService(context.getServiceReferences(
-				ICLaunchConfigurationModifierFactory.class, "(com.velrator.cdt.debug.launchConfigSubType=" + hardware + ")") //$NON-NLS-1$ //$NON-NLS-2$
-				.iterator().next());
+		ICLaunchConfigurationModifierFactory factory = factory(hardware);
 		assertTrue(factory.isApplicable(wc));
 		assertFalse(factory.isApplicable(config(hardware.equals(JLINK) ? E2 : JLINK, DEV1)));
 		return factory.create(wc);
@@ -214,26 +185,22 @@ public class RiscvTest {
 	void idCodeDialog() throws Exception {
 		ILaunchConfigurationWorkingCopy wc = config(E2LITE, DEV1);
 		DebuggerTab tab = tab(wc);
-		ParentItemIDCodeComposite idCode = find(tab.getControl(), ParentItemIDCodeComposite.class).get(0);
+		ParentItemIDCodeComposite idCode = all(tab.getControl(), ParentItemIDCodeComposite.class).get(0);
 		Display display = Display.getDefault();
 		display.asyncExec(new Runnable() {
 			@Override
 			public void run() {
 				for (Shell dialog : display.getShells()) {
 					if (RiscvOptionsMessages.ParentItemConnection_IdCode_Header.equals(dialog.getText())) {
-						find(dialog, Text.class).get(0).setText("12345678"); //$NON-NLS-1$
-						for (Button button : find(dialog, Button.class)) {
-							if ("OK".equals(button.getText())) { //$NON-NLS-1$
-								button.notifyListeners(SWT.Selection, new Event());
-							}
-						}
+						all(dialog, Text.class).get(0).setText("12345678"); //$NON-NLS-1$
+						press(dialog, "OK"); //$NON-NLS-1$
 						return;
 					}
 				}
 				display.asyncExec(this);
 			}
 		});
-		find(idCode, Button.class).get(0).notifyListeners(SWT.Selection, new Event());
+		all(idCode, Button.class).get(0).notifyListeners(SWT.Selection, new Event());
 		tab.performApply(wc);
 		assertEquals("78563412FFFFFFFFFFFFFFFFFFFFFFFF", wc.getAttribute(E2LITE + ".connection.id_code2", "")); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 		assertTrue(wc.getAttribute(SERVER_PARAM, "").contains("78563412FFFFFFFFFFFFFFFFFFFFFFFF")); //$NON-NLS-1$ //$NON-NLS-2$

@@ -1,5 +1,17 @@
 package com.velrator.hardwaredebug.rx.tests;
 
+import static com.velrator.hardwaredebug.tests.support.TestSupport.choose;
+import static com.velrator.hardwaredebug.tests.support.TestSupport.editor;
+import static com.velrator.hardwaredebug.tests.support.TestSupport.elf;
+import static com.velrator.hardwaredebug.tests.support.TestSupport.factory;
+import static com.velrator.hardwaredebug.tests.support.TestSupport.find;
+import static com.velrator.hardwaredebug.tests.support.TestSupport.launchConfig;
+import static com.velrator.hardwaredebug.tests.support.TestSupport.openDialog;
+import static com.velrator.hardwaredebug.tests.support.TestSupport.openTab;
+import static com.velrator.hardwaredebug.tests.support.TestSupport.page;
+import static com.velrator.hardwaredebug.tests.support.TestSupport.press;
+import static com.velrator.hardwaredebug.tests.support.TestSupport.program;
+import static com.velrator.hardwaredebug.tests.support.TestSupport.tabs;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
@@ -16,39 +28,25 @@ import com.velrator.hardwaredebug.ui.DebugAddressTreeEditor;
 import com.velrator.hardwaredebug.ui.DebuggerTab;
 
 import java.io.File;
-import java.nio.ByteBuffer;
-import java.nio.ByteOrder;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.Consumer;
 
-import org.eclipse.core.resources.IProject;
-import org.eclipse.core.resources.ResourcesPlugin;
-import org.eclipse.debug.core.DebugPlugin;
 import org.eclipse.debug.core.ILaunchConfigurationWorkingCopy;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.CCombo;
-import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Composite;
-import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
-import org.eclipse.swt.widgets.TabFolder;
-import org.eclipse.swt.widgets.TabItem;
 import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.TableItem;
 import org.eclipse.swt.widgets.Text;
 import org.eclipse.swt.widgets.Tree;
-import org.eclipse.swt.widgets.TreeItem;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
-import org.osgi.framework.BundleContext;
-import org.osgi.framework.FrameworkUtil;
-import org.osgi.framework.ServiceReference;
 
 /**
  * The RX E1, E20 and simulator hardware as the runtime joins them: registry, device lists,
@@ -76,12 +74,8 @@ public class RxTest {
 	}
 
 	void config(String hardwareId, String device) throws Exception {
-		wc = DebugPlugin.getDefault().getLaunchManager()
-				.getLaunchConfigurationType("com.velrator.cdt.launch.dsf.gdbremote.launchConfigurationType") //$NON-NLS-1$
-				.newInstance(null, "RxTest"); //$NON-NLS-1$
+		wc = launchConfig(hardwareId, device, "RxTest"); //$NON-NLS-1$
 		hw = HardwareDebugUtils.getDebugHardware(hardwareId);
-		wc.setAttribute(HardwareDebugUtils.ATTR_JTAG_DEVICE_ID, hardwareId);
-		hw.setDefaults(wc, device);
 	}
 
 	void open(String hardwareId, String device) throws Exception {
@@ -94,92 +88,9 @@ public class RxTest {
 			shell.dispose();
 		}
 		shell = new Shell(Display.getDefault());
-		tab = new DebuggerTab();
-		tab.createControl(shell);
-		tab.initializeFrom(wc);
+		tab = openTab(shell, new DebuggerTab(), wc);
 		shell.setSize(1000, 1400);
 		shell.open();
-	}
-
-	static <T> List<T> find(Control root, Class<T> type) {
-		List<T> found = new ArrayList<>();
-		if (type.isInstance(root) && root.getVisible()) {
-			found.add(type.cast(root));
-		}
-		if (root instanceof Composite) {
-			for (Control child : ((Composite) root).getChildren()) {
-				found.addAll(find(child, type));
-			}
-		}
-		return found;
-	}
-
-	List<String> tabs() {
-		List<String> tabs = new ArrayList<>();
-		for (TabItem item : find(hw.getControl(), TabFolder.class).get(0).getItems()) {
-			tabs.add(item.getText());
-		}
-		return tabs;
-	}
-
-	/** Shows the tab of the hardware and returns its tree. */
-	Tree page(String tabText) {
-		TabFolder folder = find(hw.getControl(), TabFolder.class).get(0);
-		for (TabItem item : folder.getItems()) {
-			if (item.getText().equals(tabText)) {
-				folder.setSelection(item);
-				Tree tree = find(item.getControl(), Tree.class).get(0);
-				tree.notifyListeners(SWT.Resize, new Event());
-				return tree;
-			}
-		}
-		return null;
-	}
-
-	static TreeItem item(TreeItem[] items, String label) {
-		for (TreeItem item : items) {
-			TreeItem found = label.equals(item.getText()) ? item : item(item.getItems(), label);
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
-	}
-
-	/** The editor shown beside the label in the tree. */
-	static Control editor(Tree tree, String label) {
-		Rectangle cell = item(tree.getItems(), label).getBounds(1);
-		for (Control control : tree.getChildren()) {
-			if (control.getVisible() && control.getBounds().y == cell.y) {
-				return control;
-			}
-		}
-		return null;
-	}
-
-	static void choose(CCombo combo, String value) {
-		combo.select(combo.indexOf(value));
-		combo.notifyListeners(SWT.Selection, new Event());
-	}
-
-	/** Presses the button of a tree editor and lets the handler work the dialog it opens, then OK. */
-	static void openDialog(Composite treeEditor, Consumer<Shell> handler) {
-		Display display = treeEditor.getDisplay();
-		display.asyncExec(() -> {
-			Shell dialog = display.getActiveShell();
-			handler.accept(dialog);
-			press(dialog, "OK"); //$NON-NLS-1$
-		});
-		find(treeEditor, Button.class).get(0).notifyListeners(SWT.Selection, new Event());
-	}
-
-	static void press(Shell dialog, String label) {
-		for (Button button : find(dialog, Button.class)) {
-			if (label.equals(button.getText())) {
-				button.notifyListeners(SWT.Selection, new Event());
-				return;
-			}
-		}
 	}
 
 	String apply() throws Exception {
@@ -192,23 +103,23 @@ public class RxTest {
 	void debuggerTab() throws Exception {
 		open(E1, RX72M);
 		assertEquals(List.of("R5F52318AxFP", "R5F523E6AxFL", RX65N, RX72M), List.of(find(shell, Combo.class).get(1).getItems())); //$NON-NLS-1$ //$NON-NLS-2$
-		assertEquals(List.of("GDB Settings", "Connection Settings", "Debug Tool Settings", "Multicore", "Synchronization Break"), tabs()); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$
+		assertEquals(List.of("GDB Settings", "Connection Settings", "Debug Tool Settings", "Multicore", "Synchronization Break"), tabs(hw)); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$
 		open(E1, "R5F523E6AxFL"); //$NON-NLS-1$
-		assertEquals(List.of("GDB Settings", "Connection Settings", "Debug Tool Settings", "Multicore", "Green DSP Settings"), tabs()); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$
+		assertEquals(List.of("GDB Settings", "Connection Settings", "Debug Tool Settings", "Multicore", "Green DSP Settings"), tabs(hw)); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$
 		open(E1, RX65N);
-		choose((CCombo) editor(page("Connection Settings"), "Connection Type"), "FINE"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		choose((CCombo) editor(page(hw, "Connection Settings"), "Connection Type"), "FINE"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 		String args = apply();
 		assertTrue(args.startsWith("-g E1  -t R5F565NE ") && args.contains(" -uUseFine= 1 -uFineBaudRate= \"2.00\""), args); //$NON-NLS-1$ //$NON-NLS-2$
 
 		open(E20, RX65N);
 		assertEquals(2, find(shell, Combo.class).get(1).getItemCount());
-		choose((CCombo) editor(page("Debug Tool Settings"), "External Trace"), "Coverage"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		choose((CCombo) editor(page(hw, "Debug Tool Settings"), "External Trace"), "Coverage"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 		args = apply();
 		assertTrue(args.startsWith("-g E20  -t R5F565NE ") && args.contains(" -uCoverageEnable= 1"), args); //$NON-NLS-1$ //$NON-NLS-2$
 
 		open(SIM, RX65N);
-		assertEquals(List.of("GDB Settings", "Connection Settings", "Debug Tool Settings"), tabs()); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
-		choose((CCombo) editor(page("Debug Tool Settings"), "Stop On Interrupt"), "No"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		assertEquals(List.of("GDB Settings", "Connection Settings", "Debug Tool Settings"), tabs(hw)); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		choose((CCombo) editor(page(hw, "Debug Tool Settings"), "Stop On Interrupt"), "No"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 		assertTrue(apply().contains(" -uEmStopInterrupt= 0"), wc.getAttribute("com.velrator.cdt.core.serverParam", "")); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 	}
 
@@ -309,18 +220,14 @@ public class RxTest {
 
 	/** The modifier of the first factory registered for the launch type and the hardware that applies to wc. */
 	ICLaunchConfigurationModifier modifier(String hardwareId) throws Exception {
-		BundleContext context = FrameworkUtil.getBundle(RxTest.class).getBundleContext();
-		for (ServiceReference<ICLaunchConfigurationModifierFactory> ref : context.getServiceReferences(ICLaunchConfigurationModifierFactory.class,
-				"(&(com.velrator.cdt.debug.launchConfigType=com.velrator.cdt.launch.dsf.gdbremote.launchConfigurationType)(com.velrator.cdt.debug.launchConfigSubType=" + hardwareId + "))")) { //$NON-NLS-1$ //$NON-NLS-2$
-			ICLaunchConfigurationModifierFactory factory = context.getService(ref);
-			assertTrue(factory.isApplicable(wc));
-			wc.setAttribute(HardwareDebugUtils.ATTR_JTAG_DEVICE_ID, SIM);
-			assertFalse(factory.isApplicable(wc));
-			wc.setAttribute(HardwareDebugUtils.ATTR_JTAG_DEVICE_ID, hardwareId);
-			return factory.create(wc);
-		}
-		return null;
+		ICLaunchConfigurationModifierFactory factory = factory(hardwareId);
+		assertTrue(factory.isApplicable(wc));
+		wc.setAttribute(HardwareDebugUtils.ATTR_JTAG_DEVICE_ID, SIM);
+		assertFalse(factory.isApplicable(wc));
+		wc.setAttribute(HardwareDebugUtils.ATTR_JTAG_DEVICE_ID, hardwareId);
+		return factory.create(wc);
 	}
+
 	static Table table(Shell dialog) {
 		return find(dialog, Table.class).get(0);
 	}
@@ -337,7 +244,7 @@ public class RxTest {
 		usd.deleteOnExit();
 		Files.writeString(usd.toPath(), "[MAP]\nMAP_SECTOR_NUM=2\nSECTOR_ADDR_0=07000000\nSECTOR_SIZE_0=10000\nSECTOR_ADDR_1=07010000\nSECTOR_SIZE_1=10000\n"); //$NON-NLS-1$
 		open(E1, RX65N);
-		Tree connection = page("Connection Settings"); //$NON-NLS-1$
+		Tree connection = page(hw, "Connection Settings"); //$NON-NLS-1$
 		openDialog((ParentItemIDCodeComposite) editor(connection, "ID Code (Bytes)"), dialog -> { //$NON-NLS-1$
 			List<Text> parts = find(dialog, Text.class);
 			for (int i = 0; i < 4; i++) {
@@ -345,7 +252,7 @@ public class RxTest {
 			}
 		});
 		choose((CCombo) editor(connection, "Register setting"), "On-chip ROM enabled extended mode"); //$NON-NLS-1$ //$NON-NLS-2$
-		Tree tools = page("Debug Tool Settings"); //$NON-NLS-1$
+		Tree tools = page(hw, "Debug Tool Settings"); //$NON-NLS-1$
 		openDialog((Composite) editor(tools, "External Memory Areas"), dialog -> { //$NON-NLS-1$
 			table(dialog).setSelection(0);
 			table(dialog).notifyListeners(SWT.Selection, new Event());
@@ -381,7 +288,7 @@ public class RxTest {
 				wc.getAttribute("com.velrator.cdt.core.optionInitCommands", "").replace(System.lineSeparator(), "\n").replace("\n\n", "\n").trim()); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$ //$NON-NLS-6$
 
 		((ParentItemIDCodeComposite) editor(connection, "ID Code (Bytes)")).setText("0123"); //$NON-NLS-1$ //$NON-NLS-2$
-		page("Connection Settings"); //$NON-NLS-1$
+		page(hw, "Connection Settings"); //$NON-NLS-1$
 		choose((CCombo) editor(connection, "Connection Type"), "JTag"); //$NON-NLS-1$ //$NON-NLS-2$
 		assertFalse(tab.isValid(wc));
 		assertEquals("The ID code must be 32 hexadecimal digits", tab.getErrorMessage()); //$NON-NLS-1$
@@ -391,7 +298,7 @@ public class RxTest {
 	@Test
 	void simulatorDialogs() throws Exception {
 		open(SIM, RX65N);
-		Tree tools = page("Debug Tool Settings"); //$NON-NLS-1$
+		Tree tools = page(hw, "Debug Tool Settings"); //$NON-NLS-1$
 		openDialog((RxSimulatorIoModuleComposite) editor(tools, "Peripheral Modules"), dialog -> press(dialog, "Select All")); //$NON-NLS-1$ //$NON-NLS-2$
 		assertTrue(apply().contains(" -uIOModule= \"IoModules/RX65N/cmt.dll\" -uIOModule= \"IoModules/RX65N/sci.dll\""), //$NON-NLS-1$
 				wc.getAttribute("com.velrator.cdt.core.serverParam", "")); //$NON-NLS-1$ //$NON-NLS-2$
@@ -413,38 +320,14 @@ public class RxTest {
 		assertTrue(areas.contains("OK=false"), areas.toString()); //$NON-NLS-1$
 	}
 
-	/** A tiny RX ELF program whose symbol table holds the functions main (0x100) and stop (0x200). */
-	static byte[] elf() {
-		ByteBuffer b = ByteBuffer.allocate(300).order(ByteOrder.LITTLE_ENDIAN);
-		b.put(new byte[] { 0x7f, 'E', 'L', 'F', 1, 1, 1 }).position(16);
-		b.putShort((short) 2).putShort((short) 173).putInt(1).putInt(0).putInt(0).putInt(140).putInt(0);
-		b.putShort((short) 52).putShort((short) 32).putShort((short) 0).putShort((short) 40).putShort((short) 4).putShort((short) 3);
-		b.position(68);
-		b.putInt(1).putInt(0x100).putInt(0).put((byte) 0x12).put((byte) 0).putShort((short) 0xfff1);
-		b.putInt(6).putInt(0x200).putInt(0).put((byte) 0x12).put((byte) 0).putShort((short) 0xfff1);
-		b.put("\0main\0stop\0".getBytes()).put("\0.symtab\0.strtab\0.shstrtab\0".getBytes()); //$NON-NLS-1$ //$NON-NLS-2$
-		b.position(180);
-		for (int v : new int[] { 1, 2, 0, 0, 52, 48, 2, 1, 4, 16, 9, 3, 0, 0, 100, 11, 0, 0, 1, 0, 17, 3, 0, 0, 111, 27, 0, 0, 1, 0 }) {
-			b.putInt(v);
-		}
-		return b.array();
-	}
-
 	/** The symbol picker of the start function lists the program's symbols; the chosen one reaches the server arguments. */
 	@Test
 	void startFunctionSymbolPicker() throws Exception {
-		IProject project = ResourcesPlugin.getWorkspace().getRoot().getProject("rx"); //$NON-NLS-1$
-		if (!project.exists()) {
-			project.create(null);
-		}
-		project.open(null);
-		Files.write(project.getLocation().append("main.elf").toFile().toPath(), elf()); //$NON-NLS-1$
 		config(E1, RX65N);
-		wc.setAttribute("org.eclipse.cdt.launch.PROJECT_ATTR", "rx"); //$NON-NLS-1$ //$NON-NLS-2$
-		wc.setAttribute("org.eclipse.cdt.launch.PROGRAM_NAME", "main.elf"); //$NON-NLS-1$ //$NON-NLS-2$
+		program(wc, "rx", "main.elf", elf(173)); //$NON-NLS-1$ //$NON-NLS-2$
 		wc.setAttribute("com.velrator.hardwaredebug.e1.hook_enable_start", true); //$NON-NLS-1$
 		show();
-		page("Debug Tool Settings"); //$NON-NLS-1$
+		page(hw, "Debug Tool Settings"); //$NON-NLS-1$
 		Display display = Display.getDefault();
 		Runnable[] pick = new Runnable[1];
 		pick[0] = () -> {

@@ -1,11 +1,15 @@
 package com.velrator.hardwaredebug.e1.rl78.tests;
 
+import static com.velrator.hardwaredebug.tests.support.TestSupport.all;
+import static com.velrator.hardwaredebug.tests.support.TestSupport.applicableModifier;
+import static com.velrator.hardwaredebug.tests.support.TestSupport.launchConfig;
+import static com.velrator.hardwaredebug.tests.support.TestSupport.openTab;
+import static com.velrator.hardwaredebug.tests.support.TestSupport.tabs;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.velrator.cdt.launch.ICLaunchConfigurationModifier;
-import com.velrator.cdt.launch.ICLaunchConfigurationModifierFactory;
 import com.velrator.common.utilities.CoreUtilities;
 import com.velrator.hardwaredebug.device.AbstractDebugHardware;
 import com.velrator.hardwaredebug.launch.HardwareDebugUtils;
@@ -19,23 +23,15 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.eclipse.core.runtime.IStatus;
-import org.eclipse.debug.core.DebugPlugin;
 import org.eclipse.debug.core.ILaunchConfigurationWorkingCopy;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
-import org.eclipse.swt.widgets.Composite;
-import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
-import org.eclipse.swt.widgets.TabFolder;
-import org.eclipse.swt.widgets.TabItem;
 import org.eclipse.swt.widgets.Table;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
-import org.osgi.framework.BundleContext;
-import org.osgi.framework.FrameworkUtil;
-import org.osgi.framework.ServiceReference;
 
 /**
  * The jobs of the RL78 E1 and RL78 simulator hardware, as the runtime joins them.
@@ -57,23 +53,7 @@ public class Rl78E1Test {
 
 	/** A configuration of the hardware on the device, with the hardware's defaults. */
 	public static ILaunchConfigurationWorkingCopy config(String id, String device) throws Exception {
-		ILaunchConfigurationWorkingCopy wc = DebugPlugin.getDefault().getLaunchManager()
-				.getLaunchConfigurationType("com.velrator.cdt.launch.dsf.gdbremote.launchConfigurationType") //$NON-NLS-1$
-				.newInstance(null, "Rl78Test"); //$NON-NLS-1$
-		wc.setAttribute(HardwareDebugUtils.ATTR_JTAG_DEVICE_ID, id);
-		HardwareDebugUtils.getDebugHardware(id).setDefaults(wc, device);
-		return wc;
-	}
-
-	/** The modifier of the service registered for the hardware id, when it applies to the configuration. */
-	public static ICLaunchConfigurationModifier modifier(String id, ILaunchConfigurationWorkingCopy wc) throws Exception {
-		BundleContext context = FrameworkUtil.getBundle(HardwareDebugUtils.class).getBundleContext();
-		for (ServiceReference<ICLaunchConfigurationModifierFactory> ref : context.getServiceReferences(
-				ICLaunchConfigurationModifierFactory.class, "(com.velrator.cdt.debug.launchConfigSubType=" + id + ")")) { //$NON-NLS-1$ //$NON-NLS-2$
-			ICLaunchConfigurationModifierFactory factory = context.getService(ref);
-			return factory.isApplicable(wc) ? factory.create(wc) : null;
-		}
-		return null;
+		return launchConfig(id, device, "Rl78Test"); //$NON-NLS-1$
 	}
 
 	/** Opens the Debugger tab on the configuration and returns the names of the hardware's option tabs. */
@@ -82,13 +62,7 @@ public class Rl78E1Test {
 			shell.dispose();
 		}
 		shell = new Shell(Display.getDefault());
-		tab.createControl(shell);
-		tab.initializeFrom(wc);
-		List<String> names = new ArrayList<>();
-		for (TabItem item : ((TabFolder) tab.getSelectedHardware().getControl().getChildren()[0]).getItems()) {
-			names.add(item.getText());
-		}
-		return names;
+		return tabs(openTab(shell, tab, wc).getSelectedHardware());
 	}
 
 	/** Each hardware shows its option tabs for its devices; Apply carries a changed setting into the server arguments. */
@@ -190,7 +164,7 @@ public class Rl78E1Test {
 	@Test
 	void modifier() throws Exception {
 		ILaunchConfigurationWorkingCopy wc = config(E1, "R5F100LE"); //$NON-NLS-1$
-		ICLaunchConfigurationModifier modifier = modifier(E1, wc);
+		ICLaunchConfigurationModifier modifier = applicableModifier(E1, wc);
 		assertTrue(modifier.setAttribute("mainclock.speed", "32000000").isOK()); //$NON-NLS-1$ //$NON-NLS-2$
 		assertTrue(modifier.setAttribute("operating.frequency", "32768").isOK()); //$NON-NLS-1$ //$NON-NLS-2$
 		assertEquals("32", wc.getAttribute("com.velrator.hardwaredebug.e1rl78.main.clock.freq", "")); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
@@ -199,7 +173,7 @@ public class Rl78E1Test {
 		assertFalse(modifier.setAttribute("operating.frequency", "fast").isOK()); //$NON-NLS-1$ //$NON-NLS-2$
 		assertFalse(modifier.setAttribute("coreSettings", "CPU0|disabled,DSP|enabled").isOK()); //$NON-NLS-1$ //$NON-NLS-2$
 		assertFalse(modifier.setAttribute("no.such.option", "1").isOK()); //$NON-NLS-1$ //$NON-NLS-2$
-		assertEquals(null, modifier(E1, config(SIM, "R5F100LE"))); //$NON-NLS-1$
+		assertEquals(null, applicableModifier(E1, config(SIM, "R5F100LE"))); //$NON-NLS-1$
 	}
 
 	/** The emulator selector opens the emulators of its type; the chosen one reaches the server arguments. */
@@ -213,10 +187,10 @@ public class Rl78E1Test {
 			for (Shell dialog : Display.getDefault().getShells()) {
 				if (dialog.getData() instanceof EmulatorSelectionDialog) {
 					// Automatic selection is turned off, then the only emulator of type E1 is chosen.
-					Button auto = find(dialog, Button.class).stream().filter(b -> (b.getStyle() & SWT.CHECK) != 0).findFirst().get();
+					Button auto = all(dialog, Button.class).stream().filter(b -> (b.getStyle() & SWT.CHECK) != 0).findFirst().get();
 					auto.setSelection(false);
 					auto.notifyListeners(SWT.Selection, null);
-					Table table = find(dialog, Table.class).get(0);
+					Table table = all(dialog, Table.class).get(0);
 					table.setSelection(0);
 					Event event = new Event();
 					event.item = table.getItem(0);
@@ -225,21 +199,9 @@ public class Rl78E1Test {
 				}
 			}
 		});
-		find(tab.getControl(), EmulatorSelectorTreeEditor.class).get(0).getChildren()[1].notifyListeners(SWT.Selection, null);
+		all(tab.getControl(), EmulatorSelectorTreeEditor.class).get(0).getChildren()[1].notifyListeners(SWT.Selection, null);
 		tab.performApply(wc);
 		assertEquals("OBE110001", wc.getAttribute("com.velrator.hardwaredebug.e1rl78.serial_number", "")); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 		assertTrue(wc.getAttribute(SERVER_PARAM, "").contains("-sn= \"OBE110001\"")); //$NON-NLS-1$ //$NON-NLS-2$
-	}
-
-	static <T> List<T> find(Control control, Class<T> type) {
-		List<T> found = new ArrayList<>();
-		if (type.isInstance(control)) {
-			found.add(type.cast(control));
-		} else if (control instanceof Composite) {
-			for (Control child : ((Composite) control).getChildren()) {
-				found.addAll(find(child, type));
-			}
-		}
-		return found;
 	}
 }

@@ -1,5 +1,13 @@
 package com.velrator.hardwaredebug.arm.e2.tests;
 
+import static com.velrator.hardwaredebug.tests.support.TestSupport.all;
+import static com.velrator.hardwaredebug.tests.support.TestSupport.armElf;
+import static com.velrator.hardwaredebug.tests.support.TestSupport.editor;
+import static com.velrator.hardwaredebug.tests.support.TestSupport.factory;
+import static com.velrator.hardwaredebug.tests.support.TestSupport.launchConfig;
+import static com.velrator.hardwaredebug.tests.support.TestSupport.openTab;
+import static com.velrator.hardwaredebug.tests.support.TestSupport.pickSymbol;
+import static com.velrator.hardwaredebug.tests.support.TestSupport.program;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -12,10 +20,6 @@ import com.velrator.hardwaredebug.launch.HardwareDebugUtils;
 import com.velrator.hardwaredebug.ui.DebugAddressTreeEditor;
 import com.velrator.hardwaredebug.ui.DebuggerTab;
 
-import java.io.File;
-import java.nio.ByteBuffer;
-import java.nio.ByteOrder;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -23,24 +27,16 @@ import java.util.List;
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.IResource;
 import org.eclipse.core.resources.ProjectScope;
-import org.eclipse.core.resources.ResourcesPlugin;
-import org.eclipse.debug.core.DebugPlugin;
 import org.eclipse.debug.core.ILaunchConfigurationWorkingCopy;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.CCombo;
-import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Combo;
-import org.eclipse.swt.widgets.Composite;
-import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.TabFolder;
-import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.Text;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
-import org.osgi.framework.BundleContext;
-import org.osgi.framework.FrameworkUtil;
 
 /**
  * The jobs of the ARM E2 hardware, through the registry, the device list and the DS service.
@@ -59,92 +55,12 @@ public class ArmE2Test {
 	}
 
 	static ILaunchConfigurationWorkingCopy config(String hardwareId, String device) throws Exception {
-		ILaunchConfigurationWorkingCopy wc = DebugPlugin.getDefault().getLaunchManager()
-				.getLaunchConfigurationType("com.velrator.cdt.launch.dsf.gdbremote.launchConfigurationType") //$NON-NLS-1$
-				.newInstance(null, device);
-		wc.setAttribute(HardwareDebugUtils.ATTR_JTAG_DEVICE_ID, hardwareId);
-		HardwareDebugUtils.getDebugHardware(hardwareId).setDefaults(wc, device);
-		return wc;
+		return launchConfig(hardwareId, device, device);
 	}
 
 	private DebuggerTab tab(ILaunchConfigurationWorkingCopy wc) {
 		shell = new Shell(Display.getDefault());
-		DebuggerTab tab = new DebuggerTab();
-		tab.createControl(shell);
-		tab.initializeFrom(wc);
-		return tab;
-	}
-
-	static <T> List<T> all(Control root, Class<T> type) {
-		List<T> found = new ArrayList<>();
-		if (type.isInstance(root)) {
-			found.add(type.cast(root));
-		}
-		if (root instanceof Composite) {
-			for (Control child : ((Composite) root).getChildren()) {
-				found.addAll(all(child, type));
-			}
-		}
-		return found;
-	}
-
-	/** The editor of an option item, found by its tooltip. */
-	static <T extends Control> T editor(Control root, Class<T> type, String tooltip) {
-		return all(root, type).stream().filter(c -> tooltip.equals(c.getData("TIP_TEXT"))).findFirst().orElseThrow(); //$NON-NLS-1$
-	}
-
-	/**
-	 * Writes a little-endian ELF32 file whose symbol table holds one function.
-	 */
-	static void writeElf(File file, String symbol, int address) throws Exception {
-		byte[] strtab = ("\0" + symbol + "\0").getBytes(); //$NON-NLS-1$ //$NON-NLS-2$
-		byte[] shstrtab = "\0.symtab\0.strtab\0.shstrtab\0".getBytes(); //$NON-NLS-1$
-		int symOff = 52, strOff = symOff + 32, shstrOff = strOff + strtab.length;
-		int shOff = (shstrOff + shstrtab.length + 3) & ~3;
-		ByteBuffer b = ByteBuffer.allocate(shOff + 4 * 40).order(ByteOrder.LITTLE_ENDIAN);
-		b.put(new byte[] { 0x7f, 'E', 'L', 'F', 1, 1, 1 }).position(16);
-		b.putShort((short) 2).putShort((short) 40).putInt(1).putInt(address).putInt(0).putInt(shOff).putInt(0);
-		b.putShort((short) 52).putShort((short) 32).putShort((short) 0).putShort((short) 40).putShort((short) 4).putShort((short) 3);
-		b.position(symOff + 16).putInt(1).putInt(address).putInt(4).put((byte) 0x12).put((byte) 0).putShort((short) 0xfff1);
-		b.put(strtab).put(shstrtab).position(shOff + 40);
-		int[][] sections = { { 1, 2, symOff, 32, 2, 1, 16 }, { 9, 3, strOff, strtab.length, 0, 0, 0 }, { 17, 3, shstrOff, shstrtab.length, 0, 0, 0 } };
-		for (int[] s : sections) {
-			b.putInt(s[0]).putInt(s[1]).putInt(0).putInt(0).putInt(s[2]).putInt(s[3]).putInt(s[4]).putInt(s[5]).putInt(1).putInt(s[6]);
-		}
-		Files.write(file.toPath(), b.array());
-	}
-
-	/** A project holding a program with the symbol main, named by the configuration. */
-	static IProject program(ILaunchConfigurationWorkingCopy wc, String name) throws Exception {
-		IProject project = ResourcesPlugin.getWorkspace().getRoot().getProject(name);
-		if (!project.exists()) {
-			project.create(null);
-		}
-		project.open(null);
-		writeElf(project.getLocation().append("prog.elf").toFile(), "main", 0x1000); //$NON-NLS-1$ //$NON-NLS-2$
-		wc.setAttribute("org.eclipse.cdt.launch.PROJECT_ATTR", name); //$NON-NLS-1$
-		wc.setAttribute("org.eclipse.cdt.launch.PROGRAM_NAME", "prog.elf"); //$NON-NLS-1$ //$NON-NLS-2$
-		return project;
-	}
-
-	/** Picks the only symbol in the symbol dialog that the editor's button opens. */
-	static void pickSymbol(DebugAddressTreeEditor editor) {
-		Display.getDefault().asyncExec(() -> {
-			Shell dialog = Display.getDefault().getActiveShell();
-			assertEquals("Select Symbol", dialog.getText()); //$NON-NLS-1$
-			Table table = all(dialog, Table.class).get(0);
-			long end = System.currentTimeMillis() + 10000;
-			while (table.getItemCount() == 0 && System.currentTimeMillis() < end) {
-				Display.getDefault().readAndDispatch();
-			}
-			table.select(0);
-			table.notifyListeners(SWT.Selection, null);
-			all(dialog, Button.class).stream().filter(b -> "OK".equals(b.getText())).findFirst().orElseThrow() //$NON-NLS-1$
-					.notifyListeners(SWT.Selection, null);
-		});
-		Button button = all(editor, Button.class).get(0);
-		assertTrue(button.isEnabled());
-		button.notifyListeners(SWT.Selection, null);
+		return openTab(shell, new DebuggerTab(), wc);
 	}
 
 	/**
@@ -154,7 +70,7 @@ public class ArmE2Test {
 	@Test
 	void debuggerTabStartStop() throws Exception {
 		ILaunchConfigurationWorkingCopy wc = config(ID, "R7FA6M3AH"); //$NON-NLS-1$
-		IProject project = program(wc, "e2Project"); //$NON-NLS-1$
+		IProject project = program(wc, "e2Project", "prog.elf", armElf("main", 0x1000)); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 		new ProjectScope(project).getNode("com.velrator.cdt.core").put("targetDevice", "R7FA6M3AH"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 		wc.setMappedResources(new IResource[] { project });
 		DebuggerTab tab = tab(wc);
@@ -185,10 +101,7 @@ public class ArmE2Test {
 	/** The DS modifier service sets clock and interface; the Clock item reads what it set. */
 	@Test
 	void modifierService() throws Exception {
-		BundleContext context = FrameworkUtil.getBundle(getClass()).getBundleContext();
-		ICLaunchConfigurationModifierFactory factory = context.getService(context
-				.getServiceReferences(ICLaunchConfigurationModifierFactory.class, "(com.velrator.cdt.debug.launchConfigSubType=" + ID + ")") //$NON-NLS-1$ //$NON-NLS-2$
-				.iterator().next());
+		ICLaunchConfigurationModifierFactory factory = factory(ID);
 		ILaunchConfigurationWorkingCopy wc = config(ID, "R7FA6M3AH"); //$NON-NLS-1$
 		assertTrue(factory.isApplicable(wc));
 		ICLaunchConfigurationModifier modifier = factory.create(wc);

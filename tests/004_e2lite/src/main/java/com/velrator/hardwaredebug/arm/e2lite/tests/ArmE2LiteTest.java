@@ -1,5 +1,10 @@
 package com.velrator.hardwaredebug.arm.e2lite.tests;
 
+import static com.velrator.hardwaredebug.tests.support.TestSupport.all;
+import static com.velrator.hardwaredebug.tests.support.TestSupport.editor;
+import static com.velrator.hardwaredebug.tests.support.TestSupport.factory;
+import static com.velrator.hardwaredebug.tests.support.TestSupport.launchConfig;
+import static com.velrator.hardwaredebug.tests.support.TestSupport.openTab;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -11,23 +16,16 @@ import com.velrator.hardwaredebug.arm.e2lite.ArmE2LiteDebugOptions;
 import com.velrator.hardwaredebug.launch.HardwareDebugUtils;
 import com.velrator.hardwaredebug.ui.DebuggerTab;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
-import org.eclipse.debug.core.DebugPlugin;
 import org.eclipse.debug.core.ILaunchConfigurationWorkingCopy;
 import org.eclipse.swt.custom.CCombo;
 import org.eclipse.swt.widgets.Combo;
-import org.eclipse.swt.widgets.Composite;
-import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.TabFolder;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
-import org.osgi.framework.BundleContext;
-import org.osgi.framework.FrameworkUtil;
 
 /**
  * The jobs of the ARM E2 Lite hardware, through the registry, the device list and the DS service.
@@ -46,38 +44,12 @@ public class ArmE2LiteTest {
 	}
 
 	static ILaunchConfigurationWorkingCopy config(String hardwareId, String device) throws Exception {
-		ILaunchConfigurationWorkingCopy wc = DebugPlugin.getDefault().getLaunchManager()
-				.getLaunchConfigurationType("com.velrator.cdt.launch.dsf.gdbremote.launchConfigurationType") //$NON-NLS-1$
-				.newInstance(null, device);
-		wc.setAttribute(HardwareDebugUtils.ATTR_JTAG_DEVICE_ID, hardwareId);
-		HardwareDebugUtils.getDebugHardware(hardwareId).setDefaults(wc, device);
-		return wc;
+		return launchConfig(hardwareId, device, device);
 	}
 
 	private DebuggerTab tab(ILaunchConfigurationWorkingCopy wc) {
 		shell = new Shell(Display.getDefault());
-		DebuggerTab tab = new DebuggerTab();
-		tab.createControl(shell);
-		tab.initializeFrom(wc);
-		return tab;
-	}
-
-	static <T> List<T> all(Control root, Class<T> type) {
-		List<T> found = new ArrayList<>();
-		if (type.isInstance(root)) {
-			found.add(type.cast(root));
-		}
-		if (root instanceof Composite) {
-			for (Control child : ((Composite) root).getChildren()) {
-				found.addAll(all(child, type));
-			}
-		}
-		return found;
-	}
-
-	/** The editor of an option item, found by its tooltip. */
-	static <T extends Control> T editor(Control root, Class<T> type, String tooltip) {
-		return all(root, type).stream().filter(c -> tooltip.equals(c.getData("TIP_TEXT"))).findFirst().orElseThrow(); //$NON-NLS-1$
+		return openTab(shell, new DebuggerTab(), wc);
 	}
 
 	/** The Debugger tab lists the devices and option tabs; a changed interface reaches the server arguments. */
@@ -111,10 +83,7 @@ public class ArmE2LiteTest {
 	/** The DS modifier service sets clock and interface under the E2 Lite prefix. */
 	@Test
 	void modifierService() throws Exception {
-		BundleContext context = FrameworkUtil.getBundle(getClass()).getBundleContext();
-		ICLaunchConfigurationModifierFactory factory = context.getService(context
-				.getServiceReferences(ICLaunchConfigurationModifierFactory.class, "(com.velrator.cdt.debug.launchConfigSubType=" + ID + ")") //$NON-NLS-1$ //$NON-NLS-2$
-				.iterator().next());
+		ICLaunchConfigurationModifierFactory factory = factory(ID);
 		ILaunchConfigurationWorkingCopy wc = config(ID, "R7FA6M3AH"); //$NON-NLS-1$
 		assertTrue(factory.isApplicable(wc));
 		ICLaunchConfigurationModifier modifier = factory.create(wc);

@@ -1,5 +1,14 @@
 package com.velrator.hardwaredebug.rh850.e2.tests;
 
+import static com.velrator.hardwaredebug.tests.support.TestSupport.choose;
+import static com.velrator.hardwaredebug.tests.support.TestSupport.find;
+import static com.velrator.hardwaredebug.tests.support.TestSupport.item;
+import static com.velrator.hardwaredebug.tests.support.TestSupport.launchConfig;
+import static com.velrator.hardwaredebug.tests.support.TestSupport.openDialog;
+import static com.velrator.hardwaredebug.tests.support.TestSupport.openTab;
+import static com.velrator.hardwaredebug.tests.support.TestSupport.page;
+import static com.velrator.hardwaredebug.tests.support.TestSupport.tabs;
+import static com.velrator.hardwaredebug.tests.support.TestSupport.type;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
@@ -17,21 +26,15 @@ import com.velrator.hardwaredebug.ui.DebuggerTab;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.Consumer;
 
-import org.eclipse.debug.core.DebugPlugin;
 import org.eclipse.debug.core.ILaunchConfigurationWorkingCopy;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.CCombo;
 import org.eclipse.swt.graphics.Rectangle;
-import org.eclipse.swt.widgets.Button;
-import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
-import org.eclipse.swt.widgets.TabFolder;
-import org.eclipse.swt.widgets.TabItem;
 import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.TableItem;
 import org.eclipse.swt.widgets.Text;
@@ -64,51 +67,12 @@ public class RH850E2Test {
 	}
 
 	void open(String hardwareId, String device) throws Exception {
-		wc = DebugPlugin.getDefault().getLaunchManager()
-				.getLaunchConfigurationType("com.velrator.cdt.launch.dsf.gdbremote.launchConfigurationType") //$NON-NLS-1$
-				.newInstance(null, "RH850E2Test"); //$NON-NLS-1$
+		wc = launchConfig(hardwareId, device, "RH850E2Test"); //$NON-NLS-1$
 		hw = HardwareDebugUtils.getDebugHardware(hardwareId);
-		wc.setAttribute(HardwareDebugUtils.ATTR_JTAG_DEVICE_ID, hardwareId);
-		hw.setDefaults(wc, device);
 		shell = new Shell(Display.getDefault());
-		tab = new DebuggerTab();
-		tab.createControl(shell);
-		tab.initializeFrom(wc);
+		tab = openTab(shell, new DebuggerTab(), wc);
 		shell.setSize(1000, 1400);
 		shell.open();
-	}
-
-	static <T> List<T> find(Control root, Class<T> type) {
-		List<T> found = new ArrayList<>();
-		if (type.isInstance(root) && root.getVisible()) {
-			found.add(type.cast(root));
-		}
-		if (root instanceof Composite) {
-			for (Control child : ((Composite) root).getChildren()) {
-				found.addAll(find(child, type));
-			}
-		}
-		return found;
-	}
-
-	List<String> tabs() {
-		List<String> tabs = new ArrayList<>();
-		for (TabItem item : find(hw.getControl(), TabFolder.class).get(0).getItems()) {
-			tabs.add(item.getText());
-		}
-		return tabs;
-	}
-
-	/** Shows the tab of the hardware and returns its tree. */
-	Tree page(String tabText) {
-		TabFolder folder = find(hw.getControl(), TabFolder.class).get(0);
-		for (TabItem item : folder.getItems()) {
-			if (item.getText().equals(tabText)) {
-				folder.setSelection(item);
-				return find(item.getControl(), Tree.class).get(0);
-			}
-		}
-		return null;
 	}
 
 	static List<String> labels(TreeItem[] items) {
@@ -118,16 +82,6 @@ public class RH850E2Test {
 			labels.addAll(labels(item.getItems()));
 		}
 		return labels;
-	}
-
-	static TreeItem item(TreeItem[] items, String label) {
-		for (TreeItem item : items) {
-			TreeItem found = label.equals(item.getText()) ? item : item(item.getItems(), label);
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
 	}
 
 	/** The editor shown beside the label in the tree. */
@@ -146,31 +100,6 @@ public class RH850E2Test {
 			}
 		}
 		return null;
-	}
-
-	static void choose(CCombo combo, String value) {
-		combo.select(combo.indexOf(value));
-		combo.notifyListeners(SWT.Selection, new Event());
-	}
-
-	static void type(Text text, String value) {
-		text.setText(value);
-		text.notifyListeners(SWT.FocusOut, new Event());
-	}
-
-	/** Presses the "..." button of a tree editor and lets the handler work the dialog it opens. */
-	static void openDialog(Composite treeEditor, Consumer<Shell> handler) {
-		Display display = treeEditor.getDisplay();
-		display.asyncExec(() -> {
-			Shell dialog = display.getActiveShell();
-			handler.accept(dialog);
-			for (Button button : find(dialog, Button.class)) {
-				if ("OK".equals(button.getText())) { //$NON-NLS-1$
-					button.notifyListeners(SWT.Selection, new Event());
-				}
-			}
-		});
-		find(treeEditor, Button.class).get(0).notifyListeners(SWT.Selection, new Event());
 	}
 
 	/** Checks the row of a check-box table as a click on its box does. */
@@ -194,8 +123,8 @@ public class RH850E2Test {
 		open(IE850A, U2A);
 		assertTrue(hw instanceof IE850ARH850DebugHardware);
 		assertArrayEquals(new String[] { "R7F701587", U2A }, hw.getTargetDeviceNames()); //$NON-NLS-1$
-		assertTrue(labels(page("Trace").getItems()).containsAll(List.of("External Trace", "Number of trace lanes", "ERAM Trace"))); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
-		Tree trace = page("Trace"); //$NON-NLS-1$
+		assertTrue(labels(page(hw, "Trace").getItems()).containsAll(List.of("External Trace", "Number of trace lanes", "ERAM Trace"))); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
+		Tree trace = page(hw, "Trace"); //$NON-NLS-1$
 		assertTrue(editor(trace, "Use ERAM trace").isEnabled()); //$NON-NLS-1$
 		// External trace and ERAM trace exclude each other.
 		choose((CCombo) editor(trace, "Use external trace"), "Yes"); //$NON-NLS-1$ //$NON-NLS-2$
@@ -207,8 +136,8 @@ public class RH850E2Test {
 
 		open(E2, U2A);
 		assertTrue(hw instanceof E2RH850DebugHardware);
-		assertEquals(List.of("GDB Settings", "Connection Settings", "Debug Tool Settings", "Trace", "Multicore"), tabs()); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$
-		type((Text) editor(page("Debug Tool Settings"), "Work RAM start address"), "0xfe001000"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		assertEquals(List.of("GDB Settings", "Connection Settings", "Debug Tool Settings", "Trace", "Multicore"), tabs(hw)); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$
+		type((Text) editor(page(hw, "Debug Tool Settings"), "Work RAM start address"), "0xfe001000"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 		args = apply();
 		assertTrue(args.startsWith("-g E2  -t R7F702300 "), args); //$NON-NLS-1$
 		assertTrue(args.contains("-uWorkRamAddress= \"0xfe001000\""), args); //$NON-NLS-1$
@@ -218,7 +147,7 @@ public class RH850E2Test {
 	@Test
 	void idCodeDialog() throws Exception {
 		open(E2, U2A);
-		Tree connection = page("Connection Settings"); //$NON-NLS-1$
+		Tree connection = page(hw, "Connection Settings"); //$NON-NLS-1$
 		assertFalse(apply().contains("-ucustomerID")); //$NON-NLS-1$
 		String[] title = new String[1];
 		openDialog((IDCodeTreeEditor) editor(connection, "Customer ID (hex)"), dialog -> { //$NON-NLS-1$
@@ -235,7 +164,7 @@ public class RH850E2Test {
 	void optionByteDialog() throws Exception {
 		open(E2, U2A);
 		assertTrue(apply().contains(" -uswOpbt= 7fffffff|ffffffff|0000ffff ")); //$NON-NLS-1$
-		openDialog((SwOpbtTreeEditor) editor(page("Connection Settings"), "Option bytes (hex)"), dialog -> { //$NON-NLS-1$ //$NON-NLS-2$
+		openDialog((SwOpbtTreeEditor) editor(page(hw, "Connection Settings"), "Option bytes (hex)"), dialog -> { //$NON-NLS-1$ //$NON-NLS-2$
 			Table table = find(dialog, Table.class).get(0);
 			table.setSelection(2);
 			Rectangle cell = table.getItem(2).getBounds(2);
@@ -256,7 +185,7 @@ public class RH850E2Test {
 	@Test
 	void targetContextDialog() throws Exception {
 		open(E2, U2A);
-		Tree tools = page("Debug Tool Settings"); //$NON-NLS-1$
+		Tree tools = page(hw, "Debug Tool Settings"); //$NON-NLS-1$
 		choose((CCombo) editor(tools, "Set the debug target context"), "Yes"); //$NON-NLS-1$ //$NON-NLS-2$
 		openDialog((TargetContextTreeEditor) editor(tools, "Target contexts"), dialog -> { //$NON-NLS-1$
 			check(find(dialog, Table.class).get(0), 8);

@@ -1,28 +1,24 @@
 package com.velrator.hardwaredebug.rl78.ez.tests;
 
+import static com.velrator.hardwaredebug.tests.support.TestSupport.applicableModifier;
+import static com.velrator.hardwaredebug.tests.support.TestSupport.launchConfig;
+import static com.velrator.hardwaredebug.tests.support.TestSupport.openTab;
+import static com.velrator.hardwaredebug.tests.support.TestSupport.tabs;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.velrator.cdt.launch.ICLaunchConfigurationModifier;
-import com.velrator.cdt.launch.ICLaunchConfigurationModifierFactory;
 import com.velrator.hardwaredebug.launch.HardwareDebugUtils;
 import com.velrator.hardwaredebug.ui.DebuggerTab;
 
-import java.util.ArrayList;
 import java.util.List;
 
-import org.eclipse.debug.core.DebugPlugin;
 import org.eclipse.debug.core.ILaunchConfigurationWorkingCopy;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
-import org.eclipse.swt.widgets.TabFolder;
-import org.eclipse.swt.widgets.TabItem;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
-import org.osgi.framework.BundleContext;
-import org.osgi.framework.FrameworkUtil;
-import org.osgi.framework.ServiceReference;
 
 /**
  * The jobs of the RL78 EZ Emulator hardware, as the runtime joins them.
@@ -42,22 +38,7 @@ public class Rl78EzTest {
 	}
 
 	static ILaunchConfigurationWorkingCopy config(String device) throws Exception {
-		ILaunchConfigurationWorkingCopy wc = DebugPlugin.getDefault().getLaunchManager()
-				.getLaunchConfigurationType("com.velrator.cdt.launch.dsf.gdbremote.launchConfigurationType") //$NON-NLS-1$
-				.newInstance(null, "Rl78EzTest"); //$NON-NLS-1$
-		wc.setAttribute(HardwareDebugUtils.ATTR_JTAG_DEVICE_ID, ID);
-		HardwareDebugUtils.getDebugHardware(ID).setDefaults(wc, device);
-		return wc;
-	}
-
-	static ICLaunchConfigurationModifier modifier(ILaunchConfigurationWorkingCopy wc) throws Exception {
-		BundleContext context = FrameworkUtil.getBundle(HardwareDebugUtils.class).getBundleContext();
-		for (ServiceReference<ICLaunchConfigurationModifierFactory> ref : context.getServiceReferences(
-				ICLaunchConfigurationModifierFactory.class, "(com.velrator.cdt.debug.launchConfigSubType=" + ID + ")")) { //$NON-NLS-1$ //$NON-NLS-2$
-			ICLaunchConfigurationModifierFactory factory = context.getService(ref);
-			return factory.isApplicable(wc) ? factory.create(wc) : null;
-		}
-		return null;
+		return launchConfig(ID, device, "Rl78EzTest"); //$NON-NLS-1$
 	}
 
 	List<String> open(DebuggerTab tab, ILaunchConfigurationWorkingCopy wc) {
@@ -65,13 +46,7 @@ public class Rl78EzTest {
 			shell.dispose();
 		}
 		shell = new Shell(Display.getDefault());
-		tab.createControl(shell);
-		tab.initializeFrom(wc);
-		List<String> names = new ArrayList<>();
-		for (TabItem item : ((TabFolder) tab.getSelectedHardware().getControl().getChildren()[0]).getItems()) {
-			names.add(item.getText());
-		}
-		return names;
+		return tabs(openTab(shell, tab, wc).getSelectedHardware());
 	}
 
 	/** The EZ hardware shows its option tabs; Apply carries a changed setting into server arguments of the EZ group. */
@@ -91,7 +66,7 @@ public class Rl78EzTest {
 	@Test
 	void modifier() throws Exception {
 		ILaunchConfigurationWorkingCopy wc = config("R5F100LE"); //$NON-NLS-1$
-		ICLaunchConfigurationModifier modifier = modifier(wc);
+		ICLaunchConfigurationModifier modifier = applicableModifier(ID, wc);
 		assertTrue(modifier.setAttribute("mainclock.speed", "1000").isOK()); //$NON-NLS-1$ //$NON-NLS-2$
 		assertEquals("0", wc.getAttribute("com.velrator.hardwaredebug.e1rl78.main.clock.freq", "")); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 		assertTrue(modifier.setAttribute("operating.frequency", "99999").isOK()); //$NON-NLS-1$ //$NON-NLS-2$
