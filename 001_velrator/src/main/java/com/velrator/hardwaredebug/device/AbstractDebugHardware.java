@@ -522,8 +522,9 @@ public abstract class AbstractDebugHardware
 			}
 		}
 		// The client installed in the hardware's GDB folder (or at its GDB path) is used when it is there.
-		if (getRXInstallationDirectory() != null) {
-			File gdb = new File(getRXInstallationDirectory());
+		String installation = getRXInstallationDirectory();
+		if (installation != null) {
+			File gdb = new File(installation);
 			gdb = gdb.isDirectory() ? new File(gdb, gdbCommand) : gdb;
 			gdbCommand = gdb.isFile() ? gdb.getPath() : gdbCommand;
 		}
