@@ -85,6 +85,7 @@ public class DebuggerTab extends AbstractLaunchConfigurationTab {
 				try {
 					ILaunchConfigurationWorkingCopy defaults = DebugPlugin.getDefault().getLaunchManager()
 							.getLaunchConfigurationType(TYPE_ID).newInstance(null, "defaults"); //$NON-NLS-1$
+					defaults.setAttribute(HardwareDebugUtils.ATTR_JTAG_DEVICE_ID, hardwareIds.get(hardwareCombo.getSelectionIndex()));
 					hardware.setDefaults(defaults, deviceCombo.getText());
 					hardware.initializeFrom(defaults);
 					hardware.clearInitalized();
@@ -169,13 +170,13 @@ public class DebuggerTab extends AbstractLaunchConfigurationTab {
 		String device = deviceCombo.getText();
 		configuration.setAttribute(HardwareDebugUtils.ATTR_JTAG_DEVICE_ID, hardwareIds.get(hardwareCombo.getSelectionIndex()));
 		configuration.setAttribute(HardwareDebugUtils.ATTR_TARGET_DEVICE, device);
-		hardware.performApply(configuration);
 		// A configuration moved to another device of its hardware keeps the settings that the
-		// hardware can carry over.
+		// hardware can carry over; the values that the tab shows are applied after them.
 		if (!initialDevice.isEmpty() && !initialDevice.equals(device)
 				&& hardware.isDeviceChangeSupported(configuration, device).isOK()) {
 			hardware.applyDeviceChange(configuration, device);
 		}
+		hardware.performApply(configuration);
 		initialDevice = device;
 	}
 

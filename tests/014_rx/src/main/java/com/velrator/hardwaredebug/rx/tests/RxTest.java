@@ -12,6 +12,7 @@ import static com.velrator.hardwaredebug.tests.support.TestSupport.page;
 import static com.velrator.hardwaredebug.tests.support.TestSupport.press;
 import static com.velrator.hardwaredebug.tests.support.TestSupport.program;
 import static com.velrator.hardwaredebug.tests.support.TestSupport.tabs;
+import static com.velrator.hardwaredebug.tests.support.TestSupport.type;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
@@ -194,6 +195,35 @@ public class RxTest {
 		wc.setAttribute("com.velrator.hardwaredebug.e20.enable_coverage", true); //$NON-NLS-1$
 		hw.applyDeviceChange(wc, RX72M);
 		assertFalse(wc.getAttribute("com.velrator.hardwaredebug.e20.enable_coverage", true)); //$NON-NLS-1$
+	}
+
+	/** One Apply saves what the tab shows after a device change. */
+	@Test
+	void deviceChosenInTab() throws Exception {
+		open(E1, RX231);
+		Combo devices = find(shell, Combo.class).get(1);
+		select(devices, devices.indexOf(RX72M));
+		Tree tree = page(hw, "Connection Settings"); //$NON-NLS-1$
+		choose((CCombo) editor(tree, "Main Clock Source"), "EXTAL"); //$NON-NLS-1$ //$NON-NLS-2$
+		type((Text) editor(tree, "EXTAL Frequency[MHz]"), "16.0000"); //$NON-NLS-1$ //$NON-NLS-2$
+		type((Text) editor(tree, "Input Clock"), "120"); //$NON-NLS-1$ //$NON-NLS-2$
+		String args = apply();
+		assertTrue(args.contains("-uClockSrcHoco= 0 -uInputClock= \"16.0000\" -uPTimerClock= \"120000000\""), args); //$NON-NLS-1$
+	}
+
+	/** A hardware chosen in the tab has the defaults of a new configuration of it. */
+	@Test
+	void hardwareChosenInTab() throws Exception {
+		open(E1, RX65N);
+		Combo devices = find(shell, Combo.class).get(1);
+		Combo hardware = find(shell, Combo.class).get(0);
+		select(hardware, hardware.indexOf(HardwareDebugUtils.getDebugHardwareNames().get(E20)));
+		String device = devices.getText();
+		apply();
+		String commands = wc.getAttribute("com.velrator.cdt.core.optionInitCommands", ""); //$NON-NLS-1$ //$NON-NLS-2$
+		config(E20, device);
+		assertEquals(wc.getAttribute("com.velrator.cdt.core.optionInitCommands", ""), commands); //$NON-NLS-1$ //$NON-NLS-2$
+		assertTrue(commands.contains("monitor set_internal_mem_overwrite 0-"), commands); //$NON-NLS-1$
 	}
 
 	/** The DS modifier services set valid settings on their hardware's configurations and refuse invalid ones. */
