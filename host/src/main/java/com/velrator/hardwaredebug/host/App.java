@@ -1,6 +1,7 @@
 /*
  * Example host (not part of the product): does the part of the IDE that calls the bundles,
- * the launch dialog's Debugger tab, the preference dialog and a tool using the modifier services.
+ * the launch dialog's Debugger tab, the project of a configuration, the preference dialog, the
+ * GDB launcher and a tool using the modifier services.
  */
 package com.velrator.hardwaredebug.host;
 
@@ -13,9 +14,15 @@ import com.velrator.hardwaredebug.ui.DebuggerTab;
 import java.util.Map;
 import java.util.TreeMap;
 
+import org.eclipse.core.resources.IProject;
+import org.eclipse.core.resources.IProjectDescription;
+import org.eclipse.core.resources.IResource;
+import org.eclipse.core.resources.ProjectScope;
+import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.IConfigurationElement;
 import org.eclipse.core.runtime.Platform;
+import org.eclipse.core.runtime.preferences.IEclipsePreferences;
 import org.eclipse.debug.core.DebugPlugin;
 import org.eclipse.debug.core.ILaunchConfiguration;
 import org.eclipse.debug.core.ILaunchConfigurationWorkingCopy;
@@ -26,10 +33,6 @@ import org.eclipse.jface.preference.IPreferencePage;
 import org.eclipse.jface.preference.PreferenceDialog;
 import org.eclipse.jface.preference.PreferenceManager;
 import org.eclipse.jface.preference.PreferenceNode;
-import org.eclipse.swt.SWT;
-import org.eclipse.swt.layout.GridData;
-import org.eclipse.swt.layout.GridLayout;
-import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.ui.IWorkbenchPreferencePage;
@@ -42,9 +45,13 @@ import org.osgi.framework.ServiceReference;
 /**
  * The forms of the command line:
  * <ul>
- * <li>tab [name]: the Debugger tab on the launch configuration name (made when missing); Apply
- * saves it and prints the server arguments and init commands;</li>
- * <li>prefs: the preference pages that the bundles register, in a preference dialog;</li>
+ * <li>tab [name [project program]]: the Debugger tab on the launch configuration name (made when
+ * missing), with the project (made when missing) and program given; Apply saves it and prints the
+ * server arguments and init commands;</li>
+ * <li>prefs: the preference pages that the bundles register and the platform's Launch
+ * Configurations page, in a preference dialog;</li>
+ * <li>commands [name]: the GDB server command and GDB commands of a launch of the
+ * configuration;</li>
  * <li>modify hardwareId device id=value...: a new configuration for the hardware and device,
  * changed through the modifier service that applies to it, then printed as saved;</li>
  * <li>test: the tests of the test fragments.</li>
@@ -92,6 +99,7 @@ public final class App implements IApplication {
 
 	private static int runForm(String[] args) throws Exception {
 		String form = args.length > 0 ? args[0] : "tab"; //$NON-NLS-1$
+		String name = args.length > 1 ? args[1] : "Debug"; //$NON-NLS-1$
 		switch (form) {
 		case "prefs": //$NON-NLS-1$
 			openPreferences();
@@ -100,8 +108,17 @@ public final class App implements IApplication {
 			return modify(args);
 		case "test": //$NON-NLS-1$
 			return TestRunner.runAll();
+		case "commands": //$NON-NLS-1$
+			GdbLauncher.commands(getConfiguration(name)).forEach(System.out::println);
+			return 0;
 		default:
-			openTab(getConfiguration(args.length > 1 ? args[1] : "Debug")); //$NON-NLS-1$
+			ILaunchConfiguration config = getConfiguration(name);
+			if (args.length > 3) {
+				ILaunchConfigurationWorkingCopy wc = config.getWorkingCopy();
+				setProject(wc, args[2], args[3]);
+				config = wc.doSave();
+			}
+			new TabDialog(config).open();
 			return 0;
 		}
 	}
@@ -122,44 +139,30 @@ public final class App implements IApplication {
 		return wc.doSave();
 	}
 
-	private static void openTab(ILaunchConfiguration config) throws CoreException {
-		Display display = Display.getDefault();
-		Shell shell = new Shell(display);
-		shell.setText("Debugger - " + config.getName()); //$NON-NLS-1$
-		shell.setLayout(new GridLayout(2, false));
-		DebuggerTab tab = new DebuggerTab();
-		tab.createControl(shell);
-		tab.getControl().setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true, 2, 1));
-		ILaunchConfigurationWorkingCopy[] wc = { config.getWorkingCopy() };
-		tab.initializeFrom(wc[0]);
-		Button apply = new Button(shell, SWT.PUSH);
-		apply.setText("Apply"); //$NON-NLS-1$
-		apply.addListener(SWT.Selection, e -> {
-			try {
-				tab.performApply(wc[0]);
-				if (!tab.isValid(wc[0])) {
-					System.out.println("Not valid: " + tab.getErrorMessage()); //$NON-NLS-1$
-				}
-				ILaunchConfiguration saved = wc[0].doSave();
-				print(saved);
-				wc[0] = saved.getWorkingCopy();
-			} catch (CoreException ex) {
-				ex.printStackTrace();
-			}
-		});
-		Button close = new Button(shell, SWT.PUSH);
-		close.setText("Close"); //$NON-NLS-1$
-		close.addListener(SWT.Selection, e -> shell.close());
-		shell.setSize(900, 700);
-		shell.open();
-		while (!shell.isDisposed()) {
-			if (!display.readAndDispatch()) {
-				display.sleep();
-			}
+	/**
+	 * Names the project and its program in the configuration and maps it to the project, which is
+	 * made when missing as the project wizard makes it: open, managed, with the configuration's
+	 * target device as its device.
+	 */
+	public static IProject setProject(ILaunchConfigurationWorkingCopy wc, String name, String program) throws Exception {
+		IProject project = ResourcesPlugin.getWorkspace().getRoot().getProject(name);
+		if (!project.exists()) {
+			IProjectDescription description = ResourcesPlugin.getWorkspace().newProjectDescription(name);
+			description.setNatureIds(new String[] { "org.eclipse.cdt.managedbuilder.core.managedBuildNature" }); //$NON-NLS-1$
+			project.create(description, null);
+			project.open(null);
+			IEclipsePreferences node = new ProjectScope(project).getNode("com.velrator.cdt.core"); //$NON-NLS-1$
+			node.put("targetDevice", wc.getAttribute(HardwareDebugUtils.ATTR_TARGET_DEVICE, "")); //$NON-NLS-1$ //$NON-NLS-2$
+			node.flush();
 		}
+		project.open(null);
+		wc.setAttribute("org.eclipse.cdt.launch.PROJECT_ATTR", name); //$NON-NLS-1$
+		wc.setAttribute("org.eclipse.cdt.launch.PROGRAM_NAME", program); //$NON-NLS-1$
+		wc.setMappedResources(new IResource[] { project });
+		return project;
 	}
 
-	private static void print(ILaunchConfiguration config) throws CoreException {
+	static void print(ILaunchConfiguration config) throws CoreException {
 		System.out.println("com.velrator.cdt.core.serverParam = " //$NON-NLS-1$
 				+ config.getAttribute("com.velrator.cdt.core.serverParam", "")); //$NON-NLS-1$ //$NON-NLS-2$
 		System.out.println("com.velrator.cdt.core.optionInitCommands =\n" //$NON-NLS-1$
@@ -167,17 +170,18 @@ public final class App implements IApplication {
 	}
 
 	/**
-	 * The preference pages of the project's bundles, placed under their category.
+	 * The preference pages of the project's bundles, placed under their category, and the
+	 * platform's page Launch Configurations, which migrates configurations.
 	 */
 	static PreferenceManager getPreferenceManager() {
 		PreferenceManager manager = new PreferenceManager();
 		Map<String, String> categories = new TreeMap<>();
 		Map<String, PreferenceNode> nodes = new TreeMap<>();
 		for (IConfigurationElement element : Platform.getExtensionRegistry().getConfigurationElementsFor("org.eclipse.ui.preferencePages")) { //$NON-NLS-1$
-			if (!element.getContributor().getName().startsWith("com.velrator.")) { //$NON-NLS-1$
+			String id = element.getAttribute("id"); //$NON-NLS-1$
+			if (!element.getContributor().getName().startsWith("com.velrator.") && !"org.eclipse.debug.ui.LaunchConfigurations".equals(id)) { //$NON-NLS-1$ //$NON-NLS-2$
 				continue;
 			}
-			String id = element.getAttribute("id"); //$NON-NLS-1$
 			nodes.put(id, new PreferenceNode(id, element.getAttribute("name"), null, null) { //$NON-NLS-1$
 				@Override
 				public void createPage() {

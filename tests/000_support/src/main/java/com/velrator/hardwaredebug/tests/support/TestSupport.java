@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.velrator.cdt.launch.ICLaunchConfigurationModifier;
 import com.velrator.cdt.launch.ICLaunchConfigurationModifierFactory;
 import com.velrator.hardwaredebug.device.AbstractDebugHardware;
+import com.velrator.hardwaredebug.host.App;
 import com.velrator.hardwaredebug.launch.HardwareDebugUtils;
 import com.velrator.hardwaredebug.ui.DebugAddressTreeEditor;
 import com.velrator.hardwaredebug.ui.DebuggerTab;
@@ -18,7 +19,6 @@ import java.util.List;
 import java.util.function.Consumer;
 
 import org.eclipse.core.resources.IProject;
-import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.core.runtime.CoreException;
 import org.eclipse.debug.core.DebugPlugin;
 import org.eclipse.debug.core.ILaunchConfigurationWorkingCopy;
@@ -207,16 +207,10 @@ public final class TestSupport {
 		});
 	}
 
-	/** A project holding the program file, named by the configuration. */
+	/** The configuration's project, made the host's way, holding the program file. */
 	public static IProject program(ILaunchConfigurationWorkingCopy wc, String name, String file, byte[] content) throws Exception {
-		IProject project = ResourcesPlugin.getWorkspace().getRoot().getProject(name);
-		if (!project.exists()) {
-			project.create(null);
-		}
-		project.open(null);
+		IProject project = App.setProject(wc, name, file);
 		Files.write(project.getLocation().append(file).toFile().toPath(), content);
-		wc.setAttribute("org.eclipse.cdt.launch.PROJECT_ATTR", name); //$NON-NLS-1$
-		wc.setAttribute("org.eclipse.cdt.launch.PROGRAM_NAME", file); //$NON-NLS-1$
 		return project;
 	}
 

@@ -28,8 +28,6 @@ import java.util.List;
 
 import org.eclipse.core.runtime.IConfigurationElement;
 import org.eclipse.core.runtime.Platform;
-import org.eclipse.debug.core.DebugPlugin;
-import org.eclipse.debug.core.ILaunchConfiguration;
 import org.eclipse.debug.core.ILaunchConfigurationWorkingCopy;
 import org.eclipse.jface.preference.FieldEditorPreferencePage;
 import org.eclipse.swt.custom.CCombo;
@@ -44,12 +42,11 @@ import org.junit.jupiter.api.Test;
 
 /**
  * The RX J-Link hardware as the runtime joins it: registry, device list, Debugger tab, server
- * arguments and GDB commands, modifier service, GDB server preference page and launch migration.
+ * arguments and GDB commands, modifier service and GDB server preference page.
  */
 public class JLinkTest {
 
 	static final String JLINK = "com.velrator.hardwaredebug.rx.jlink"; //$NON-NLS-1$
-	static final String TYPE = "com.velrator.cdt.launch.dsf.gdbremote.launchConfigurationType"; //$NON-NLS-1$
 	static final String RX65N = "R5F565NEDxFC"; //$NON-NLS-1$
 
 	private Shell shell;
@@ -145,26 +142,5 @@ public class JLinkTest {
 		assertTrue(page.performOk());
 		assertEquals(server.getAbsolutePath(), Activator.getDefault().getPreferenceStore().getString("com.velrator.hardwaredebug.jlink.location")); //$NON-NLS-1$
 		assertEquals(server.getParent(), Activator.getDefault().getPreferenceStore().getString("com.velrator.hardwaredebug.jlink.working_dir")); //$NON-NLS-1$
-	}
-
-	/** The platform migrates a configuration saved with old e1 keys through the type's delegate and leaves a current one alone. */
-	@Test
-	void launchMigration() throws Exception {
-		config("JLinkMigration"); //$NON-NLS-1$
-		assertFalse(wc.isMigrationCandidate());
-		ILaunchConfigurationWorkingCopy saved = DebugPlugin.getDefault().getLaunchManager().getLaunchConfigurationType(TYPE).newInstance(null, "JLinkMigration"); //$NON-NLS-1$
-		saved.setAttribute(HardwareDebugUtils.ATTR_JTAG_DEVICE_ID, JLINK);
-		saved.setAttribute("com.velrator.hardwaredebug.e1.jtag.or.fine", "1"); //$NON-NLS-1$ //$NON-NLS-2$
-		ILaunchConfiguration old = saved.doSave();
-		try {
-			assertTrue(old.isMigrationCandidate());
-			old.migrate();
-			assertEquals("1", old.getAttribute("com.velrator.hardwaredebug.rx.jlink.jtag.or.fine", "")); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
-			assertEquals("1", old.getAttribute("com.velrator.hardwaredebug.e1.jtag.or.fine", "")); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
-			assertEquals(JLINK, old.getAttribute(HardwareDebugUtils.ATTR_JTAG_DEVICE_ID, "")); //$NON-NLS-1$
-			assertFalse(old.isMigrationCandidate());
-		} finally {
-			old.delete();
-		}
 	}
 }

@@ -24,9 +24,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import org.eclipse.core.resources.IProject;
-import org.eclipse.core.resources.IResource;
-import org.eclipse.core.resources.ProjectScope;
 import org.eclipse.debug.core.ILaunchConfigurationWorkingCopy;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.CCombo;
@@ -70,9 +67,7 @@ public class ArmE2Test {
 	@Test
 	void debuggerTabStartStop() throws Exception {
 		ILaunchConfigurationWorkingCopy wc = config(ID, "R7FA6M3AH"); //$NON-NLS-1$
-		IProject project = program(wc, "e2Project", "prog.elf", armElf("main", 0x1000)); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
-		new ProjectScope(project).getNode("com.velrator.cdt.core").put("targetDevice", "R7FA6M3AH"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
-		wc.setMappedResources(new IResource[] { project });
+		program(wc, "e2Project", "prog.elf", armElf("main", 0x1000)); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 		DebuggerTab tab = tab(wc);
 		assertEquals(Arrays.asList("R7FA4M1AB", "R7FA6M3AH", "R7FA6M4AF"), Arrays.asList(all(tab.getControl(), Combo.class).get(1).getItems())); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 		TabFolder folder = all(tab.getControl(), TabFolder.class).get(0);
