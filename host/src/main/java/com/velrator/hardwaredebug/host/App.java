@@ -48,8 +48,8 @@ import org.osgi.framework.ServiceReference;
  * <li>tab [name [project program]]: the Debugger tab on the launch configuration name (made when
  * missing), with the project (made when missing) and program given; Apply saves it and prints the
  * server arguments and init commands;</li>
- * <li>prefs: the preference pages that the bundles register and the platform's Launch
- * Configurations page, in a preference dialog;</li>
+ * <li>prefs [page]: the preference pages that the bundles register and the platform's Launch
+ * Configurations page, in a preference dialog opened on the page with the id page;</li>
  * <li>commands [name]: the GDB server command and GDB commands of a launch of the
  * configuration;</li>
  * <li>modify hardwareId device id=value...: a new configuration for the hardware and device,
@@ -102,7 +102,7 @@ public final class App implements IApplication {
 		String name = args.length > 1 ? args[1] : "Debug"; //$NON-NLS-1$
 		switch (form) {
 		case "prefs": //$NON-NLS-1$
-			openPreferences();
+			openPreferences(args.length > 1 ? args[1] : null);
 			return 0;
 		case "modify": //$NON-NLS-1$
 			return modify(args);
@@ -214,9 +214,14 @@ public final class App implements IApplication {
 		return manager;
 	}
 
-	private static void openPreferences() {
+	/**
+	 * Opens the preference dialog on the page with the id, or on the first page when null.
+	 */
+	private static void openPreferences(String pageId) {
 		Shell shell = new Shell(Display.getDefault());
-		new PreferenceDialog(shell, getPreferenceManager()).open();
+		PreferenceDialog dialog = new PreferenceDialog(shell, getPreferenceManager());
+		dialog.setSelectedNode(pageId);
+		dialog.open();
 		shell.dispose();
 	}
 
