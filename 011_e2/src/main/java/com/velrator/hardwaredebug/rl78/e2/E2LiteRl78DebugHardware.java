@@ -2,6 +2,7 @@ package com.velrator.hardwaredebug.rl78.e2;
 
 import com.velrator.hardwaredebug.e1.rl78.E1RL78DebugHardware;
 import com.velrator.hardwaredebug.e1.rl78.FAADSPSettingsTabRl78;
+import com.velrator.hardwaredebug.launch.options.MulticoreTab;
 
 import org.eclipse.core.runtime.CoreException;
 import org.eclipse.debug.core.ILaunchConfiguration;
@@ -98,6 +99,13 @@ public class E2LiteRl78DebugHardware extends E1RL78DebugHardware {
 		// FAA core only
 		FAADSPSettingsTabRl78 tabFAA = new FAADSPSettingsTabRl78(this);
 		settingTrees.add(tabFAA);
+	}
+
+	@Override
+	public MulticoreTab createMulticoreTab() {
+		E2LiteMulticoreTabRL78 multicoreTab = new E2LiteMulticoreTabRL78(this);
+		settingTrees.add(multicoreTab);
+		return multicoreTab;
 	}
 
 	@Override

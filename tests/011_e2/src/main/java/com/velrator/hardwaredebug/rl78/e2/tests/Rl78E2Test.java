@@ -5,6 +5,7 @@ import static com.velrator.hardwaredebug.tests.support.TestSupport.applicableMod
 import static com.velrator.hardwaredebug.tests.support.TestSupport.elf;
 import static com.velrator.hardwaredebug.tests.support.TestSupport.launchConfig;
 import static com.velrator.hardwaredebug.tests.support.TestSupport.openTab;
+import static com.velrator.hardwaredebug.tests.support.TestSupport.page;
 import static com.velrator.hardwaredebug.tests.support.TestSupport.program;
 import static com.velrator.hardwaredebug.tests.support.TestSupport.tabs;
 import static org.junit.jupiter.api.Assertions.assertEquals;
@@ -17,6 +18,7 @@ import com.velrator.hardwaredebug.launch.HardwareDebugUtils;
 import com.velrator.hardwaredebug.ui.DebugAddressTreeEditor;
 import com.velrator.hardwaredebug.ui.DebuggerTab;
 
+import java.util.Arrays;
 import java.util.List;
 
 import org.eclipse.debug.core.ILaunchConfigurationWorkingCopy;
@@ -26,6 +28,7 @@ import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Table;
+import org.eclipse.swt.widgets.TreeItem;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
@@ -79,6 +82,15 @@ public class Rl78E2Test {
 		assertTrue(wc.getAttribute(SERVER_PARAM, "").contains("-uhookEnableStart= 1 -uhookStartFunc= \"0x1000\"")); //$NON-NLS-1$ //$NON-NLS-2$
 		assertEquals("0x1000", HardwareDebugUtils.getDebugHardware(E2).getHookStartFunc(wc)); //$NON-NLS-1$
 		assertEquals("", HardwareDebugUtils.getDebugHardware(E2LITE).getHookStopFunc(wc)); //$NON-NLS-1$
+	}
+
+	/** The E2 Lite's own multicore tab shows on a multicore device: core state and the trace core, no E1 synchronisation. */
+	@Test
+	void e2LiteMulticoreTab() throws Exception {
+		DebuggerTab tab = new DebuggerTab();
+		assertTrue(open(tab, config(E2LITE, "R7F101GLG")).contains("Multicore")); //$NON-NLS-1$ //$NON-NLS-2$
+		assertEquals(List.of("Core State", "Core Selection"), //$NON-NLS-1$ //$NON-NLS-2$
+				Arrays.stream(page(tab.getSelectedHardware(), "Multicore").getItems()).map(TreeItem::getText).toList()); //$NON-NLS-1$
 	}
 
 	/** The start/stop functions need a device that supports them, a valid address and flash programming. */
