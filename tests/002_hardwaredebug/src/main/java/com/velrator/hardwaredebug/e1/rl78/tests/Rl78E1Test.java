@@ -16,6 +16,7 @@ import com.velrator.hardwaredebug.launch.HardwareDebugUtils;
 import com.velrator.hardwaredebug.ui.DebuggerTab;
 import com.velrator.hardwaredebug.ui.EmulatorSelectionDialog;
 import com.velrator.hardwaredebug.ui.EmulatorSelectorTreeEditor;
+import com.velrator.hardwaredebug.utils.PathUtils;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -143,6 +144,15 @@ public class Rl78E1Test {
 			assertEquals(gdb.getPath(), e1.getDefaultGdbClient(e1.getDevice("R5F100LE"))); //$NON-NLS-1$
 		} finally {
 			System.setProperty(CoreUtilities.SUPPORT_AREA_PROPERTY, supportArea);
+		}
+	}
+
+	/** Each device's default IO file is a file of the support area. */
+	@Test
+	void defaultIoFile() throws Exception {
+		for (String device : HardwareDebugUtils.getDebugHardware(E1).getTargetDevices()) {
+			String ioMap = config(E1, device).getAttribute("com.velrator.cdt.launch.dsf.IO_MAP", ""); //$NON-NLS-1$ //$NON-NLS-2$
+			assertTrue(ioMap.endsWith(".sfrx") && PathUtils.resolvePathVariables(ioMap).toFile().isFile(), ioMap); //$NON-NLS-1$
 		}
 	}
 
