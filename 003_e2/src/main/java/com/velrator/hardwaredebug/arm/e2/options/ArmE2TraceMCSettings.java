@@ -19,6 +19,9 @@ public class ArmE2TraceMCSettings extends AbstractSettingsTree
   protected ArmE2TraceMCSettings(AbstractDebugHardware hardware, String attributePrefix) {
     super(hardware);
     this.attrPrefix = attributePrefix;
+    // Made here, not in createItems, which the super constructor runs before attrPrefix is set.
+    E2ParentItemTraceCoresEnableARM traceEnableItem = new E2ParentItemTraceCoresEnableARM(abstractDebugHardware, attrPrefix);
+    treeItems.add(traceEnableItem);
   }
 
   public ArmE2TraceMCSettings(AbstractDebugHardware hardware) {
@@ -28,8 +31,7 @@ public class ArmE2TraceMCSettings extends AbstractSettingsTree
   
   @Override
   public void createItems() {
-    E2ParentItemTraceCoresEnableARM traceEnableItem = new E2ParentItemTraceCoresEnableARM(abstractDebugHardware, attrPrefix);
-    treeItems.add(traceEnableItem);
+    // The item needs attrPrefix, so the constructor makes it.
   }
 
   

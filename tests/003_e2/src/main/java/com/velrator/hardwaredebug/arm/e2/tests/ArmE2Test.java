@@ -2,10 +2,12 @@ package com.velrator.hardwaredebug.arm.e2.tests;
 
 import static com.velrator.hardwaredebug.tests.support.TestSupport.all;
 import static com.velrator.hardwaredebug.tests.support.TestSupport.armElf;
+import static com.velrator.hardwaredebug.tests.support.TestSupport.choose;
 import static com.velrator.hardwaredebug.tests.support.TestSupport.editor;
 import static com.velrator.hardwaredebug.tests.support.TestSupport.factory;
 import static com.velrator.hardwaredebug.tests.support.TestSupport.launchConfig;
 import static com.velrator.hardwaredebug.tests.support.TestSupport.openTab;
+import static com.velrator.hardwaredebug.tests.support.TestSupport.page;
 import static com.velrator.hardwaredebug.tests.support.TestSupport.pickSymbol;
 import static com.velrator.hardwaredebug.tests.support.TestSupport.program;
 import static org.junit.jupiter.api.Assertions.assertEquals;
@@ -35,6 +37,7 @@ import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.TabFolder;
 import org.eclipse.swt.widgets.Text;
+import org.eclipse.swt.widgets.TreeItem;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
@@ -74,7 +77,7 @@ public class ArmE2Test {
 		new ProjectScope(project).getNode("com.velrator.cdt.core").put("targetDevice", "R7FA6M3AH"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 		wc.setMappedResources(new IResource[] { project });
 		DebuggerTab tab = tab(wc);
-		assertEquals(Arrays.asList("R7FA4M1AB", "R7FA6M3AH", "R7FA6M4AF"), Arrays.asList(all(tab.getControl(), Combo.class).get(1).getItems())); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		assertEquals(Arrays.asList("R7FA4M1AB", "R7FA6M3AH", "R7FA6M4AF", "R7S910018"), Arrays.asList(all(tab.getControl(), Combo.class).get(1).getItems())); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
 		TabFolder folder = all(tab.getControl(), TabFolder.class).get(0);
 		assertEquals(4, folder.getItemCount());
 		assertEquals("Trace", folder.getItem(3).getText()); //$NON-NLS-1$
@@ -96,6 +99,20 @@ public class ArmE2Test {
 		assertTrue(args.startsWith("-g E2 -t R7FA6M3AH "), args); //$NON-NLS-1$
 		assertTrue(args.contains("-uhookStartFunc= \"${dbg_addr:&main}\""), args); //$NON-NLS-1$
 		assertTrue(args.contains("-uhookWorkRamAddr= \"0x20001000\""), args); //$NON-NLS-1$
+	}
+
+	/** The Trace tab lists the cores of a multicore device and keeps the traced ones under the hardware's prefix. */
+	@Test
+	void traceCores() throws Exception {
+		ILaunchConfigurationWorkingCopy wc = config(ID, "R7S910018"); //$NON-NLS-1$
+		assertEquals("", wc.getAttribute(ID + ".trace.enable.cores", (String) null)); //$NON-NLS-1$ //$NON-NLS-2$
+		DebuggerTab tab = tab(wc);
+		TreeItem cores = page(tab.getSelectedHardware(), "Trace").getItem(0); //$NON-NLS-1$
+		assertEquals(List.of("R4F", "CM3"), Arrays.stream(cores.getItems()).map(TreeItem::getText).toList()); //$NON-NLS-1$ //$NON-NLS-2$
+		choose((CCombo) editor(cores.getParent(), "R4F"), ArmE2OptionsMessages.Trace_Trace_Cores_Combo_Enable_Option); //$NON-NLS-1$
+		tab.performApply(wc);
+		assertEquals("R4F", wc.getAttribute(ID + ".trace.enable.cores", "")); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		assertTrue(wc.getAttribute("com.velrator.cdt.core.serverParam", "").contains("-uTraceEnable= \"R4F\"")); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 	}
 
 	/** The DS modifier service sets clock and interface; the Clock item reads what it set. */

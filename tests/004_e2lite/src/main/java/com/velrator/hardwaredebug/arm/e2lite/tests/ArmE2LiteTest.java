@@ -57,7 +57,7 @@ public class ArmE2LiteTest {
 	void debuggerTab() throws Exception {
 		ILaunchConfigurationWorkingCopy wc = config(ID, "R7FA4M1AB"); //$NON-NLS-1$
 		DebuggerTab tab = tab(wc);
-		assertEquals(Arrays.asList("R7FA4M1AB", "R7FA6M3AH", "R7FA6M4AF"), Arrays.asList(all(tab.getControl(), Combo.class).get(1).getItems())); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		assertEquals(Arrays.asList("R7FA4M1AB", "R7FA6M3AH", "R7FA6M4AF", "R7S910018"), Arrays.asList(all(tab.getControl(), Combo.class).get(1).getItems())); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
 		TabFolder folder = all(tab.getControl(), TabFolder.class).get(0);
 		assertEquals(4, folder.getItemCount());
 		// The E2 Lite supplies a fixed 3.3 V.
