@@ -220,9 +220,7 @@ public class RiscvSecurityCodeDialog extends Dialog {
 		if (!button128.getSelection()) {
 			for (int i = 0; i < ID_CODE_PARTS; i++) {
 				String text = txtList.get(i).getText();
-				// The format string has no placeholder, so the 8 is ignored: any nonempty hex run
-				// passes and shorter parts are accepted.
-				if (!text.matches(String.format(RiscvHardwareDebugUtils.HEX_REGEX, ID_CODE_8_DIGITS))) {
+				if (!text.matches(RiscvHardwareDebugUtils.HEX_REGEX) || text.length() != ID_CODE_8_DIGITS) {
 					MessageBox mb = new MessageBox(getShell(), SWT.ICON_ERROR | SWT.OK);
 					mb.setMessage(String.format(RiscvOptionsMessages.idCodeDialogInput32ErrorMessage, (i + 1)));
 					mb.open();

@@ -10,5 +10,6 @@ public class E2ParentItemConnectionTarget extends E2LiteParentItemConnectionTarg
 	 */
 	protected E2ParentItemConnectionTarget(AbstractDebugHardware debugger) {
 		super(debugger, RiscvE2DebugOptions.LAUNCHER_ID);
+		this.emulatorType = "E2"; //$NON-NLS-1$
 	}
 }

@@ -3,6 +3,7 @@ package com.velrator.hardwaredebug.riscv.tests;
 import static com.velrator.hardwaredebug.tests.support.TestSupport.all;
 import static com.velrator.hardwaredebug.tests.support.TestSupport.factory;
 import static com.velrator.hardwaredebug.tests.support.TestSupport.launchConfig;
+import static com.velrator.hardwaredebug.tests.support.TestSupport.openDialog;
 import static com.velrator.hardwaredebug.tests.support.TestSupport.openTab;
 import static com.velrator.hardwaredebug.tests.support.TestSupport.press;
 import static com.velrator.hardwaredebug.tests.support.TestSupport.tabs;
@@ -20,6 +21,8 @@ import com.velrator.hardwaredebug.riscv.e2lite.RiscvE2LiteDebugHardware;
 import com.velrator.hardwaredebug.riscv.jlink.RiscvJLinkDebugHardware;
 import com.velrator.hardwaredebug.riscv.messages.RiscvOptionsMessages;
 import com.velrator.hardwaredebug.ui.DebuggerTab;
+import com.velrator.hardwaredebug.ui.EmulatorSelectionDialog;
+import com.velrator.hardwaredebug.ui.EmulatorSelectorTreeEditor;
 import com.velrator.hardwaredebug.ui.Messages;
 
 import java.util.ArrayList;
@@ -31,11 +34,14 @@ import org.eclipse.core.runtime.IStatus;
 import org.eclipse.debug.core.ILaunchConfigurationWorkingCopy;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.CCombo;
+import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Table;
+import org.eclipse.swt.widgets.TableItem;
 import org.eclipse.swt.widgets.Text;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
@@ -95,6 +101,26 @@ public class RiscvTest {
 			assertTrue(args.contains("-uIdCodeBytes=  \"" + code + "\""), args); //$NON-NLS-1$ //$NON-NLS-2$
 			shell.dispose();
 		}
+	}
+
+	/** The E2 emulator dialog lists the E2 probes only. */
+	@Test
+	void e2EmulatorType() throws Exception {
+		System.setProperty("velrator.emulators", "E2:e2:_A1B2C3,E2LITE:e2l:_X1"); //$NON-NLS-1$ //$NON-NLS-2$
+		DebuggerTab tab = tab(config(E2, DEV1));
+		List<String> listed = new ArrayList<>();
+		Display.getDefault().asyncExec(() -> {
+			for (Shell dialog : Display.getDefault().getShells()) {
+				if (dialog.getData() instanceof EmulatorSelectionDialog) {
+					for (TableItem item : all(dialog, Table.class).get(0).getItems()) {
+						listed.add(item.getText(1));
+					}
+					dialog.close();
+				}
+			}
+		});
+		all(tab.getControl(), EmulatorSelectorTreeEditor.class).get(0).getChildren()[1].notifyListeners(SWT.Selection, null);
+		assertEquals(List.of("e2:_A1B2C3"), listed); //$NON-NLS-1$
 	}
 
 	/** The J-Link memory endian choice reaches its ID code item and its hardware. */
@@ -204,5 +230,33 @@ public class RiscvTest {
 		tab.performApply(wc);
 		assertEquals("78563412FFFFFFFFFFFFFFFFFFFFFFFF", wc.getAttribute(E2LITE + ".connection.id_code2", "")); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 		assertTrue(wc.getAttribute(SERVER_PARAM, "").contains("78563412FFFFFFFFFFFFFFFFFFFFFFFF")); //$NON-NLS-1$ //$NON-NLS-2$
+	}
+
+	/** A 32-bit key shorter than 8 hex digits is refused with the dialog's message, and the dialog stays open for a valid one. */
+	@Test
+	void shortIdCodeKeyRefused() throws Exception {
+		ILaunchConfigurationWorkingCopy wc = config(E2LITE, DEV1);
+		DebuggerTab tab = tab(wc);
+		openDialog(all(tab.getControl(), ParentItemIDCodeComposite.class).get(0), dialog -> {
+			Text key4 = all(dialog, Text.class).get(3);
+			key4.setText("556677"); //$NON-NLS-1$
+			Rectangle area = dialog.getDisplay().map(dialog, null, dialog.getClientArea());
+			// The message box opens centred on the dialog; a click on its OK button, below the middle, closes it.
+			dialog.getDisplay().timerExec(500, () -> {
+				for (int type : new int[] { SWT.MouseMove, SWT.MouseDown, SWT.MouseUp }) {
+					Event event = new Event();
+					event.type = type;
+					event.x = area.x + area.width / 2;
+					event.y = area.y + area.height / 2 + 38;
+					event.button = 1;
+					dialog.getDisplay().post(event);
+				}
+			});
+			press(dialog, "OK"); //$NON-NLS-1$
+			assertFalse(dialog.isDisposed());
+			key4.setText("12345678"); //$NON-NLS-1$
+		});
+		tab.performApply(wc);
+		assertEquals("FFFFFFFFFFFFFFFFFFFFFFFF78563412", wc.getAttribute(E2LITE + ".connection.id_code2", "")); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 	}
 }
