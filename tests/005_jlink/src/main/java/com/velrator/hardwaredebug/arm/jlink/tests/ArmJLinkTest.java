@@ -89,6 +89,16 @@ public class ArmJLinkTest {
 		assertEquals(ArmJLinkOptionsMessages.connectionSpeedOutOfRange, tab.getErrorMessage());
 	}
 
+	/** A new configuration of the R7S921053 is valid with its defaults and sends the device's frequency. */
+	@Test
+	void defaultFrequency() throws Exception {
+		ILaunchConfigurationWorkingCopy wc = config(ID, "R7S921053"); //$NON-NLS-1$
+		DebuggerTab tab = tab(wc);
+		assertTrue(tab.isValid(wc), tab.getErrorMessage());
+		tab.performApply(wc);
+		assertTrue(wc.getAttribute("com.velrator.cdt.core.serverParam", "").contains("-uCPUFrequency= \"400000000\"")); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+	}
+
 	/** The ID code dialog opens from its item; its code is saved and passed to the server. */
 	@Test
 	void idCodeDialog() throws Exception {
