@@ -34,7 +34,6 @@ import org.eclipse.core.runtime.IStatus;
 import org.eclipse.debug.core.ILaunchConfigurationWorkingCopy;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.CCombo;
-import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Display;
@@ -240,15 +239,13 @@ public class RiscvTest {
 		openDialog(all(tab.getControl(), ParentItemIDCodeComposite.class).get(0), dialog -> {
 			Text key4 = all(dialog, Text.class).get(3);
 			key4.setText("556677"); //$NON-NLS-1$
-			Rectangle area = dialog.getDisplay().map(dialog, null, dialog.getClientArea());
-			// The message box opens centred on the dialog; a click on its OK button, below the middle, closes it.
+			// Escape closes the native message box that the refused key opens.
 			dialog.getDisplay().timerExec(500, () -> {
-				for (int type : new int[] { SWT.MouseMove, SWT.MouseDown, SWT.MouseUp }) {
+				for (int type : new int[] { SWT.KeyDown, SWT.KeyUp }) {
 					Event event = new Event();
 					event.type = type;
-					event.x = area.x + area.width / 2;
-					event.y = area.y + area.height / 2 + 38;
-					event.button = 1;
+					event.keyCode = SWT.ESC;
+					event.character = SWT.ESC;
 					dialog.getDisplay().post(event);
 				}
 			});
