@@ -39,6 +39,8 @@ public class DebuggerTab extends AbstractLaunchConfigurationTab {
 	private StackLayout hardwareStack;
 	/** The device that the configuration had when it was read, to detect a device change */
 	private String initialDevice = ""; //$NON-NLS-1$
+	/** While the tab fills the chosen hardware's controls, their changes do not go to the dialog */
+	private boolean filling;
 
 	@Override
 	public void createControl(Composite parent) {
@@ -75,6 +77,7 @@ public class DebuggerTab extends AbstractLaunchConfigurationTab {
 	}
 
 	private void hardwareSelected() {
+		filling = true;
 		AbstractDebugHardware hardware = showHardware();
 		if (hardware != null) {
 			if (deviceCombo.getItemCount() > 0) {
@@ -95,14 +98,17 @@ public class DebuggerTab extends AbstractLaunchConfigurationTab {
 			}
 			hardware.debuggerChanged();
 		}
+		filling = false;
 		updateLaunchConfigurationDialog();
 	}
 
 	private void deviceSelected() {
 		AbstractDebugHardware hardware = getSelectedHardware();
+		filling = true;
 		if (hardware != null) {
 			hardware.setSelectedDevice(deviceCombo.getText());
 		}
+		filling = false;
 		updateLaunchConfigurationDialog();
 	}
 
@@ -201,6 +207,13 @@ public class DebuggerTab extends AbstractLaunchConfigurationTab {
 	 */
 	public void subPageChanged() {
 		updateLaunchConfigurationDialog();
+	}
+
+	@Override
+	protected void updateLaunchConfigurationDialog() {
+		if (!filling) {
+			super.updateLaunchConfigurationDialog();
+		}
 	}
 
 	@Override

@@ -116,8 +116,8 @@ public class CoreSettingItem implements ICoreSettingItem {
         if (null != state) {
             return MultiCoreStateType.getUIValue(state);
         }
-        // An unknown state string shows the Enabled UI text.
-        return MultiCoreStateType.getUIValue(MultiCoreStateType.Enabled);
+        // A state string with no type is shown as it is; a missing one shows the Enabled UI text.
+        return null != this.launchState ? this.launchState : MultiCoreStateType.getUIValue(MultiCoreStateType.Enabled);
     }
 
     @Override

@@ -21,8 +21,11 @@ import org.eclipse.debug.core.DebugPlugin;
 import org.eclipse.debug.core.ILaunchConfiguration;
 import org.eclipse.debug.core.ILaunchConfigurationWorkingCopy;
 import org.eclipse.jface.preference.IPreferenceNode;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.CCombo;
+import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
 import org.junit.jupiter.api.AfterEach;
@@ -54,6 +57,28 @@ public class HostTest {
 		choose(combos.get(combos.size() - 1), "Yes"); //$NON-NLS-1$
 		assertTrue(texts.get(texts.size() - 1).isEnabled());
 		assertEquals("Invalid value: No authentication DLL file is specified.", dialog.message.getText()); //$NON-NLS-1$
+	}
+
+	/** Another hardware chosen in the window shows its defaults, as a new configuration of it has them, and Apply saves them. */
+	@Test
+	void hardwareChosenInDialog() throws Exception {
+		TabDialog dialog = new TabDialog(launchConfig("com.velrator.hardwaredebug.rl78.e1", "R5F100LE", "HostHardware").doSave()); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		shell = dialog.shell;
+		shell.open();
+		Combo hardware = all(shell, Combo.class).get(0);
+		hardware.select(hardware.indexOf(HardwareDebugUtils.getDebugHardwareNames().get("com.velrator.hardwaredebug.arm.e2"))); //$NON-NLS-1$
+		hardware.notifyListeners(SWT.Selection, new Event());
+		String device = all(shell, Combo.class).get(1).getText();
+		press(shell, "Apply"); //$NON-NLS-1$
+		ILaunchConfiguration saved = App.getConfiguration("HostHardware"); //$NON-NLS-1$
+		try {
+			assertEquals("com.velrator.hardwaredebug.arm.e2", saved.getAttribute(HardwareDebugUtils.ATTR_JTAG_DEVICE_ID, "")); //$NON-NLS-1$ //$NON-NLS-2$
+			assertEquals(120, saved.getAttribute("com.velrator.cdt.core.connectionTimeout", 0)); //$NON-NLS-1$
+			assertEquals(launchConfig("com.velrator.hardwaredebug.arm.e2", device, "E2").getAttribute("com.velrator.cdt.core.serverParam", ""), //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
+					saved.getAttribute("com.velrator.cdt.core.serverParam", "")); //$NON-NLS-1$ //$NON-NLS-2$
+		} finally {
+			saved.delete();
+		}
 	}
 
 	/** The platform's Launch Configurations page migrates a configuration saved with old e1 keys through the type's delegate. */

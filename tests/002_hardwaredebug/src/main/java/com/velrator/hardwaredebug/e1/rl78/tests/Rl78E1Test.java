@@ -147,12 +147,14 @@ public class Rl78E1Test {
 		}
 	}
 
-	/** Each device's default IO file is a file of the support area. */
+	/** Each device's default IO file, of E1 and of IECUBE, is a file of the support area. */
 	@Test
 	void defaultIoFile() throws Exception {
-		for (String device : HardwareDebugUtils.getDebugHardware(E1).getTargetDevices()) {
-			String ioMap = config(E1, device).getAttribute("com.velrator.cdt.launch.dsf.IO_MAP", ""); //$NON-NLS-1$ //$NON-NLS-2$
-			assertTrue(ioMap.endsWith(".sfrx") && PathUtils.resolvePathVariables(ioMap).toFile().isFile(), ioMap); //$NON-NLS-1$
+		for (String id : new String[] { E1, "com.velrator.hardwaredebug.rl78.iecube" }) { //$NON-NLS-1$
+			for (String device : HardwareDebugUtils.getDebugHardware(id).getTargetDevices()) {
+				String ioMap = config(id, device).getAttribute("com.velrator.cdt.launch.dsf.IO_MAP", ""); //$NON-NLS-1$ //$NON-NLS-2$
+				assertTrue(ioMap.endsWith(".sfrx") && PathUtils.resolvePathVariables(ioMap).toFile().isFile(), ioMap); //$NON-NLS-1$
+			}
 		}
 	}
 

@@ -110,6 +110,17 @@ public class ArmE2Test {
 		assertTrue(wc.getAttribute("com.velrator.cdt.core.serverParam", "").contains("-uTraceEnable= \"R4F\"")); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 	}
 
+	/** The Multicore tab shows a stored core state that has no state type as it is, and an Apply keeps it. */
+	@Test
+	void storedCoreState() throws Exception {
+		ILaunchConfigurationWorkingCopy wc = config(ID, "R7S910018"); //$NON-NLS-1$
+		DebuggerTab tab = tab(wc);
+		CCombo cm3 = all(page(tab.getSelectedHardware(), "Multicore"), CCombo.class).get(1); //$NON-NLS-1$
+		assertEquals(List.of("CM3", "halted"), List.of(cm3.getData("core"), cm3.getText())); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		tab.performApply(wc);
+		assertTrue(wc.getAttribute("com.velrator.cdt.launch.dsf.coreSettings", List.of()).contains("CM3|halted")); //$NON-NLS-1$ //$NON-NLS-2$
+	}
+
 	/** The DS modifier service sets clock and interface; the Clock item reads what it set. */
 	@Test
 	void modifierService() throws Exception {
