@@ -1,5 +1,6 @@
 package com.velrator.cdt.core.common;
 
+import java.beans.PropertyChangeListener;
 import java.beans.PropertyChangeSupport;
 
 /**
@@ -8,6 +9,14 @@ import java.beans.PropertyChangeSupport;
 public abstract class ObservableModel {
 
 	private final PropertyChangeSupport changeSupport = new PropertyChangeSupport(this);
+
+	public void addPropertyChangeListener(PropertyChangeListener listener) {
+		changeSupport.addPropertyChangeListener(listener);
+	}
+
+	public void removePropertyChangeListener(PropertyChangeListener listener) {
+		changeSupport.removePropertyChangeListener(listener);
+	}
 
 	protected void firePropertyChange(String propertyName, Object oldValue, Object newValue) {
 		changeSupport.firePropertyChange(propertyName, oldValue, newValue);
