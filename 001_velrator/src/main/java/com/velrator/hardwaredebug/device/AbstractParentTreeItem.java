@@ -124,7 +124,7 @@ public abstract class AbstractParentTreeItem implements IDebugOptionListener, ID
      * by a digit of the correct type and then followed by numbers of the correct 
      * type and then followed by invalid digits.
      */
-    private static Pattern INVALID_OCTAL_PATTERN = Pattern.compile("(.*[^a-zA-Z0-9_])?0(?!x)[0-7]*[a-zA-Z8-9_].*"); //$NON-NLS-1$
+    private static Pattern INVALID_OCTAL_PATTERN = Pattern.compile("(.*[^a-zA-Z0-9_])?0(?![xX])[0-7]*[a-zA-Z8-9_].*"); //$NON-NLS-1$
 
     /**
      * The pattern matches a string with that contains a valid radix followed
