@@ -85,6 +85,7 @@ public class ClusterCoreUtils {
      */
     public static List<ClusterCore> getShaderCores(ILaunchConfiguration configuration, boolean onlyEnabled) {
         boolean coreEnabled;
+        boolean bootAssigned = false;
         List<ClusterCore> coresL = new ArrayList<ClusterCore>();
 
         IDeviceWithClusters dev = getClusterDevice(configuration);
@@ -121,7 +122,8 @@ public class ClusterCoreUtils {
                 core.setCoreName(coreName);
 
                 // the first enabled core is treated as boot enabled
-                if (coreEnabled && coresL.isEmpty()) {
+                if (coreEnabled && !bootAssigned) {
+                    bootAssigned = true;
                     core.setCoreMode(ClusterCore.CoreMode.BOOT_ENABLED);
                 } else {
                     core.setCoreMode(coreEnabled ? ClusterCore.CoreMode.ENABLED :
