@@ -41,7 +41,7 @@ public class ClusterSettings {
 		
 		ClusterSettings settings = getClusterSettings(launchConfiguration);
 		if(settings != null) {
-			clusterInfos = settings.getInfos();
+			clusterInfos.addAll(settings.getInfos());
 		}
 	}
 
