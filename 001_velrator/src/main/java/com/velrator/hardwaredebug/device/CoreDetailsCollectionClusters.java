@@ -231,8 +231,10 @@ public class CoreDetailsCollectionClusters
 			this.powerCoresRequired = new ArrayList<String>(
 					coreDetails.getPowerCoresRequired());
 			this.noOfThreads = coreDetails.getNoOfThreads();
-			// The debuggable collection is not copied, so a core built this way reports null debug
-			// configurations and threads.
+			// The debuggable collection is shared when the source is a CoreDetails.
+			if (coreDetails instanceof CoreDetails) {
+				this.debuggableCollection = ((CoreDetails) coreDetails).debuggableCollection;
+			}
 			this.clusterName = clusterName;
 		}
 		/**
