@@ -28,13 +28,13 @@ class DebuggableCollection
 		 * List of thread names that are debuggable under the specified 
 		 * debug configuration.
 		 */
-		private List<String> threads;
+		private List<String> threads = new ArrayList<>();
 		
 		/**
 		 * List of thread names that are enabled by default under the
 		 * specified debug configuration.
 		 */
-		private List<String> threadsEnabled;
+		private List<String> threadsEnabled = new ArrayList<>();
 		
 		Debuggable(IMemento node) {
 			
@@ -52,8 +52,7 @@ class DebuggableCollection
 						// Fixed-size list; getThreads only exposes it as a read-only view.
 						this.threads = Arrays.asList(values);
 					} else {
-						// Left null if no "threads" element exists, in which case getThreads
-						// throws NullPointerException.
+						// An empty "threads" element gives an empty list, as a missing one does.
 						this.threads = new ArrayList<>();
 					}
 				} else if("default".equals(block.getType())) {
