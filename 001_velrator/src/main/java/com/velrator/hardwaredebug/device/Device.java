@@ -261,8 +261,8 @@ public class Device implements IVelratorTargetDevice
 
 	/**
 	 * Builds a Device from a device memento, or returns null when the name is missing or empty, or
-	 * when either "initcmd" or "runcmd" is absent. A missing "server" element is not checked
-	 * before its "params" child is read.
+	 * when either "initcmd" or "runcmd" is absent. A missing "server" element leaves the server
+	 * parameters empty.
 	 */
 	public static Device parseFromXml(IMemento memDevice) {
 		final Device dev = new Device();
@@ -289,7 +289,7 @@ public class Device implements IVelratorTargetDevice
         if (memInitCmd == null || memRunCmd == null) return null;
 		
 		// Step 2. Set Server params
-        final IMemento memServerParams = memServer.getChild("params");
+        final IMemento memServerParams = memServer != null ? memServer.getChild("params") : null;
 		if (memServerParams != null) {		
             final IMemento[] memServerParam = memServerParams.getChildren("param");
             for (IMemento element : memServerParam) {
