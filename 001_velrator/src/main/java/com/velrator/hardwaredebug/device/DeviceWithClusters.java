@@ -227,9 +227,9 @@ public class DeviceWithClusters implements IDeviceWithClusters {
 		}
 
 		IMemento memServer = memDevice.getChild("server");//$NON-NLS-1$
-		// The server child is read with no null check, so a device entry lacking a server element
-		// throws here instead of returning null like the name/initcmd/runcmd checks above.
-		IMemento memServerParams = memServer.getChild("params");//$NON-NLS-1$
+		// The server child is optional; a device entry lacking a server element simply has no
+		// server parameters.
+		IMemento memServerParams = memServer != null ? memServer.getChild("params") : null;//$NON-NLS-1$
 		if (memServerParams != null) {
 			IMemento[] serverParamMementos = memServerParams.getChildren("param"); //$NON-NLS-1$
 			for (IMemento element : serverParamMementos) {
