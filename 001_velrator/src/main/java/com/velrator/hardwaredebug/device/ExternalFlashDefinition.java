@@ -141,16 +141,17 @@ public class ExternalFlashDefinition {
 	}
 	
 	/**
-	 * True when the first or last byte of [start, start+size-1] falls inside some detail; a range
-	 * that fully covers a smaller detail hits neither test and returns false. Example: details
-	 * 0x100 size 0x10 and query 0x0F8 size 0x40 gives false.
+	 * True when the first or last byte of [start, start+size-1] falls inside some detail, or a
+	 * detail starts inside that range. Example: details 0x100 size 0x10 and query 0x0F8 size 0x40
+	 * gives true.
 	 */
 	public boolean isRangeOverlapping(long start, long size)
 	{
 		for(IMemoryDetail detail : memoryDetails)
 		{
 			if((start >= detail.getStartAddress() && start < (detail.getStartAddress() + detail.getSize())) ||
-					(start + size - 1 >= detail.getStartAddress() && start + size - 1 < (detail.getStartAddress() + detail.getSize())))
+					(start + size - 1 >= detail.getStartAddress() && start + size - 1 < (detail.getStartAddress() + detail.getSize())) ||
+					(detail.getStartAddress() >= start && detail.getStartAddress() < start + size))
 			{
 				return true;
 			}
@@ -423,6 +424,11 @@ public class ExternalFlashDefinition {
 						break;
 					}
 				}
+				try {
+					buf_reader.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
 				return taglines.toString();
 			}
 		return "";
@@ -440,10 +446,11 @@ public class ExternalFlashDefinition {
 			String[] tagLine = tagLines.split("\n");
 			for(String string : tagLine)
 			{
-				// Every line in the section must contain '='; a blank or comment line makes
-				// keyValuePair[1] throw ArrayIndexOutOfBoundsException. Text after a second '=' is
+				// Lines without a value after '=' are skipped. Text after a second '=' is
 				// dropped.
 				String[] keyValuePair = string.split("=");
+				if(keyValuePair.length < 2)
+					continue;
 				String key = keyValuePair[0];
 				String value = keyValuePair[1];
 				if(key.equals(keyToSearch))
