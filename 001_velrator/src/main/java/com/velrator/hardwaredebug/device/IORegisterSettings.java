@@ -274,7 +274,7 @@ public class IORegisterSettings
 					if (nFieldIdx < strDefinitionArray.length)
 					{
 						// Address and value are parsed as hex to match getDefinition.
-						regDetail.setAddress(Long.parseLong(
+						regDetail.setAddress(Long.parseUnsignedLong(
 								strDefinitionArray[nFieldIdx], 16));
 					}
 
@@ -288,7 +288,7 @@ public class IORegisterSettings
 					nFieldIdx++;
 					if (nFieldIdx < strDefinitionArray.length)
 					{
-						regDetail.setValue(Long.parseLong(
+						regDetail.setValue(Long.parseUnsignedLong(
 								strDefinitionArray[nFieldIdx], 16));
 					}
 
