@@ -164,14 +164,18 @@ public class CoreSettingsHelper {
 						if ("-uCore=".equals(args[index])) {
 							String coreArg = args[index + 1];
 							String[] coreArgs = coreArg.split("\\|");
-							// Only values with exactly four fields are used. A non-numeric port
-							// makes parseInt throw NumberFormatException, which this method does
-							// not catch.
+							// Only values with exactly four fields are used. A value with a
+							// non-numeric port is skipped.
 							if (coreArgs.length == 4) {
 								String coreName = coreArgs[0];
 								String state = coreArgs[1];
 								String ThreadId = coreArgs[2];
-								int corePortNo = Integer.parseInt(coreArgs[3]);
+								int corePortNo;
+								try {
+									corePortNo = Integer.parseInt(coreArgs[3]);
+								} catch (NumberFormatException e) {
+									continue;
+								}
 								CoreSettingItem csItem = new CoreSettingItem(coreName, state, corePortNo);
 								cores.add(csItem);
 							}
