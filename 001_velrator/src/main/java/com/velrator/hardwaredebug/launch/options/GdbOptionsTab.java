@@ -588,6 +588,7 @@ public class GdbOptionsTab implements IDebugOptionsTree, ILaunchConfigDeviceChan
 		List<String> gdbExes = new ArrayList<>();
 		List<String> gdbPorts = new ArrayList<>();
 		gdbPorts.add(this.abstractDebugHardware.getDefaultGDBPortNumber());
+		gdbExes.add(gdbCommandBuilder.toString().trim());
 
 		if (need2ndGdbExe(target))
 		{

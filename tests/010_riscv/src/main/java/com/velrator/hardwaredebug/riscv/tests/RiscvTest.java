@@ -144,6 +144,7 @@ public class RiscvTest {
 	void gdbCommandSequence() throws Exception {
 		ILaunchConfigurationWorkingCopy wc = config(E2LITE, DEV1);
 		assertEquals("riscv32-unknown-elf-gdb", wc.getAttribute("org.eclipse.cdt.dsf.gdb.DEBUG_NAME", "")); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		assertEquals(List.of("riscv32-unknown-elf-gdb"), wc.getAttribute("com.velrator.cdt.core.listGDBExe", List.of())); //$NON-NLS-1$ //$NON-NLS-2$
 		AbstractDebugHardware hardware = HardwareDebugUtils.getDebugHardware(E2LITE);
 		List<String> commands = new ArrayList<>();
 		hardware.doRemote("localhost", 61234, commands, null); //$NON-NLS-1$
