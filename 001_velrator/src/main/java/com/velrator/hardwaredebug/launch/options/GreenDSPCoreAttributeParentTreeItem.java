@@ -36,10 +36,10 @@ public class GreenDSPCoreAttributeParentTreeItem extends AbstractCoreAttributePa
 		attributes.add(HardwareDebugMessages.GreenDSPSizeDSPBusArea_Header, "SizeOfDspBusArea", true, 0);
 		attributes.add(HardwareDebugMessages.GreenDSPOffsetDSPCodeArea_Header, "OffsetOfDspCodeArea", true, 0);
 		attributes.add(HardwareDebugMessages.GreenDSPOffsetDSPDataArea_Header, "OffsetOfDspDataArea", true, 0);
-		// The keys "OffsetOfDspRegisterArea" and "OffsetOfDspBusArea" are paired with the Bus and
-		// Register headers in crossed order. Headers and keys must be kept in step.
-		attributes.add(HardwareDebugMessages.GreenDSPOffsetDSPBusArea_Header, "OffsetOfDspRegisterArea", true, 0);
-		attributes.add(HardwareDebugMessages.GreenDSPOffsetDSPRegisterArea_Header, "OffsetOfDspBusArea", true, 0);
+		// The keys "OffsetOfDspBusArea" and "OffsetOfDspRegisterArea" are paired with the Bus and
+		// Register headers respectively. Headers and keys must be kept in step.
+		attributes.add(HardwareDebugMessages.GreenDSPOffsetDSPBusArea_Header, "OffsetOfDspBusArea", true, 0);
+		attributes.add(HardwareDebugMessages.GreenDSPOffsetDSPRegisterArea_Header, "OffsetOfDspRegisterArea", true, 0);
 
 	}
 
