@@ -149,7 +149,7 @@ public class ParentItemIO extends AbstractParentTreeItem implements ILaunchConfi
 	@SuppressWarnings("nls")
 	protected String getDefaultIOFileName(String deviceName) {
 		// Stays empty when the device is unknown or neither candidate file exists; the empty
-		// string still goes through the relativizing step below.
+		// string skips the relativizing step below.
 		String filePath = ""; //$NON-NLS-1$
 		final String SUPPORT_AREA="${support_area_loc}";
 		IPath rootPath = CoreUtilities.getSupportAreaPath().addTrailingSeparator()
@@ -189,8 +189,8 @@ public class ParentItemIO extends AbstractParentTreeItem implements ILaunchConfi
 			}
 		}
 
-		// filePath is never null here, so this block always runs.
-		if(filePath != null){
+		// Only a found file is rewritten; an empty path is returned as it is.
+		if(filePath != null && !filePath.isEmpty()){
 			try {
 				IPath base = PathUtils.resolvePathVariables(SUPPORT_AREA);
 				IPath relativePath = new Path(filePath).makeRelativeTo(base); 
@@ -198,8 +198,7 @@ public class ParentItemIO extends AbstractParentTreeItem implements ILaunchConfi
 				// stored value does not hold the absolute install location.
 				filePath = SUPPORT_AREA.concat(relativePath.toOSString());
 			} catch(CoreException ex) {
-				// On failure the logged error leaves filePath as the portable absolute path, or
-				// empty.
+				// On failure the logged error leaves filePath as the portable absolute path.
 				RCCorePlugin.logException(ex);
 			}
 		}
