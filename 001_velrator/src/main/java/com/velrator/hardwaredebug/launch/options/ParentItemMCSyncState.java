@@ -67,12 +67,13 @@ public class ParentItemMCSyncState extends AbstractParentTreeItem implements ILa
 		
 		List<String> coreNames = device.getCores();
 		if (coreNames != null && !coreNames.isEmpty()) {
-			// A single-core device traces its only core. Otherwise the combo's "All cores" label
+			MultiCoreSyncMode mode = isSupportsAsyncOnly(device) ? MultiCoreSyncMode.Async : MultiCoreSyncMode.Sync;
+			// A single-core or async-only device traces its first core. Otherwise the combo's "All cores" label
 			// is stored, since Sync mode only offers that entry.
-			String traceCore = coreNames.size() == 1 ? coreNames.get(0) : ALL_CORES;
-			// Migration always resets the mode to Sync, whatever was saved before. A device with
+			String traceCore = (coreNames.size() == 1 || MultiCoreSyncMode.Async.equals(mode)) ? coreNames.get(0) : ALL_CORES;
+			// Migration resets the mode to Sync, or Async for async-only devices, whatever was saved before. A device with
 			// no cores leaves the configuration untouched.
-			CoreSettingsHelper.saveSyncModeData(MultiCoreSyncMode.Sync, traceCore, config);
+			CoreSettingsHelper.saveSyncModeData(mode, traceCore, config);
 		}
 		
 		return Status.OK_STATUS;
@@ -162,6 +163,8 @@ public class ParentItemMCSyncState extends AbstractParentTreeItem implements ILa
 				// If the stored target is not among the entries, index 0 is selected. For example,
 				// "All cores" in a list of core names selects the first core.
 				String trace = CoreSettingsHelper.getASyncTarget(configuration);
+				// Brings the trace entries in line with the loaded mode before looking up the target.
+				refreshEnableState();
 				String[] comboEntries2 = traceSettingCombo.getItems();
 				int index2 = getComboIndex(trace, comboEntries2);
 				traceSettingCombo.select(index2);

@@ -19,6 +19,8 @@ import com.velrator.cdt.launch.ICLaunchConfigurationModifierFactory;
 import com.velrator.hardwaredebug.arm.e2.options.ArmE2OptionsMessages;
 import com.velrator.hardwaredebug.device.AbstractDebugHardware;
 import com.velrator.hardwaredebug.launch.HardwareDebugUtils;
+import com.velrator.hardwaredebug.launch.options.CoreSettingsHelper;
+import com.velrator.hardwaredebug.launch.options.MultiCoreSyncMode;
 import com.velrator.hardwaredebug.ui.DebugAddressTreeEditor;
 import com.velrator.hardwaredebug.ui.DebuggerTab;
 
@@ -119,6 +121,16 @@ public class ArmE2Test {
 		assertEquals(List.of("CM3", "halted"), List.of(cm3.getData("core"), cm3.getText())); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 		tab.performApply(wc);
 		assertTrue(wc.getAttribute("com.velrator.cdt.launch.dsf.coreSettings", List.of()).contains("CM3|halted")); //$NON-NLS-1$ //$NON-NLS-2$
+	}
+
+	/** A stored Async mode and its trace core are shown on the Multicore tab, and Apply keeps them. */
+	@Test
+	void storedSyncMode() throws Exception {
+		ILaunchConfigurationWorkingCopy wc = config(ID, "R7S910018"); //$NON-NLS-1$
+		CoreSettingsHelper.saveSyncModeData(MultiCoreSyncMode.Async, "CM3", wc); //$NON-NLS-1$
+		tab(wc).performApply(wc);
+		assertEquals(MultiCoreSyncMode.Async, CoreSettingsHelper.getMCUSyncMode(wc));
+		assertEquals("CM3", CoreSettingsHelper.getASyncTarget(wc)); //$NON-NLS-1$
 	}
 
 	/** The DS modifier service sets clock and interface; the Clock item reads what it set. */
