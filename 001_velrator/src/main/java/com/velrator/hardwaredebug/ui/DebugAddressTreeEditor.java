@@ -69,6 +69,7 @@ public class DebugAddressTreeEditor extends Composite {
         GridData bData = new GridData(GridData.FILL_VERTICAL);
         bData.grabExcessHorizontalSpace = false;
         symbolBtn.setLayoutData(bData);
+        symbolBtn.setEnabled(false);
         symbolBtn.addSelectionListener(new SelectionAdapter() {
             public void widgetSelected(SelectionEvent e) {
                 displayDialog();
@@ -116,6 +117,7 @@ public class DebugAddressTreeEditor extends Composite {
 		// The binary is resolved again on every configuration change, and any earlier one is
 		// dropped.
 		getBinary();
+		symbolBtn.setEnabled(getEnabled() && binary != null);
 	}
 	
 	public void setText(String text) {
