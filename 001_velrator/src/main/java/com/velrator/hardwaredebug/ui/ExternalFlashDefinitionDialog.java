@@ -405,9 +405,9 @@ public class ExternalFlashDefinitionDialog extends Dialog {
 			//Make sure the section is valid
 			if ((startAddress < 0l) || (sectionSize <= 0l)) {
 				errorLabel.setText(Messages.getString("DebuggerTab.ExternalFlashDefinitionDialog.SectionValidValues"));
-			} else if ((startAddress < externalFlashDefinition.getStartAddress()) || (startAddress >= externalFlashDefinition.getEndAddress())) {
+			} else if ((startAddress < externalFlashDefinition.getStartAddress()) || (startAddress > externalFlashDefinition.getEndAddress())) {
 				errorLabel.setText(Messages.getString("DebuggerTab.ExternalFlashDefinitionDialog.SectionAddressRangeError"));
-			} else if (startAddress + sectionSize >= externalFlashDefinition.getEndAddress()){
+			} else if (startAddress + sectionSize - 1 > externalFlashDefinition.getEndAddress()){
 				errorLabel.setText(Messages.getString("DebuggerTab.ExternalFlashDefinitionDialog.SectionSizeRangeError"));
 			} else if (externalFlashDefinition.isRangeOverlapping(startAddress, sectionSize)){
 				errorLabel.setText(Messages.getString("DebuggerTab.ExternalFlashDefinitionDialog.SectionOverlapsError"));
