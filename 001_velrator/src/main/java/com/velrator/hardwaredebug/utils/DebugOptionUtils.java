@@ -30,9 +30,9 @@ public class DebugOptionUtils
     
     public static String buildArg (String name, IPath value)
     {
-    	// The path is wrapped in quotes here and buildArg(String, String) quotes again, so the
-    	// result carries doubled quotes around the OS path.
-    	return buildArg(name, "\"" + value.toOSString() + "\"");
+    	// The OS path is quoted once by buildArg(String, String), so the
+    	// result carries single quotes around the OS path.
+    	return buildArg(name, value.toOSString());
     }
     
     public static String buildArg (String name, double value)
