@@ -174,9 +174,8 @@ public class ParentItemConnectionTarget extends AbstractParentTreeItem implement
                     vol /= DECIMAL_10;
                     voltage = vol.toString();
                 } else {
-                    // This looks up the name "3.3" in the code-to-name map, so voltage can end up
-                    // null here.
-                    voltage = supplyVoltageIntegerToNameMap.get(VOLTAGE_3);
+                    // An unknown code falls back to the 3.3 V name.
+                    voltage = VOLTAGE_3;
                 }
             }
             supplyVoltageCombo.setText(voltage);
