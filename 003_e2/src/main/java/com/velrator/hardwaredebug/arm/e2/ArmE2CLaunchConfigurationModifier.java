@@ -8,6 +8,8 @@ import org.eclipse.core.runtime.Status;
 import org.eclipse.debug.core.ILaunchConfigurationWorkingCopy;
 import org.eclipse.jdt.annotation.NonNull;
 
+import java.math.BigDecimal;
+
 /**
  * 
  * This class is used to apply the modifications in {@link ILaunchConfigurationWorkingCopy}
@@ -212,11 +214,11 @@ public class ArmE2CLaunchConfigurationModifier implements ICLaunchConfigurationM
 
 			) {
 
-				// Integer division truncates to whole MHz, e.g. 12,500,000 Hz is stored as "12"
-				// and anything below 1,000,000 Hz is stored as "0".
-				int clockFreqMHz = clockFreqHz / SCALE_FACTOR;
+				// The value is converted to MHz with its fraction kept, e.g. 12,500,000 Hz is
+				// stored as "12.5" and 12,000,000 Hz as "12".
+				String clockFreqMHz = BigDecimal.valueOf(clockFreqHz).divide(BigDecimal.valueOf(SCALE_FACTOR)).stripTrailingZeros().toPlainString();
 				// The input clock is stored as a string in MHz, like the operating frequency.
-				wc.setAttribute("com.velrator.hardwaredebug.arm.e2.inputclock", String.valueOf(clockFreqMHz));
+				wc.setAttribute("com.velrator.hardwaredebug.arm.e2.inputclock", clockFreqMHz);
 			} else {
 				return new Status(IStatus.ERROR, "com.velrator.hardwaredebug.arm.e2", ERROR_MESSAGE);
 			}
