@@ -91,7 +91,9 @@ public class E2ParentItemTrace extends AbstractParentTreeItem implements ILaunch
 		configuration.setAttribute(attrPrefix + ".traceMTB", getBoolComboValue(mtbTraceCombo)); //$NON-NLS-1$
 		// The combo label is converted to a byte count before storing, for example "2K bytes"
 		// becomes "2048".
-		configuration.setAttribute(attrPrefix + ".traceSizeMTB", bytesConverter(mtbTraceSizeCombo.getText())); //$NON-NLS-1$
+		if (!mtbTraceSizeCombo.getText().isEmpty()) {
+			configuration.setAttribute(attrPrefix + ".traceSizeMTB", bytesConverter(mtbTraceSizeCombo.getText())); //$NON-NLS-1$
+		}
 		updateTraceSettingDisplay();
 	}
 	
