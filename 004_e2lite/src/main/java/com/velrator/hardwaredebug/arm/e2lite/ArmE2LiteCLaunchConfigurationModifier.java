@@ -8,6 +8,8 @@ import org.eclipse.core.runtime.Status;
 import org.eclipse.debug.core.ILaunchConfigurationWorkingCopy;
 import org.eclipse.jdt.annotation.NonNull;
 
+import java.math.BigDecimal;
+
 /**
  * Applies key/value settings to one launch configuration working copy, mapping each external
  * option id to an E2 Lite attribute key built from LAUNCHER_ID plus a suffix. Changes stay in the
@@ -125,12 +127,12 @@ public class ArmE2LiteCLaunchConfigurationModifier implements ICLaunchConfigurat
 					return new Status(IStatus.ERROR, ArmE2LiteHardwareDebugUtils.PLUGIN_ID, ERROR_MESSAGE);
 				}
 	
-				// Integer division truncates, so 12,500,000 Hz is stored as "12", and anything
-				// below 1,000,000 Hz is stored as "0".
-				int clockFreqMHz = clockFreqHz / SCALE_FACTOR;
+				// Exact decimal division keeps the fractional MHz part, so 12,500,000 Hz is stored
+				// as "12.5", and 1,000 Hz as "0.001".
+				String clockFreqMHz = BigDecimal.valueOf(clockFreqHz).divide(BigDecimal.valueOf(SCALE_FACTOR)).stripTrailingZeros().toPlainString();
 	
 				// The input clock is stored as a string in MHz, like the operating frequency below.
-				wc.setAttribute(ArmE2LiteDebugOptions.LAUNCHER_ID+ArmE2LiteDebugOptions.SUFFIX_ATTR_INPUTCLOCK, String.valueOf(clockFreqMHz));
+				wc.setAttribute(ArmE2LiteDebugOptions.LAUNCHER_ID+ArmE2LiteDebugOptions.SUFFIX_ATTR_INPUTCLOCK, clockFreqMHz);
 			}
 			else
 			{ 
