@@ -194,8 +194,10 @@ public class ParentItemReset extends AbstractParentTreeItem
 		IVelratorTargetDevice dev = abstractDebugHardware.getSelectedDevice();
 
 		// The device default can be a stored value such as "Reset" or "ChangePC", not a display
-		// label, so setText then sets the combo's text to that string.
-		resetBehaviorCombo.setText(getDefaultBehaviorOfReset(dev));
+		// label, so it is mapped to the matching label before setText.
+		resetBehaviorCombo.setText(RESET_CHANGEPC.equals(getDefaultBehaviorOfReset(dev))
+				? ArmJLinkOptionsMessages.parentItemReset_ChangePC
+				: ArmJLinkOptionsMessages.parentItemReset_ResetOption);
 		pcAfterResetAddr.setText(getDefaultPcAfterReset(dev));
 		setCpsrAfterReset.setText(getDefaultCpsrAfterReset(dev));
 		// The enable state follows the combo text, so it is refreshed after the defaults are
