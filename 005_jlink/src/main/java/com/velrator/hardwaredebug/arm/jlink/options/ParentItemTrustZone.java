@@ -152,7 +152,7 @@ public class ParentItemTrustZone extends AbstractParentTreeItem implements ILaun
 			boolean enableSetTZBoundaries = configuration.getAttribute(attrPrefix + ".setTZBoundaries",
 					tzBoundariesSupportFromConfig);
 			if (tzBoundariesSupportFromConfig) {
-				srvArgs.append(DebugOptionUtils.buildArg("-uEnableSciBoot= ", enableSetTZBoundaries));
+				srvArgs.append(DebugOptionUtils.buildArg("-uEnableSciBoot=", enableSetTZBoundaries));
 			}
 
 			boolean tzAuthLevelSupportFromConfig = ArmJLinkDebugOptionsUtils.isSupportTzAuthLevel(dev);
