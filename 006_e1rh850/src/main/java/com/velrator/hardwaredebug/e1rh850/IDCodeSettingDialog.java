@@ -335,10 +335,12 @@ public class IDCodeSettingDialog extends Dialog {
 	}
 
 	private void selectAllTableItemsCheckStatus(boolean checked) {
+		checkboxTableViewer.removeFilter(checkedOnlyFilterViewer);
 		checkboxTableViewer.setAllChecked(checked);
 		for (IDCode id: ids) {
 			id.setIsAuthentication(checked);
 		}
+		updateFilters();
 	}
 
 	/**
@@ -359,9 +361,9 @@ public class IDCodeSettingDialog extends Dialog {
 
 			Point pt = new Point(event.x, event.y);
 			int columnIndex = getSelectedColumn(pt);
-			// The row comes from the current selection, not from the click point; with no
-			// selection this is -1.
-			int lineIndex = table.getSelectionIndex();
+			// The row comes from the click point; with no row under the point this is -1.
+			TableItem clickedItem = table.getItem(pt);
+			int lineIndex = clickedItem == null ? -1 : table.indexOf(clickedItem);
 
 			if (columnIndex != -1) {
 				// Any click on a cell opens the editor on the ID column of that row, whichever
