@@ -55,10 +55,10 @@ public class ParentItemCPUClock extends AbstractParentTreeItem {
 		IVelratorTargetDevice device = HardwareDebugUtils.getVelratorTargetDevice(configuration);
 		if (device == null) return;
 
-		boolean isSuccess = initializeTraceCoresClock(device);
+		initializeTraceCoresClock(device);
 
 		/* Retrieve and assign value */
-		if (isSuccess || isCoreEmpty()) return;
+		if (isCoreEmpty()) return;
 
 		/* Get stored attributes */
 		Map<String, String> mapCoreClock = new HashMap<String, String>();
