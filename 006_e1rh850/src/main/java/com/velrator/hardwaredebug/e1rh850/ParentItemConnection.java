@@ -107,9 +107,9 @@ public class ParentItemConnection extends AbstractParentTreeItem
 					setBoolCombo(setOptJtagJtagCombo, false);
 					setOptJtagJtagCombo.setEnabled(true);
 				}
-				// The listeners receive the combo index here, not the stored connection-type
-				// number.
-				notifyDebugOptionListeners("com.velrator.hardwaredebug.e1rh850.connection_type", communicationTypeCombo.getSelectionIndex());
+				// The listeners receive the stored connection-type number here, not the combo
+				// index.
+				notifyDebugOptionListeners("com.velrator.hardwaredebug.e1rh850.connection_type", communicationTypeCombo.getSelectionIndex() == INDEX_OF_CONNECTION_TYPE_1PIN ? NUMBER_OF_CONNECTION_TYPE_1PIN : NUMBER_OF_CONNECTION_TYPE_4PIN);
 			}
 
 			public void widgetDefaultSelected(SelectionEvent e)
