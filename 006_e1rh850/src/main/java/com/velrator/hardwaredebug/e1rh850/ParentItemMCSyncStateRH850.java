@@ -131,6 +131,9 @@ public class ParentItemMCSyncStateRH850 extends ParentItemMCSyncState {
 	 * The mode is always Async. The trace target is whatever the combo currently shows.
 	 */
 	public void saveItems(ILaunchConfigurationWorkingCopy configuration) {
+		if (traceSettingCombo == null) {
+			return;
+		}
 		MultiCoreSyncMode mode = MultiCoreSyncMode.Async;
 		String traceTarget = traceSettingCombo.getText();
 		CoreSettingsHelper.saveSyncModeData(mode, traceTarget, configuration);
