@@ -82,7 +82,7 @@ public class ParentItemSyncTrace extends AbstractParentTreeItem {
 			return;
 		}
 		// Rebuilds both editors from scratch. Sync trace falls back to off, and the standard combo
-		// shows no stored choice.
+		// falls back to its default choice.
 		treeItem.removeAll();
 		clearCellEditors();		
 		useSyncTrace = makeComboEditor(E1RH850Messages.Trace_Use_Sync_Trace_Header, useSyncTraceItems, false);
@@ -90,6 +90,7 @@ public class ParentItemSyncTrace extends AbstractParentTreeItem {
 				false);
 
 		setBoolCombo(useSyncTrace, false);
+		syncTraceStandard.select(0);
 		
 		refreshSyncTraceStandardSupport();
 		updateLaunchDialog();
