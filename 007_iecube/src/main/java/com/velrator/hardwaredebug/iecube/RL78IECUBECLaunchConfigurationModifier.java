@@ -2,6 +2,8 @@ package com.velrator.hardwaredebug.iecube;
 
 import com.velrator.cdt.launch.ICLaunchConfigurationModifier;
 
+import java.math.BigDecimal;
+
 import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.Status;
@@ -98,10 +100,9 @@ public class RL78IECUBECLaunchConfigurationModifier implements ICLaunchConfigura
 				return new Status(IStatus.ERROR, "com.velrator.hardwaredebug.iecube", ERROR_MESSAGE);
 			int operationFreq = Integer.parseInt(value);
 			if (operationFreq >= MINIMUM_MAINCLOCK_FREQUENCY && operationFreq <= MAXIMUM_MAINCLOCK_FREQUENCY) {
-				// Integer division truncates: 16000000 gives "16", and anything below 1000000
-				// gives "0".
-				int clockFreq = operationFreq / SCALE_FACTOR_MHZ;
-				wc.setAttribute("com.velrator.hardwaredebug.iecube.main.clock.freq", String.valueOf(clockFreq));
+				// Exact division to MHz: 16000000 gives "16", and 12500000 gives "12.5".
+				String clockFreq = BigDecimal.valueOf(operationFreq).divide(BigDecimal.valueOf(SCALE_FACTOR_MHZ)).stripTrailingZeros().toPlainString();
+				wc.setAttribute("com.velrator.hardwaredebug.iecube.main.clock.freq", clockFreq);
 			} else {
 				return new Status(IStatus.ERROR, "com.velrator.hardwaredebug.iecube", ERROR_MESSAGE);
 			}
@@ -118,9 +119,9 @@ public class RL78IECUBECLaunchConfigurationModifier implements ICLaunchConfigura
 				return new Status(IStatus.ERROR, "com.velrator.hardwaredebug.iecube", ERROR_MESSAGE);
 			int operationFreq = Integer.parseInt(value);
 			if (operationFreq >= MINIMUM_SUBCLOCK_FREQUENCY && operationFreq <= MAXIMUM_SUBCLOCK_FREQUENCY) {
-				// Integer division to kHz: 32768 gives "32", and values under 1000 give "0".
-				int clockFreq = operationFreq / SCALE_FACTOR_KHZ;
-				wc.setAttribute("com.velrator.hardwaredebug.iecube.sub.clock.freq", String.valueOf(clockFreq));
+				// Exact division to kHz: 32768 gives "32.768", and 32000 gives "32".
+				String clockFreq = BigDecimal.valueOf(operationFreq).divide(BigDecimal.valueOf(SCALE_FACTOR_KHZ)).stripTrailingZeros().toPlainString();
+				wc.setAttribute("com.velrator.hardwaredebug.iecube.sub.clock.freq", clockFreq);
 			} else {
 				return new Status(IStatus.ERROR, "com.velrator.hardwaredebug.iecube", ERROR_MESSAGE);
 			}

@@ -175,7 +175,7 @@ public class IecubeTest {
 		assertTrue(modifier.setAttribute("mainclock.speed", "16000000").isOK()); //$NON-NLS-1$ //$NON-NLS-2$
 		assertEquals("16", wc.getAttribute("com.velrator.hardwaredebug.iecube.main.clock.freq", "")); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 		assertTrue(modifier.setAttribute("operating.frequency", "32768").isOK()); //$NON-NLS-1$ //$NON-NLS-2$
-		assertEquals("32", wc.getAttribute("com.velrator.hardwaredebug.iecube.sub.clock.freq", "")); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		assertEquals("32.768", wc.getAttribute("com.velrator.hardwaredebug.iecube.sub.clock.freq", "")); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 
 		assertFalse(modifier.setAttribute("mainclock.speed", "999").isOK()); //$NON-NLS-1$ //$NON-NLS-2$
 		assertFalse(modifier.setAttribute("operating.frequency", "100000").isOK()); //$NON-NLS-1$ //$NON-NLS-2$
