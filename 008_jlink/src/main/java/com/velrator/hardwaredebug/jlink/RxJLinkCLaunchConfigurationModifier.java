@@ -9,6 +9,8 @@ import org.eclipse.core.runtime.Status;
 import org.eclipse.debug.core.ILaunchConfigurationWorkingCopy;
 import org.eclipse.jdt.annotation.NonNull;
 
+import java.math.BigDecimal;
+
 public class RxJLinkCLaunchConfigurationModifier implements ICLaunchConfigurationModifier {
 
 	/**
@@ -27,8 +29,8 @@ public class RxJLinkCLaunchConfigurationModifier implements ICLaunchConfiguratio
 	private static final double MAXIMUM_EXTAL_FREQUENCY = 99.9999E6; // 99.9999MHz
 
 	/**
-	 * Converts Hz to MHz with integer division, so 12500000 Hz is stored as "12", and anything
-	 * below 1 MHz is stored as "0".
+	 * Converts Hz to MHz without losing the fraction, so 12500000 Hz is stored as "12.5", and
+	 * 100 Hz is stored as "0.0001".
 	 */
 	private static final int SCALE_FACTOR = 1000000;
 
@@ -99,8 +101,9 @@ public class RxJLinkCLaunchConfigurationModifier implements ICLaunchConfiguratio
 					return new Status(IStatus.ERROR, "com.velrator.hardwaredebug.jlink",
 							RxCommonMessages.Error_Set_Attribute_Value_Message);
 				}
-				int clockFreqMHz = clockFreqHz / SCALE_FACTOR;
-				wc.setAttribute(JLinkDebugConstants.ATTR_INPUTCLOCK, String.valueOf(clockFreqMHz));
+				String clockFreqMHz = BigDecimal.valueOf(clockFreqHz).divide(BigDecimal.valueOf(SCALE_FACTOR))
+						.stripTrailingZeros().toPlainString();
+				wc.setAttribute(JLinkDebugConstants.ATTR_INPUTCLOCK, clockFreqMHz);
 			} // no checking for HOCO
 		} catch (NumberFormatException | CoreException e) {
 			Activator.logException(RxCommonMessages.Error_Set_Attribute_Value_Message, e);
