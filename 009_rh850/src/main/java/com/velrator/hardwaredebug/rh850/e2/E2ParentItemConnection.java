@@ -157,8 +157,8 @@ public class E2ParentItemConnection extends AbstractParentTreeItem {
 						setOptJtagJtagCombo.setEnabled(false);
 					}
 					
-					// Listeners get the combo index here (0, 1 or 2). updateItems sends the stored
-					// protocol number (0, 4 or 15) under the same id.
+					// Listeners get the combo index here (0, 1 or 2). updateItems sends the combo
+					// index as well under the same id.
 					notifyDebugOptionListeners("com.velrator.hardwaredebug.rh850.e2.connection_type", communicationTypeCombo.getSelectionIndex());
 				}
 			}
@@ -345,7 +345,7 @@ public class E2ParentItemConnection extends AbstractParentTreeItem {
 				jtagFreqCombo.setEnabled(true);
 			}
 			
-			notifyDebugOptionListeners("com.velrator.hardwaredebug.rh850.e2.connection_type", lpdType);
+			notifyDebugOptionListeners("com.velrator.hardwaredebug.rh850.e2.connection_type", communicationTypeCombo.getSelectionIndex());
 
 			boolean setOptJtagLpdValue = configuration.getAttribute("com.velrator.hardwaredebug.rh850.e2.optjtag.set_lpd", true);
 			boolean setOptJtagJtagValue = configuration.getAttribute("com.velrator.hardwaredebug.rh850.e2.optjtag.set_jtag", false);
