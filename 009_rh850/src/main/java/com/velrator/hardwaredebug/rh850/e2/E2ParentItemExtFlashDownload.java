@@ -396,8 +396,8 @@ public class E2ParentItemExtFlashDownload extends AbstractParentTreeItem impleme
 		}
 		
 		int flashTypeIndex = flashTypeCombo.getSelectionIndex();
-		// eMMC needs a real partition; the empty entry at index 0 is rejected.
-		if(flashTypeIndex == 2){
+		// With download on, eMMC needs a real partition; the empty entry at index 0 is rejected.
+		if(getBoolComboValue(performExtFlashDownloadCombo) && flashTypeIndex == 2){
 			int eMMCPartitionTypeIndex = eMMCPartitionCombo.getSelectionIndex();
 			if(eMMCPartitionTypeIndex == EMMC_PARTITION_TYPE_INDEX_NONE){
 				resultStasus = new Status(IStatus.ERROR, "com.velrator.hardwaredebug.rh850.e2", E2RH850Messages.ParentItemExtFlash_eMMC_PartitionType_Invalid);
