@@ -166,6 +166,10 @@ public class E2ParentItemMemory
 		{
             // Update to default address from properties file.
         	String workRamStartDefault = RH850DebugOptionUtils.getWorkRamStartAddress(newDev, false);
+            if (workRamStartDefault.isEmpty()) {
+                // Not have properties in device property file. Set default value.
+                workRamStartDefault = "0xfedff000";
+            }
     		String workRamSizeDefault = "0x1000";
             workRamStartText.setText(workRamStartDefault);
             workRamSizeText.setText(workRamSizeDefault);
@@ -233,6 +237,10 @@ public class E2ParentItemMemory
         // Map mode and verify-on-write are not written here, so they fall back to the defaults in
         // updateItems and addServerArgs (0 and false).
         String workStartRamDefault = RH850DebugOptionUtils.getWorkRamStartAddress(dev, false);
+        if (workStartRamDefault.isEmpty()) {
+            // Not have properties in device property file. Set default value.
+            workStartRamDefault = "0xfedff000";
+        }
         wc.setAttribute("com.velrator.hardwaredebug.rh850.e2.work_ram_start", workStartRamDefault);
 
         // Set false for debug Code/SRAM default value.
