@@ -357,9 +357,8 @@ public class E2ParentItemVirtualization extends AbstractParentTreeItem implement
 		{
 			return;
 		}
-		// Uses coreList from the last targetChanged, not the cores of deviceName, so the per-core
-		// strings follow the currently selected device.
-		if (isG4MultiCore(device) && coreList != null)
+		// Uses the cores of deviceName, so the per-core strings follow the given device.
+		if (isG4MultiCore(device) && getCores(device) != null)
 		{
 			wc.setAttribute("com.velrator.hardwaredebug.rh850.e2.set_debug_context", false);
 			// Initialize contexts array with default data
@@ -371,7 +370,7 @@ public class E2ParentItemVirtualization extends AbstractParentTreeItem implement
 			List<String> contextStrings = new ArrayList<String>();
 
 			// Creating default context strings for each core
-				for (String coreName : coreList)
+				for (String coreName : getCores(device))
 				{
 					String contextString = makeTargetContextString(coreName, contexts);
 					contextStrings.add(contextString);
