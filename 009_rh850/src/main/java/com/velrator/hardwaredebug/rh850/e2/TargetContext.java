@@ -209,9 +209,10 @@ public class TargetContext
 		}
 
 		int parseIndex = Integer.parseInt(sections[0]);
-		// The select field must be an integer, where only 1 means selected. Non-numeric text,
-		// including the index field, throws NumberFormatException.
-		boolean parseSelect = (Integer.parseInt(sections[1]) == 1);
+		// The select field is true or false, as written by toString, or an integer, where only 1
+		// means selected. Other non-numeric text, including the index field, throws NumberFormatException.
+		boolean parseSelect = Boolean.parseBoolean(sections[1])
+			|| (!"false".equalsIgnoreCase(sections[1]) && Integer.parseInt(sections[1]) == 1);//$NON-NLS-1$
 		String parseName = sections[2];
 		
 		return new TargetContext(parseIndex, parseSelect, parseName);
