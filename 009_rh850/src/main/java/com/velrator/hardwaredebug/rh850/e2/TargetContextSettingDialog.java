@@ -1,6 +1,7 @@
 package com.velrator.hardwaredebug.rh850.e2;
 
 import java.util.ArrayList;
+import java.util.IdentityHashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -55,6 +56,7 @@ public class TargetContextSettingDialog extends Dialog
 	private ArrayList<ViewerFilter> checkedOnlyFilterViewer = new ArrayList<ViewerFilter>(); // Filters showing only checked contexts
 	private Map<String,ArrayList<TargetContext>> targetContextsMap = new LinkedHashMap<String,ArrayList<TargetContext>>();
 	private Map<String,ArrayList<TargetContext>> selectedContextsMap = new LinkedHashMap<String,ArrayList<TargetContext>>();
+	private Map<TargetContext, Boolean> initialSelectFlags = new IdentityHashMap<TargetContext, Boolean>();
 
 	/** Content Provider of checkbox table viewer */
 	private static class ContentProvider implements IStructuredContentProvider
@@ -117,6 +119,10 @@ public class TargetContextSettingDialog extends Dialog
 			String coreName = entry.getKey();
 			ArrayList<TargetContext> targetContexts = entry.getValue();
 			ArrayList<TargetContext> selectedEntry = selectedContextsMap.get(coreName);
+			for(TargetContext context : targetContexts)
+			{
+				initialSelectFlags.put(context, context.getIsSelect());
+			}
 			// Set TabItem
 			TabItem tabItem = new TabItem(tabFolder, SWT.NONE);
 			tabItem.setText(coreName);
@@ -157,7 +163,7 @@ public class TargetContextSettingDialog extends Dialog
 				{
 					TargetContext context = (TargetContext)event.getElement();
 					// The check listener writes the state straight into the TargetContext. The
-					// editor's maps hold these same objects, so the flag changes even if the
+					// editor's maps hold these same objects, so close restores the flags if the
 					// dialog is cancelled.
 					context.setIsSelect(event.getChecked());
 				}
@@ -277,6 +283,19 @@ public class TargetContextSettingDialog extends Dialog
 			selectedContextsMap.put(coreName, selectedContexts);
 		}
 		super.okPressed();
+	}
+
+	@Override
+	public boolean close()
+	{
+		if(getReturnCode() != OK)
+		{
+			for(Map.Entry<TargetContext, Boolean> entry : initialSelectFlags.entrySet())
+			{
+				entry.getKey().setIsSelect(entry.getValue());
+			}
+		}
+		return super.close();
 	}
 
 	public void setContexts(Map<String, ArrayList<TargetContext>> contextsMap, Map<String, ArrayList<TargetContext>> selectedMap)

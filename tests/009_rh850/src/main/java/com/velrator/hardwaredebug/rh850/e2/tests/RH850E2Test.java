@@ -7,6 +7,7 @@ import static com.velrator.hardwaredebug.tests.support.TestSupport.launchConfig;
 import static com.velrator.hardwaredebug.tests.support.TestSupport.openDialog;
 import static com.velrator.hardwaredebug.tests.support.TestSupport.openTab;
 import static com.velrator.hardwaredebug.tests.support.TestSupport.page;
+import static com.velrator.hardwaredebug.tests.support.TestSupport.press;
 import static com.velrator.hardwaredebug.tests.support.TestSupport.tabs;
 import static com.velrator.hardwaredebug.tests.support.TestSupport.type;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
@@ -31,6 +32,7 @@ import org.eclipse.debug.core.ILaunchConfigurationWorkingCopy;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.CCombo;
 import org.eclipse.swt.graphics.Rectangle;
+import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
@@ -192,6 +194,15 @@ public class RH850E2Test {
 		});
 		assertTrue(apply().contains(" -usetDebugContext= 1 -udebugContext= PE0|0|0|0|0|0|0|0|0|1 -udebugContext= PE1|0|0|0|0|0|0|0|0|0 -uskipNonDebugContext= 0"), //$NON-NLS-1$
 				wc.getAttribute("com.velrator.cdt.core.serverParam", "")); //$NON-NLS-1$ //$NON-NLS-2$
+		// A context checked in a cancelled dialog is not selected.
+		TargetContextTreeEditor contexts = (TargetContextTreeEditor) editor(tools, "Target contexts"); //$NON-NLS-1$
+		contexts.getDisplay().asyncExec(() -> {
+			Shell dialog = contexts.getDisplay().getActiveShell();
+			check(find(dialog, Table.class).get(0), 7);
+			press(dialog, "Cancel"); //$NON-NLS-1$
+		});
+		find(contexts, Button.class).get(0).notifyListeners(SWT.Selection, new Event());
+		assertTrue(apply().contains(" -udebugContext= PE0|0|0|0|0|0|0|0|0|1 "), wc.getAttribute("com.velrator.cdt.core.serverParam", "")); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 	}
 
 	/** Moving a configuration between the E2 devices writes the new device's defaults. */
