@@ -68,11 +68,11 @@ public class IE850AParentItemExternalTrace extends AbstractParentTreeItem
 	@Override
 	public void updateItems(ILaunchConfiguration configuration)
 	{
-		boolean isSuccess = initializeExternalTrace();
+		initializeExternalTrace();
 
-		// Returns when the tree was just rebuilt, and also when the device has no external trace,
-		// so stored values are only loaded into combos that already existed before this call.
-		if (isSuccess || !isSupportExternalTrace)
+		// Returns when the device has no external trace, so stored values are only loaded for
+		// devices that support it.
+		if (!isSupportExternalTrace)
 		{
 			return;
 		}
@@ -215,8 +215,8 @@ public class IE850AParentItemExternalTrace extends AbstractParentTreeItem
 	private boolean initializeExternalTrace()
 	{
 		IVelratorTargetDevice currentDevice = abstractDebugHardware.getSelectedDevice();
-		// Without a device or a built tree nothing is rebuilt, and the false result lets
-		// updateItems go on to load values.
+		// Without a device or a built tree, or once built, nothing is rebuilt and the result is
+		// false.
 		if (currentDevice == null || treeItem == null || isInitialized)
 		{
 			return false;
