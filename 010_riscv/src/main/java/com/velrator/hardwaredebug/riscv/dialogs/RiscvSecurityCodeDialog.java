@@ -230,7 +230,8 @@ public class RiscvSecurityCodeDialog extends Dialog {
 			}
 		} else {
 			// Check validity input for 128bits digit input.
-			if (!txt128.getText().matches(RiscvHardwareDebugUtils.HEX_REGEX)) {
+			if (!txt128.getText().matches(RiscvHardwareDebugUtils.HEX_REGEX)
+					|| txt128.getText().length() != ID_CODE_32_DIGITS) {
 				MessageBox mb = new MessageBox(getShell(), SWT.ICON_ERROR | SWT.OK);
 				mb.setMessage(RiscvOptionsMessages.idCodeDialogInput128ErrorMessage);
 				mb.open();
