@@ -9,6 +9,8 @@ import org.eclipse.core.runtime.Status;
 import org.eclipse.debug.core.ILaunchConfigurationWorkingCopy;
 import org.eclipse.jdt.annotation.NonNull;
 
+import java.math.BigDecimal;
+
 /**
  * Class to help modify the RISC-V specific debug options in a launch
  * configuration.
@@ -25,7 +27,7 @@ public class RiscvE2CLaunchConfigurationModifier implements ICLaunchConfiguratio
 	private static final int MINIMUM_EXTERNAL_FREQUENCY = 1000;
 	private static final double MAXIMUM_EXTERNAL_FREQUENCY = 99_999_000.00;
 	/**
-	 * Divides a frequency in Hz to get whole MHz; integer division drops the remainder.
+	 * Divides a frequency in Hz to get MHz; any fractional part is kept.
 	 */
 	private static final int SCALE_FACTOR = 1_000_000;
 	private static final String MAIN_CLOCKSOURCE_EXTERNAL = "external";
@@ -123,11 +125,12 @@ public class RiscvE2CLaunchConfigurationModifier implements ICLaunchConfiguratio
 			if (clockFreqHz < MINIMUM_EXTERNAL_FREQUENCY || !(clockFreqHz <= MAXIMUM_EXTERNAL_FREQUENCY)) {
 				return Status.error(ERROR_MESSAGE);
 			}
-			// 12000000 Hz becomes "12" and 1500000 Hz becomes "1"; any value below 1 MHz is stored
-			// as "0".
-			int clockFreqMHz = clockFreqHz / SCALE_FACTOR;
+			// 12000000 Hz becomes "12" and 1500000 Hz becomes "1.5"; any value below 1 MHz is
+			// stored as a fraction.
+			String clockFreqMHz = BigDecimal.valueOf(clockFreqHz).divide(BigDecimal.valueOf(SCALE_FACTOR))
+					.stripTrailingZeros().toPlainString();
 			wc.setAttribute(RiscvE2DebugOptions.LAUNCHER_ID + RiscvE2DebugOptions.SUFFIX_ATTR_INPUTCLOCK,
-					String.valueOf(clockFreqMHz));
+					clockFreqMHz);
 		} catch (NumberFormatException | CoreException e) {
 			RiscvHardwareDebugUtils.logException("Cannot get clock source setting.", e);
 			return Status.error(ERROR_MESSAGE);
