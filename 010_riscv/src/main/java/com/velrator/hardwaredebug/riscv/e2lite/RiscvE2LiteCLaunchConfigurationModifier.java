@@ -3,6 +3,8 @@ package com.velrator.hardwaredebug.riscv.e2lite;
 import com.velrator.cdt.launch.ICLaunchConfigurationModifier;
 import com.velrator.hardwaredebug.riscv.RiscvHardwareDebugUtils;
 
+import java.math.BigDecimal;
+
 import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.Status;
@@ -93,10 +95,10 @@ public class RiscvE2LiteCLaunchConfigurationModifier implements ICLaunchConfigur
 			if (clockFreqHz < MINIMUM_EXTERNAL_FREQUENCY || clockFreqHz > MAXIMUM_EXTERNAL_FREQUENCY) {
 				return new Status(IStatus.ERROR, "com.velrator.hardwaredebug.riscv", ERROR_MESSAGE); //$NON-NLS-1$
 			}
-			// Integer division truncates toward MHz, so 48000000 stores "48" and 1500000 stores
-			// "1"; anything below 1000000 stores "0".
-			int clockFreqMHz = clockFreqHz / SCALE_FACTOR;
-			wc.setAttribute(RiscvE2LiteDebugOptions.LAUNCHER_ID + RiscvE2LiteDebugOptions.SUFFIX_ATTR_INPUTCLOCK, String.valueOf(clockFreqMHz));
+			// Exact decimal division to MHz, so 48000000 stores "48", 1500000 stores "1.5" and
+			// 1000 stores "0.001".
+			String clockFreqMHz = BigDecimal.valueOf(clockFreqHz).divide(BigDecimal.valueOf(SCALE_FACTOR)).stripTrailingZeros().toPlainString();
+			wc.setAttribute(RiscvE2LiteDebugOptions.LAUNCHER_ID + RiscvE2LiteDebugOptions.SUFFIX_ATTR_INPUTCLOCK, clockFreqMHz);
 		} catch (NumberFormatException | CoreException e) {
 			RiscvHardwareDebugUtils.logException("Cannot get clock source setting.", e); //$NON-NLS-1$
 			return new Status(IStatus.ERROR, "com.velrator.hardwaredebug.riscv", ERROR_MESSAGE); //$NON-NLS-1$

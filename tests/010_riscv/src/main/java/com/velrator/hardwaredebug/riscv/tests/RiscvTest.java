@@ -189,7 +189,7 @@ public class RiscvTest {
 			assertFalse(modifier.setAttribute("mainclock.speed", "999").isOK()); //$NON-NLS-1$ //$NON-NLS-2$
 			assertFalse(modifier.setAttribute("mainclock.speed", "fast").isOK()); //$NON-NLS-1$ //$NON-NLS-2$
 			assertTrue(modifier.setAttribute("mainclock.speed", "12500000").isOK()); //$NON-NLS-1$ //$NON-NLS-2$
-			assertEquals("12", wc.getAttribute(hardware + ".inputclock", "")); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+			assertEquals("12.5", wc.getAttribute(hardware + ".inputclock", "")); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 			assertEquals(1, wc.getAttribute(hardware + ".clock_source", 0)); //$NON-NLS-1$
 			assertFalse(modifier.setAttribute("connection.type", "jtag").isOK()); //$NON-NLS-1$ //$NON-NLS-2$
 			assertFalse(modifier.setAttribute("unknown", "1").isOK()); //$NON-NLS-1$ //$NON-NLS-2$
