@@ -182,7 +182,7 @@ public class Rl78E2CLaunchConfigurationModifier implements ICLaunchConfiguration
 			{
 				return Status.error(ERROR_MESSAGE);
 			}
-			String[] split = coreAndValue.split("\\|");
+			String[] split = coreAndValue.split("\\|", -1);
 			if (split[0].contains("CPU") && !split[1].contains("enabled"))
 			{
 				return Status.error(ERROR_MESSAGE);
