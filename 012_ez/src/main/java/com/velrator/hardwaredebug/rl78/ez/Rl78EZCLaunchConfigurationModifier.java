@@ -2,6 +2,8 @@ package com.velrator.hardwaredebug.rl78.ez;
 
 import com.velrator.cdt.launch.ICLaunchConfigurationModifier;
 
+import java.math.BigDecimal;
+
 import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.Status;
@@ -117,9 +119,9 @@ public class Rl78EZCLaunchConfigurationModifier implements ICLaunchConfiguration
             // Check supported Frequency Value
             if ((operationFreq >= MINIMUM_MAINCLOCK_FREQUENCY) && (operationFreq <= MAXIMUM_MAINCLOCK_FREQUENCY)) {
                 // Set the correct value for the attribute
-                int clockFreq = (int)(operationFreq / SCALE_FACTOR_MHZ);
+                String clockFreq = BigDecimal.valueOf(operationFreq).divide(BigDecimal.valueOf(SCALE_FACTOR_MHZ)).stripTrailingZeros().toPlainString();
                 // The key uses OPTION_PREFIX, not ATTRIBUTE_PREFIX.
-                wc.setAttribute(OPTION_PREFIX + EzDebugConstants.ATTR_MAIN_CLOCK_FREQ, String.valueOf(clockFreq));
+                wc.setAttribute(OPTION_PREFIX + EzDebugConstants.ATTR_MAIN_CLOCK_FREQ, clockFreq);
             } else {
                 return new Status(IStatus.ERROR, EzDebugConstants.ATTRIBUTE_PREFIX, ERROR_MESSAGE);
             }
@@ -143,9 +145,9 @@ public class Rl78EZCLaunchConfigurationModifier implements ICLaunchConfiguration
             // Check supported Frequency Value
             if ((operationFreq >= MINIMUM_SUBCLOCK_FREQUENCY) && (operationFreq <= MAXIMUM_SUBCLOCK_FREQUENCY)) {
                 // Set the correct value for the attribute
-                int clockFreq = (int)(operationFreq / SCALE_FACTOR_KHZ);
+                String clockFreq = BigDecimal.valueOf(operationFreq).divide(BigDecimal.valueOf(SCALE_FACTOR_KHZ)).stripTrailingZeros().toPlainString();
                 // Changes stay in the working copy until save() is called.
-                wc.setAttribute(OPTION_PREFIX + EzDebugConstants.ATTR_SUB_CLOCK_FREQ, String.valueOf(clockFreq));
+                wc.setAttribute(OPTION_PREFIX + EzDebugConstants.ATTR_SUB_CLOCK_FREQ, clockFreq);
             } else {
                 return new Status(IStatus.ERROR, EzDebugConstants.ATTRIBUTE_PREFIX, ERROR_MESSAGE);
             }

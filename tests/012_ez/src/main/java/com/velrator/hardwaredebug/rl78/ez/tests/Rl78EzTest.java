@@ -68,9 +68,9 @@ public class Rl78EzTest {
 		ILaunchConfigurationWorkingCopy wc = config("R5F100LE"); //$NON-NLS-1$
 		ICLaunchConfigurationModifier modifier = applicableModifier(ID, wc);
 		assertTrue(modifier.setAttribute("mainclock.speed", "1000").isOK()); //$NON-NLS-1$ //$NON-NLS-2$
-		assertEquals("0", wc.getAttribute("com.velrator.hardwaredebug.e1rl78.main.clock.freq", "")); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		assertEquals("0.001", wc.getAttribute("com.velrator.hardwaredebug.e1rl78.main.clock.freq", "")); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 		assertTrue(modifier.setAttribute("operating.frequency", "99999").isOK()); //$NON-NLS-1$ //$NON-NLS-2$
-		assertEquals("99", wc.getAttribute("com.velrator.hardwaredebug.e1rl78.sub.clock.freq", "")); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		assertEquals("99.999", wc.getAttribute("com.velrator.hardwaredebug.e1rl78.sub.clock.freq", "")); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 		assertFalse(modifier.setAttribute("mainclock.speed", "999").isOK()); //$NON-NLS-1$ //$NON-NLS-2$
 		assertFalse(modifier.setAttribute("operating.frequency", "32.768").isOK()); //$NON-NLS-1$ //$NON-NLS-2$
 		assertFalse(modifier.setAttribute("power.from_emulator", "true").isOK()); //$NON-NLS-1$ //$NON-NLS-2$
