@@ -2,6 +2,7 @@ package com.velrator.hardwaredebug.rl78.serial;
 
 import com.velrator.cdt.launch.ICLaunchConfigurationModifier;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -110,10 +111,10 @@ public class SerialRL78CLaunchConfigurationModifier implements ICLaunchConfigura
 			{
 				return new Status(IStatus.ERROR, SerialRL78HardwareDebugUtils.PLUGIN_ID, ERROR_MESSAGE);
 			}
-			// Integer division truncates to whole megahertz, so 32000000 gives 32 but 1500000
-			// gives 1 and anything under 1000000 gives 0.
-			int clockFreq = (int) (operationFreq / SCALE_FACTOR_MHZ);
-			wc.setAttribute(OPTION_PREFIX + SerialRL78DebugConstants.ATTR_MAIN_CLOCK_FREQ, String.valueOf(clockFreq));
+			// Converted exactly to megahertz, so 32000000 gives 32, 1500000 gives 1.5 and 1000
+			// gives 0.001.
+			String clockFreq = BigDecimal.valueOf(operationFreq).divide(BigDecimal.valueOf(SCALE_FACTOR_MHZ)).stripTrailingZeros().toPlainString();
+			wc.setAttribute(OPTION_PREFIX + SerialRL78DebugConstants.ATTR_MAIN_CLOCK_FREQ, clockFreq);
 		}
 		catch(NumberFormatException e)
 		{
