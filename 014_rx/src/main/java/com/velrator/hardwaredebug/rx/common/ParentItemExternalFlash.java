@@ -82,6 +82,7 @@ public class ParentItemExternalFlash extends AbstractParentTreeItem {
 			// Clear every slot first so a shorter stored list does not leave definitions from an
 			// earlier load in the trailing slots.
 			for (ExternalFlashDefinition externalFlashDefinition : externalFlashDefinitions) {
+				externalFlashDefinition.loadConfigurationFromProject(configuration);
 				externalFlashDefinition.setDefinition("");
 			}
 			int index = 0;
@@ -95,7 +96,6 @@ public class ParentItemExternalFlash extends AbstractParentTreeItem {
 			}
 
 			for (int d = 0; d < MAX_EXTERNAL_FLASH_DEFINITION; ++d) {
-				externalFlashDefinitions[d].loadConfigurationFromProject(configuration);
 				definitionEditors[d].setDefinition(externalFlashDefinitions[d]);
 			}
 
