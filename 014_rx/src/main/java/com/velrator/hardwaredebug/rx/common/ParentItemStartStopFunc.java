@@ -313,6 +313,9 @@ public class ParentItemStartStopFunc extends AbstractParentTreeItem implements I
         final String deviceName = abstractDebugHardware.getSelectedDeviceString();
         if (!deviceName.isEmpty()) {
             final IMemoryMap memoryMap = MemoryMapManager.getDefault().getMapForDevice(deviceName);
+            if (memoryMap == null) {
+                return false;
+            }
             // Only the first RAM range of the device is checked. The address is truncated to int.
             final int endAddress = memoryMap.getDeviceRamRanges()[0].getEndAddress().intValue();
 
