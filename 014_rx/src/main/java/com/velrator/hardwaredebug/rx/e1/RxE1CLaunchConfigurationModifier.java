@@ -4,6 +4,8 @@ import com.velrator.cdt.launch.ICLaunchConfigurationModifier;
 import com.velrator.hardwaredebug.rx.Activator;
 import com.velrator.hardwaredebug.rx.common.RxCommonMessages;
 
+import java.math.BigDecimal;
+
 import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.Status;
@@ -143,7 +145,7 @@ public class RxE1CLaunchConfigurationModifier implements ICLaunchConfigurationMo
 	 * Implements mapping of debug option "mainclock.speed" -> debugger attribute com.velrator.hardwaredebug.e1.inputclock.
 	 * Frequency value must be between 100Hz and 99.9999 MHz, inclusive.
 	 * The value must be representable as a decimal integer (no decimal point and no exponential notation).
-	 * Debugger attribute is stored as integer frequency in MHz.
+	 * Debugger attribute is stored as frequency in MHz.
 	 * Only applied when the clock source is external.
 	 *
 	 * @param value Debug option value
@@ -164,10 +166,10 @@ public class RxE1CLaunchConfigurationModifier implements ICLaunchConfigurationMo
 					return new Status (IStatus.ERROR, "com.velrator.hardwaredebug.rx", RxCommonMessages.Error_Set_Attribute_Value_Message);
 				}
 				// Convert from Hz to MHz
-				operationFreq = operationFreq / SCALE_FACTOR;
+				String inputClock = BigDecimal.valueOf(operationFreq).divide(BigDecimal.valueOf(SCALE_FACTOR)).stripTrailingZeros().toPlainString();
 				// The input clock is stored as a string, while the timer clock below is stored as
 				// an int.
-				wc.setAttribute(E1DebugConstants.ATTR_INPUTCLOCK, String.valueOf(operationFreq));
+				wc.setAttribute(E1DebugConstants.ATTR_INPUTCLOCK, inputClock);
 			}
 		}
 		catch (NumberFormatException | CoreException e) {
