@@ -4,6 +4,8 @@ import com.velrator.cdt.launch.ICLaunchConfigurationModifier;
 import com.velrator.hardwaredebug.rx.Activator;
 import com.velrator.hardwaredebug.rx.common.RxCommonMessages;
 
+import java.math.BigDecimal;
+
 import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.Status;
@@ -32,7 +34,7 @@ public class RxE20CLaunchConfigurationModifier implements ICLaunchConfigurationM
     private static final int MINIMUM_EXTAL_FREQUENCY = 100;
     private static final double MAXIMUM_EXTAL_FREQUENCY = 99999900;
     /**
-     * Converts Hz to whole MHz by integer division.
+     * Converts Hz to MHz.
      */
     private static final int SCALE_FACTOR = 1000000;
 
@@ -154,10 +156,10 @@ public class RxE20CLaunchConfigurationModifier implements ICLaunchConfigurationM
 
                 if (clockFreqHz >= MINIMUM_EXTAL_FREQUENCY && clockFreqHz <= MAXIMUM_EXTAL_FREQUENCY)
                 {
-                    // Truncates, e.g. 12500000 Hz gives "12", and any value below 1000000 Hz gives
-                    // "0".
-                    int clockFreqMHz = clockFreqHz / SCALE_FACTOR;
-                    wc.setAttribute(E20DebugConstants.ATTR_INPUTCLOCK, String.valueOf(clockFreqMHz));
+                    // Keeps the fraction, e.g. 12500000 Hz gives "12.5" and 12000000 Hz gives "12".
+                    String clockFreqMHz = BigDecimal.valueOf(clockFreqHz)
+                            .divide(BigDecimal.valueOf(SCALE_FACTOR)).stripTrailingZeros().toPlainString();
+                    wc.setAttribute(E20DebugConstants.ATTR_INPUTCLOCK, clockFreqMHz);
                 }
                 else
                 {
