@@ -3,6 +3,8 @@ package com.velrator.hardwaredebug.rx.e2;
 import com.velrator.cdt.launch.ICLaunchConfigurationModifier;
 import com.velrator.hardwaredebug.rx.common.RxCommonMessages;
 
+import java.math.BigDecimal;
+
 import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.Status;
@@ -108,10 +110,10 @@ public class RxE2CLaunchConfigurationModifier implements ICLaunchConfigurationMo
 				if (clockFreqHz < MINIMUM_EXTAL_FREQUENCY || !(clockFreqHz <= MAXIMUM_EXTAL_FREQUENCY)) { 
 					return new Status(IStatus.ERROR, "com.velrator.hardwaredebug.rx", RxCommonMessages.Error_Set_Attribute_Value_Message);
 				}
-				// Integer division drops the fraction, so 12500000 Hz is stored as "12" and
-				// anything below 1000000 Hz is stored as "0".
-				int clockFreqMHz = clockFreqHz / SCALE_FACTOR;
-				wc.setAttribute("com.velrator.hardwaredebug.rx.e2.inputclock",String.valueOf(clockFreqMHz));	
+				// The division keeps the fraction, so 12500000 Hz is stored as "12.5" and
+				// 100 Hz is stored as "0.0001".
+				String clockFreqMHz = BigDecimal.valueOf(clockFreqHz).divide(BigDecimal.valueOf(SCALE_FACTOR)).stripTrailingZeros().toPlainString();
+				wc.setAttribute("com.velrator.hardwaredebug.rx.e2.inputclock",clockFreqMHz);	
 			}
 
 		} catch (NumberFormatException | CoreException e) {
