@@ -10,6 +10,8 @@ import org.eclipse.core.runtime.Status;
 import org.eclipse.debug.core.ILaunchConfigurationWorkingCopy;
 import org.eclipse.jdt.annotation.NonNull;
 
+import java.math.BigDecimal;
+
 /**
  * The Class RxE2LiteCLaunchConfigurationModifier.  Sets attributes on a RX E2 Lite debug launch configuration
  */
@@ -113,10 +115,10 @@ public class RxE2LiteCLaunchConfigurationModifier implements ICLaunchConfigurati
 			if (clockSource == 0) {
 				int clockFreqHz = Integer.parseInt(value);
 				if (clockFreqHz >= MINIMUM_EXTAL_FREQUENCY && clockFreqHz <= MAXIMUM_EXTAL_FREQUENCY) {
-					// Integer division truncates to whole MHz, so 12000000 Hz gives "12" and
-					// 12500000 Hz also gives "12"; anything under 1000000 Hz is stored as "0".
-					int clockFreqMHz = (clockFreqHz / SCALE_FACTOR);
-					wc.setAttribute("com.velrator.hardwaredebug.rx.e2lite.inputclock", String.valueOf(clockFreqMHz)); //$NON-NLS-1$
+					// Exact decimal division keeps any fraction, so 12000000 Hz gives "12" and
+					// 12500000 Hz gives "12.5"; values under 1000000 Hz keep their decimal digits.
+					String clockFreqMHz = BigDecimal.valueOf(clockFreqHz).divide(BigDecimal.valueOf(SCALE_FACTOR)).stripTrailingZeros().toPlainString();
+					wc.setAttribute("com.velrator.hardwaredebug.rx.e2lite.inputclock", clockFreqMHz); //$NON-NLS-1$
 				}
 				else {
 					return new Status(IStatus.ERROR, "com.velrator.hardwaredebug.rx", RxCommonMessages.Error_Set_Attribute_Value_Message);
