@@ -2,6 +2,7 @@ package com.velrator.hardwaredebug.e1.rl78;
 
 import com.velrator.cdt.launch.ICLaunchConfigurationModifier;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -152,10 +153,9 @@ public class Rl78E1CLaunchConfigurationModifier implements ICLaunchConfiguration
                 return new Status(IStatus.ERROR, Rl78DebugPlugin.PLUGIN_ID, ERROR_MESSAGE);
             }
 
-            // Integer division to MHz, for example 32000000 gives 32 and 1500000 gives 1, dropping
-            // the fraction.
-            int clockFreq = operationFreq / SCALE_FACTOR_MHZ;
-            wc.setAttribute("com.velrator.hardwaredebug.e1rl78.main.clock.freq", String.valueOf(clockFreq)); //$NON-NLS-1$
+            // Exact division to MHz, for example 32000000 gives 32 and 1500000 gives 1.5.
+            String clockFreq = BigDecimal.valueOf(operationFreq).divide(BigDecimal.valueOf(SCALE_FACTOR_MHZ)).stripTrailingZeros().toPlainString();
+            wc.setAttribute("com.velrator.hardwaredebug.e1rl78.main.clock.freq", clockFreq); //$NON-NLS-1$
         }
         catch (NumberFormatException e)
         {
@@ -185,9 +185,9 @@ public class Rl78E1CLaunchConfigurationModifier implements ICLaunchConfiguration
                 return new Status(IStatus.ERROR, Rl78DebugPlugin.PLUGIN_ID, ERROR_MESSAGE);
             }
             
-            // Integer division to kHz, for example 32768 gives 32; values under 1000 give 0.
-            int clockFreq = operationFreq / SCALE_FACTOR_KHZ;
-            wc.setAttribute("com.velrator.hardwaredebug.e1rl78.sub.clock.freq", String.valueOf(clockFreq)); //$NON-NLS-1$
+            // Exact division to kHz, for example 32768 gives 32.768.
+            String clockFreq = BigDecimal.valueOf(operationFreq).divide(BigDecimal.valueOf(SCALE_FACTOR_KHZ)).stripTrailingZeros().toPlainString();
+            wc.setAttribute("com.velrator.hardwaredebug.e1rl78.sub.clock.freq", clockFreq); //$NON-NLS-1$
         }
         catch (NumberFormatException e)
         {
@@ -217,7 +217,7 @@ public class Rl78E1CLaunchConfigurationModifier implements ICLaunchConfiguration
                 {
                     // Each entry is "core|value"; a CPU core must be marked enabled, otherwise the
                     // whole list is refused.
-                    String[] split = coreAndValue.split("\\|"); //$NON-NLS-1$
+                    String[] split = coreAndValue.split("\\|", -1); //$NON-NLS-1$
                     if (split[0].contains("CPU") && !split[1].contains("enabled")) //$NON-NLS-1$ //$NON-NLS-2$
                     {
                         return Status.error(ERROR_MESSAGE);

@@ -180,7 +180,7 @@ public class Rl78E1Test {
 		assertTrue(modifier.setAttribute("mainclock.speed", "32000000").isOK()); //$NON-NLS-1$ //$NON-NLS-2$
 		assertTrue(modifier.setAttribute("operating.frequency", "32768").isOK()); //$NON-NLS-1$ //$NON-NLS-2$
 		assertEquals("32", wc.getAttribute("com.velrator.hardwaredebug.e1rl78.main.clock.freq", "")); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
-		assertEquals("32", wc.getAttribute("com.velrator.hardwaredebug.e1rl78.sub.clock.freq", "")); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		assertEquals("32.768", wc.getAttribute("com.velrator.hardwaredebug.e1rl78.sub.clock.freq", "")); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 		assertFalse(modifier.setAttribute("mainclock.speed", "999").isOK()); //$NON-NLS-1$ //$NON-NLS-2$
 		assertFalse(modifier.setAttribute("operating.frequency", "fast").isOK()); //$NON-NLS-1$ //$NON-NLS-2$
 		assertFalse(modifier.setAttribute("coreSettings", "CPU0|disabled,DSP|enabled").isOK()); //$NON-NLS-1$ //$NON-NLS-2$
