@@ -2,6 +2,7 @@ package com.velrator.hardwaredebug.rl78.e2;
 
 import com.velrator.cdt.launch.ICLaunchConfigurationModifier;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -110,7 +111,7 @@ public class Rl78E2CLaunchConfigurationModifier implements ICLaunchConfiguration
 	}
 	
 	/**
-	 * Takes the main clock in Hz and stores it in whole MHz, dropping the remainder: 32000000 is
+	 * Takes the main clock in Hz and stores it in MHz, keeping any fraction: 32000000 is
 	 * stored as "32". Non-numeric or out-of-range input returns an error and leaves the
 	 * configuration unchanged.
 	 */
@@ -126,8 +127,8 @@ public class Rl78E2CLaunchConfigurationModifier implements ICLaunchConfiguration
 				return new Status(IStatus.ERROR, "com.velrator.hardwaredebug.rl78.e2",  ERROR_MESSAGE);
 			}
 
-			int clockFreq = operationFreq / SCALE_FACTOR_MHZ;
-			wc.setAttribute(OPTION_PREFIX + ".main.clock.freq", String.valueOf(clockFreq));
+			String clockFreq = BigDecimal.valueOf(operationFreq).divide(BigDecimal.valueOf(SCALE_FACTOR_MHZ)).stripTrailingZeros().toPlainString();
+			wc.setAttribute(OPTION_PREFIX + ".main.clock.freq", clockFreq);
 		}
 		catch (NumberFormatException e)
 		{
@@ -138,8 +139,8 @@ public class Rl78E2CLaunchConfigurationModifier implements ICLaunchConfiguration
 	}
 	
 	/**
-	 * Takes the value as a whole number and stores it divided by 1000, dropping the remainder:
-	 * 32768 is stored as "32". The fractional minimum can only be met by integers of 1 or more.
+	 * Takes the value as a whole number and stores it divided by 1000, keeping the fraction:
+	 * 32768 is stored as "32.768". The fractional minimum can only be met by integers of 1 or more.
 	 */
 	private IStatus setSubClockFrequencyAttribute(String value)
 	{
@@ -152,8 +153,8 @@ public class Rl78E2CLaunchConfigurationModifier implements ICLaunchConfiguration
 				return new Status(IStatus.ERROR, "com.velrator.hardwaredebug.rl78.e2",  ERROR_MESSAGE);
 			}
 			
-			int clockFreq = operationFreq / SCALE_FACTOR_KHZ;
-			wc.setAttribute(OPTION_PREFIX + ".sub.clock.freq", String.valueOf(clockFreq));
+			String clockFreq = BigDecimal.valueOf(operationFreq).divide(BigDecimal.valueOf(SCALE_FACTOR_KHZ)).stripTrailingZeros().toPlainString();
+			wc.setAttribute(OPTION_PREFIX + ".sub.clock.freq", clockFreq);
 		}
 		catch (NumberFormatException e)
 		{

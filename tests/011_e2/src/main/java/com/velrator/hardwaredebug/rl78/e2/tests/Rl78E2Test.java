@@ -163,7 +163,7 @@ public class Rl78E2Test {
 		assertEquals(null, applicableModifier(E2, wc));
 		ICLaunchConfigurationModifier modifier = applicableModifier(E2LITE, wc);
 		assertTrue(modifier.setAttribute("mainclock.speed", "999999000").isOK()); //$NON-NLS-1$ //$NON-NLS-2$
-		assertEquals("999", wc.getAttribute("com.velrator.hardwaredebug.e1rl78.main.clock.freq", "")); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		assertEquals("999.999", wc.getAttribute("com.velrator.hardwaredebug.e1rl78.main.clock.freq", "")); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 		assertFalse(modifier.setAttribute("mainclock.speed", "999999001").isOK()); //$NON-NLS-1$ //$NON-NLS-2$
 		assertFalse(modifier.setAttribute("operating.frequency", "100000").isOK()); //$NON-NLS-1$ //$NON-NLS-2$
 		assertTrue(modifier.setAttribute("memory.access_while_running", "true").isOK()); //$NON-NLS-1$ //$NON-NLS-2$
