@@ -134,10 +134,9 @@ public class SerialRL78CLaunchConfigurationModifier implements ICLaunchConfigura
 			{
 				return new Status(IStatus.ERROR, SerialRL78HardwareDebugUtils.PLUGIN_ID, ERROR_MESSAGE);
 			}
-			// Integer division by 1000 truncates, so 32768 gives 32 and any value below 1000
-			// stores 0.
-			int clockFreq = (int) (operationFreq / SCALE_FACTOR_KHZ);
-			wc.setAttribute(OPTION_PREFIX + SerialRL78DebugConstants.ATTR_SUB_CLOCK_FREQ, String.valueOf(clockFreq));
+			// Converted exactly to kilohertz, so 32768 gives 32.768.
+			String clockFreq = BigDecimal.valueOf(operationFreq).divide(BigDecimal.valueOf(SCALE_FACTOR_KHZ)).stripTrailingZeros().toPlainString();
+			wc.setAttribute(OPTION_PREFIX + SerialRL78DebugConstants.ATTR_SUB_CLOCK_FREQ, clockFreq);
 		}
 		catch(NumberFormatException e)
 		{
@@ -161,9 +160,9 @@ public class SerialRL78CLaunchConfigurationModifier implements ICLaunchConfigura
 				{
 					return Status.error(ERROR_MESSAGE);
 				}
-				String[] split = coreAndValue.split("\\|");
+				String[] split = coreAndValue.split("\\|", -1);
 				// Any entry whose core part mentions CPU must carry "enabled"; a trailing "|" with
-				// nothing after it leaves split with one element and this line throws.
+				// nothing after it gives an empty second element.
 				if(split[0].contains("CPU") && !split[1].contains("enabled"))
 				{
 					return Status.error(ERROR_MESSAGE);
