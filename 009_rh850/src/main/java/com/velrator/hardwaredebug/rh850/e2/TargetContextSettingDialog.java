@@ -345,6 +345,7 @@ public class TargetContextSettingDialog extends Dialog
 	{
 		int index = tabFolder.getSelectionIndex();
 		CheckboxTableViewer tableViewerElement = checkboxTableViewer.get(index);
+		tableViewerElement.removeFilter(checkedOnlyFilterViewer.get(index));
 		tableViewerElement.setAllChecked(checked);
 		String key = tabFolder.getItem(index).getText();
 		ArrayList<TargetContext> targetContexts = targetContextsMap.get(key);
@@ -363,5 +364,6 @@ public class TargetContextSettingDialog extends Dialog
 			// only this tab's contexts get their isSelect flags reset.
 			selectedContextsMap.clear();
 		}
+		updateFilters();
 	}
 }
