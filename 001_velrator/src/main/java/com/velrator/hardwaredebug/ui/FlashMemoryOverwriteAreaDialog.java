@@ -262,7 +262,9 @@ public class FlashMemoryOverwriteAreaDialog extends Dialog {
 	}
 
 	private void selectAllTableItemsCheckStatus(boolean checked) {
+		checkboxTableViewer.removeFilter(checkedOnlyFilterViewer);
 		checkboxTableViewer.setAllChecked(checked);
+		updateFilters();
 	}
 
 	/**

@@ -206,7 +206,9 @@ public class RxSimulatorIoModuleDialog extends TitleAreaDialog {
 	
     private void selectAllTableItemsCheckStatus(boolean checked)
     {     
+        checkboxTableViewer.removeFilter(checkedOnlyFilter);
         checkboxTableViewer.setAllChecked(checked);
+        updateFilters();
     }
 	
 	public void setModules(String[] allModules, String[] selectedModules) {
