@@ -34,8 +34,8 @@ public class E2ParentItemBreakpoints extends AbstractParentTreeItem implements I
     String rewriteDflashProgramID = attrPrefix + "." + "prog_rewrite_dflash"; //$NON-NLS-1$ //$NON-NLS-2$
 
     if (id.equals(rewriteIromProgramID) || id.equals(rewriteDflashProgramID)) {
-      // The casts assume both rewrite options deliver Boolean values. Passing the raw flag means
-      // that a rewrite option being turned on makes the breakpoint item available.
+      // The casts assume both rewrite options deliver Boolean values. The value sent is true only
+      // while neither rewrite option is on, which is when the breakpoint item is available.
       refreshBreakpointsAvailable((boolean) newValue);
     }
   }

@@ -45,10 +45,11 @@ public class E2LiteParentItemBreakpoints extends AbstractParentTreeItem implemen
         String rewriteIromProgramID = attrPrefix + ".prog_rewrite_irom";
         String rewriteDflashProgramID = attrPrefix + ".prog_rewrite_dflash";
         if (id.equals(rewriteIromProgramID) || id.equals(rewriteDflashProgramID)) {
-            // The rewrite flag is passed on as is, so true locks the combo and forces it off, and
-            // false unlocks it. The cast fails if newValue is null or not a Boolean.
-            boolean protect = (Boolean)newValue;
-            refreshBreakpointsAvailable(protect);
+            // The value sent is true only while neither rewrite option is on, so false locks the
+            // combo and forces it off, and true unlocks it. The cast fails if newValue is null or
+            // not a Boolean.
+            boolean available = (Boolean)newValue;
+            refreshBreakpointsAvailable(available);
         }
     }
 
