@@ -171,8 +171,7 @@ public class IDCode
 	public String toString()
 	{
 		// Names or IDs holding "," or "|" would break parse and parseArray on the way back.
-		String ret = String.format(STRING_FORMAT,  index, isAuthenticateID, idName, id, idDigit);
-		return ret;
+		return String.format(STRING_FORMAT,  index, isAuthenticateID, idName, id, idDigit);
 	}
 	
 	/**

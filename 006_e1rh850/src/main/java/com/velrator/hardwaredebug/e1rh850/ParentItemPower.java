@@ -121,7 +121,7 @@ public class ParentItemPower extends AbstractParentTreeItem {
         // Supply voltage
         srvArgs
                 .append(" -usupplyVoltage= "
-                        + (String) supplyVoltageNameToIntegerMap
+                        + supplyVoltageNameToIntegerMap
                                 .get(supplyVoltageCombo.getText())); //$NON-NLS-1$
     }
 

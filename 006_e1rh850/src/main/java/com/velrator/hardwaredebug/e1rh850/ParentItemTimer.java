@@ -139,7 +139,7 @@ public class ParentItemTimer extends AbstractParentTreeItem {
 		// 0 means the default clock, so no argument is sent to the server.
 		if (timerClock != 0) {
 			// Send clock value in Hz
-			srvArgs.append(DebugOptionUtils.buildArg("-uPTimerClock=", (int) timerClock));
+			srvArgs.append(DebugOptionUtils.buildArg("-uPTimerClock=", timerClock));
 		}
 	}
 

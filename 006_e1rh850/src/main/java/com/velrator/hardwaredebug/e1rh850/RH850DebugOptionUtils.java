@@ -577,8 +577,7 @@ public final class RH850DebugOptionUtils {
      * Returns true only for a plain decimal value in the range 1 to 65535. Passing null throws.
      */
     public static boolean isDecimalFormat65535(String testString) {
-        Pattern decimalPattern = DECIMAL_REGEX_65535;
-        return decimalPattern.matcher(testString).matches();
+        return DECIMAL_REGEX_65535.matcher(testString).matches();
     }
 
     /**
@@ -586,8 +585,7 @@ public final class RH850DebugOptionUtils {
      * regex is tried. Passing null throws.
      */
     public static boolean isAddressWithPrefix(String testString) {
-        Pattern addressPattern = HEX_ADDRESS_REGEX;
-        return testString.length() <= ADDRESS_MAX_LENGTH && addressPattern.matcher(testString).matches();
+        return testString.length() <= ADDRESS_MAX_LENGTH && HEX_ADDRESS_REGEX.matcher(testString).matches();
     }
 
     /**

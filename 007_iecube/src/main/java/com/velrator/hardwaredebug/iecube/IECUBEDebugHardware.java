@@ -75,8 +75,7 @@ public class IECUBEDebugHardware extends AbstractDebugHardware {
 	public String getServerStartArgs(String devName) {
 		// Builds arguments for a named device with no option-tab arguments; only the fixed "-n 0"
 		// is added.
-		String srvArgs = new String();
-		srvArgs  = "-g IECUBE ";
+		String srvArgs = "-g IECUBE ";
 		srvArgs += " -n 0";
 		srvArgs += " " + getDevice(devName).getServerParam();
 		return srvArgs;

@@ -41,9 +41,7 @@ public class ParentItemSecurityFlag extends AbstractParentTreeItem {
 	public void updateItems(ILaunchConfiguration configuration) {
 		try {
 
-			// Boxed Boolean from a primitive getAttribute result; it is unboxed again when passed
-			// on to setBoolCombo.
-			Boolean value = configuration.getAttribute("com.velrator.hardwaredebug.iecubesecurityflags.DisableErase", false); //$NON-NLS-1$
+			boolean value = configuration.getAttribute("com.velrator.hardwaredebug.iecubesecurityflags.DisableErase", false); //$NON-NLS-1$
 			setBoolCombo(securityFlagDisableEraseCombo, value);
 
 			value = configuration.getAttribute("com.velrator.hardwaredebug.iecubesecurityflags.DisableProgram", false); //$NON-NLS-1$

@@ -35,8 +35,7 @@ public class JLinkDebugHardware extends AbstractDebugHardware {
 
 	@Override
 	public void doRemote(String ip, int port, Collection commands, ILaunchConfiguration config) {
-		String cmd = null;
-		cmd = JLinkConstants.JLINK_TCP_CMD;
+		String cmd = JLinkConstants.JLINK_TCP_CMD;
 		addCmd(commands, cmd);
 
 		cmd = JLinkConstants.JLINK_TARGET_CMD + ip + ":" + String.valueOf(port);

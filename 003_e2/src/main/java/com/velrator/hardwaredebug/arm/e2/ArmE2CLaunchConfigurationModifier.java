@@ -210,7 +210,7 @@ public class ArmE2CLaunchConfigurationModifier implements ICLaunchConfigurationM
 			int clockFreqHz = Integer.parseInt(value);
 			// Accepted range is 1000 Hz to 99,999,000 Hz inclusive; the int is widened to double
 			// for the upper comparison.
-			if (clockFreqHz >= MINIMUM_EXTERNAL_FREQUENCY && clockFreqHz <= Double.valueOf(MAXIMUM_EXTERNAL_FREQUENCY)
+			if (clockFreqHz >= MINIMUM_EXTERNAL_FREQUENCY && clockFreqHz <= MAXIMUM_EXTERNAL_FREQUENCY
 
 			) {
 
@@ -262,7 +262,7 @@ public class ArmE2CLaunchConfigurationModifier implements ICLaunchConfigurationM
 
 			// Accepted range is 1000 Hz to 999,999,000 Hz inclusive; the value is stored as a
 			// string in MHz, the form the Clock item reads.
-			if (!(operationFreq < MINIMUM_FREQUENCY) && !(operationFreq > Double.valueOf(MAXIMUM_FREQUENCY))) {
+			if (!(operationFreq < MINIMUM_FREQUENCY) && !(operationFreq > MAXIMUM_FREQUENCY)) {
 				wc.setAttribute("com.velrator.hardwaredebug.arm.e2.operating.freq", String.valueOf(operationFreq / (double) SCALE_FACTOR));
 			} else {
 				return new Status(IStatus.ERROR, "com.velrator.hardwaredebug.arm.e2", ERROR_MESSAGE);

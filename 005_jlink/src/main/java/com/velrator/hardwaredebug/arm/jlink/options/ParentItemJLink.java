@@ -311,7 +311,6 @@ public class ParentItemJLink extends AbstractParentTreeItem {
 	}
 
 	protected String getDefaultJLinkSettingsFileName() {
-		String filePath = "${workspace_loc:/${ProjName}}/${LaunchConfigName}.jlink"; //$NON-NLS-1$
-		return filePath;
+		return "${workspace_loc:/${ProjName}}/${LaunchConfigName}.jlink"; //$NON-NLS-1$
 	}
 }
