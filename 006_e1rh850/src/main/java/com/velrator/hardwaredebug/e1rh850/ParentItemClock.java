@@ -51,7 +51,7 @@ public class ParentItemClock extends AbstractParentTreeItem {
 			public void keyPressed(KeyEvent e) {
 				// Also reacts to the keypad Enter key code, matching the constant used for trace
 				// clocks.
-				if ((e.keyCode == SWT.CR) || (e.keyCode == 16777296)) {
+				if ((e.keyCode == SWT.CR) || (e.keyCode == SWT.KEYPAD_CR)) {
 
 					mainFreqText.setText(validateDouble(0, 99.999, 2, 3, mainFreqText.getText(), "8.00"));
 					updateLaunchDialog();

@@ -161,7 +161,7 @@ public class ParentItemFlash extends AbstractParentTreeItem implements ILaunchCo
 	 */
 	public void targetChanged() {
 		IVelratorTargetDevice currentDevice = abstractDebugHardware.getSelectedDevice();
-		int securityIDDigit = 32;
+		int securityIDDigit = RH850DebugOptionUtils.DIGIT_32;
 		String defaultSecurityID = "FFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFF"; //$NON-NLS-1$
 		if (currentDevice != null) {
 			securityIDDigit = RH850DebugOptionUtils.getSecurityIDDigits(currentDevice);
@@ -215,7 +215,7 @@ public class ParentItemFlash extends AbstractParentTreeItem implements ILaunchCo
 		IVelratorTargetDevice device = abstractDebugHardware.getDevice(deviceName);
 		
 		int securityIDDigit = RH850DebugOptionUtils.getSecurityIDDigits(device);
-		if (securityIDDigit == 32) {
+		if (securityIDDigit == RH850DebugOptionUtils.DIGIT_32) {
 			wc.setAttribute("com.velrator.hardwaredebug.e1rh850.security_id", "FFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFF"); //$NON-NLS-1$ //$NON-NLS-2$
 		} else {
 			wc.setAttribute("com.velrator.hardwaredebug.e1rh850.security_id", //$NON-NLS-1$
@@ -243,7 +243,7 @@ public class ParentItemFlash extends AbstractParentTreeItem implements ILaunchCo
 		int securityIDDigit = RH850DebugOptionUtils.getSecurityIDDigits(currentDevice);
 		int connectionType = 4;
 		String securityId = null;
-		if (securityIDDigit == 32 ) {
+		if (securityIDDigit == RH850DebugOptionUtils.DIGIT_32) {
 			securityId = "FFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFF"; //$NON-NLS-1$
 		} else {
 			securityId = "FFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFF"; //$NON-NLS-1$
@@ -255,7 +255,7 @@ public class ParentItemFlash extends AbstractParentTreeItem implements ILaunchCo
 			connectionType = configuration.getAttribute(
 					"com.velrator.hardwaredebug.e1rh850.connection_type", //$NON-NLS-1$
 					connectionType);
-			if (securityIDDigit == 32) {
+			if (securityIDDigit == RH850DebugOptionUtils.DIGIT_32) {
 				securityId = configuration.getAttribute("com.velrator.hardwaredebug.e1rh850.security_id", //$NON-NLS-1$
 						securityId);
 			} else {

@@ -251,7 +251,7 @@ public final class RH850DebugOptionUtils {
         int numIDs = 0;
         IDCode[] arr = null;
         try {
-            int digits = dev.getAttribute(OPTION_SVR_PARAMETER_DIGITS, 8);
+            int digits = dev.getAttribute(OPTION_SVR_PARAMETER_DIGITS, DIGIT_8);
             numIDs = dev.getAttribute(OPTION_SVR_PARAMETER_NUMBER, 0);
             String names = dev.getAttribute(OPTION_SVR_PARAMETER_NAME, "");
             String[] name = new String[numIDs];
@@ -329,7 +329,7 @@ public final class RH850DebugOptionUtils {
         int numValues = 0;
         IDCode[] arr = null;
         try {
-            int digits = dev.getAttribute(OPTION_SWOPBT_RV_DIGITS, 8);
+            int digits = dev.getAttribute(OPTION_SWOPBT_RV_DIGITS, DIGIT_8);
             numValues = dev.getAttribute(OPTION_SWOPBT_RV_NUMBER, 0);
             String names = dev.getAttribute(OPTION_SWOPBT_RV_NAME, "");
             String inits = dev.getAttribute(OPTION_SWOPBT_RV_INIT, "");
@@ -383,7 +383,7 @@ public final class RH850DebugOptionUtils {
         int numValues = 0;
         IDCode[] arr = null;
         try {
-            int digits = dev.getAttribute(OPTION_SWOPBT_DIGITS, 8);
+            int digits = dev.getAttribute(OPTION_SWOPBT_DIGITS, DIGIT_8);
             numValues = dev.getAttribute(OPTION_SWOPBT_NUMBER, 0);
             String names = dev.getAttribute(OPTION_SWOPBT_NAME, "");
             String inits = dev.getAttribute(OPTION_SWOPBT_INIT, "");
@@ -436,7 +436,7 @@ public final class RH850DebugOptionUtils {
         int numValues = 0;
         IDCode[] arr = null;
         try {
-            int digits = dev.getAttribute(OPTION_SWOPBT_ICUM_DIGITS, 8);
+            int digits = dev.getAttribute(OPTION_SWOPBT_ICUM_DIGITS, DIGIT_8);
             numValues = dev.getAttribute(OPTION_SWOPBT_ICUM_NUMBER, 0);
             String names = dev.getAttribute(OPTION_SWOPBT_ICUM_NAME, "");
             String inits = dev.getAttribute(OPTION_SWOPBT_ICUM_INIT, "");
@@ -522,7 +522,7 @@ public final class RH850DebugOptionUtils {
         assert dev != null : assertNullDevice;
         int typeNumber = EXT_FLASH_TYPE_NUM;
         try {
-            typeNumber = dev.getAttribute(OPTION_EXTFLASH_TYPE_NUMBER, 0);
+            typeNumber = dev.getAttribute(OPTION_EXTFLASH_TYPE_NUMBER, EXT_FLASH_TYPE_NUM);
         } catch (Exception e) {
             Activator.logException("Unable to load extflash type number.", e);
         }

@@ -11,6 +11,7 @@ import java.util.HashMap;
 import org.eclipse.core.runtime.CoreException;
 import org.eclipse.debug.core.ILaunchConfiguration;
 import org.eclipse.debug.core.ILaunchConfigurationWorkingCopy;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.CCombo;
 import org.eclipse.swt.events.FocusEvent;
 import org.eclipse.swt.events.FocusListener;
@@ -92,9 +93,9 @@ public class ParentItemClock extends AbstractParentTreeItem
 		
 		mainClockCombo.addKeyListener(new KeyListener(){
 			public void keyPressed(KeyEvent e) {
-				// 13 is the Enter key; 16777296 is the SWT keypad Enter code, so both Enter keys
+				// The Enter key and the keypad Enter key both
 				// validate the text like losing focus does.
-				if (e.keyCode == 13 || e.keyCode == 16777296)
+				if (e.keyCode == SWT.CR || e.keyCode == SWT.KEYPAD_CR)
 				{
 					if (mainClockCombo.getText().equals(INTERNAL_CLOCK)){
 						//User has selected Internal clock.
@@ -127,7 +128,7 @@ public class ParentItemClock extends AbstractParentTreeItem
 		
 		subClockCombo.addKeyListener(new KeyListener(){
 			public void keyPressed(KeyEvent e) {
-				if (e.keyCode == 13 || e.keyCode == 16777296)
+				if (e.keyCode == SWT.CR || e.keyCode == SWT.KEYPAD_CR)
 				{
 					if (subClockCombo.getText().equals(INTERNAL_CLOCK)){
 						//User has selected Internal clock.

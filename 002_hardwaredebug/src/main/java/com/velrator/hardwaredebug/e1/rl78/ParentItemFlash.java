@@ -14,6 +14,7 @@ import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.Status;
 import org.eclipse.debug.core.ILaunchConfiguration;
 import org.eclipse.debug.core.ILaunchConfigurationWorkingCopy;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.CCombo;
 import org.eclipse.swt.events.FocusEvent;
 import org.eclipse.swt.events.FocusListener;
@@ -108,8 +109,8 @@ public class ParentItemFlash extends AbstractParentTreeItem {
 			@Override
 			public void keyPressed(KeyEvent e) {
 
-				// get enter, 16777296 is for keypad enter
-				if (e.keyCode == 13 || e.keyCode == 16777296) {
+				// get enter, or keypad enter
+				if (e.keyCode == SWT.CR || e.keyCode == SWT.KEYPAD_CR) {
 					updateLaunchDialog();
 				}
 			}

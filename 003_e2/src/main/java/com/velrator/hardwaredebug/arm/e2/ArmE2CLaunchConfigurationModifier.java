@@ -178,9 +178,9 @@ public class ArmE2CLaunchConfigurationModifier implements ICLaunchConfigurationM
 
 		if (MAIN_CLOCKSOURCE_EXTERNAL.equals(value)) {
 			// External maps to 1 and internal to 0; the speed setter relies on 1 meaning external.
-			wc.setAttribute("com.velrator.hardwaredebug.arm.e2.clock_source", 1);
+			wc.setAttribute("com.velrator.hardwaredebug.arm.e2.clock_source", ArmE2DebugOptions.CLOCK_SRC_EXTERNAL);
 		} else if (MAIN_CLOCKSOURCE_INTERNAL.equals(value)) {
-			wc.setAttribute("com.velrator.hardwaredebug.arm.e2.clock_source", 0);
+			wc.setAttribute("com.velrator.hardwaredebug.arm.e2.clock_source", ArmE2DebugOptions.CLOCK_SRC_INTERNAL);
 		} else {
 			return new Status(IStatus.ERROR, "com.velrator.hardwaredebug.arm.e2", ERROR_MESSAGE);
 		}
@@ -200,9 +200,9 @@ public class ArmE2CLaunchConfigurationModifier implements ICLaunchConfigurationM
 			// The clock source defaults to 0 (internal) when unset, so a speed is rejected unless
 			// "mainclock.source" was set to "external" earlier on this working copy; callers must
 			// apply the source before the speed.
-			int clockSource = wc.getAttribute("com.velrator.hardwaredebug.arm.e2.clock_source", 0);
+			int clockSource = wc.getAttribute("com.velrator.hardwaredebug.arm.e2.clock_source", ArmE2DebugOptions.CLOCK_SRC_INTERNAL);
 			// The frequency can only be set for an external clock source
-			if (clockSource != 1) {
+			if (clockSource != ArmE2DebugOptions.CLOCK_SRC_EXTERNAL) {
 				return new Status(IStatus.ERROR, "com.velrator.hardwaredebug.arm.e2", ERROR_MESSAGE);
 			}
 			// Only plain decimal integers are accepted; values above Integer.MAX_VALUE or with a

@@ -194,7 +194,7 @@ public class E2ParentItemConnection extends AbstractParentTreeItem {
 			public void keyPressed(KeyEvent e) {
 				// 13 is the carriage return keycode. Pressing Enter on the main keyboard or the
 				// keypad checks the value in the same way as losing focus.
-				if(e.keyCode == 13 || e.keyCode == SWT.KEYPAD_CR) {
+				if(e.keyCode == SWT.CR || e.keyCode == SWT.KEYPAD_CR) {
 					if(!lpdFreqCombo.getText().equals("Default"))
 						lpdFreqCombo.setText(validateInteger(NUMBER_OF_MIN_FREQ_BAUD,
 														     NUMBER_OF_MAX_FREQ_BAUD, 
@@ -232,7 +232,7 @@ public class E2ParentItemConnection extends AbstractParentTreeItem {
 		lpdBaudCombo.addKeyListener(new KeyListener() {
 			@Override
 			public void keyPressed(KeyEvent e) {
-				if(e.keyCode == 13 || e.keyCode == SWT.KEYPAD_CR) {
+				if(e.keyCode == SWT.CR || e.keyCode == SWT.KEYPAD_CR) {
 					if(!lpdBaudCombo.getText().equals("Default"))
 						lpdBaudCombo.setText(validateInteger(NUMBER_OF_MIN_FREQ_BAUD, 
 														     NUMBER_OF_MAX_FREQ_BAUD, 
@@ -271,7 +271,7 @@ public class E2ParentItemConnection extends AbstractParentTreeItem {
 		jtagFreqCombo.addKeyListener(new KeyListener() {
 			@Override
 			public void keyPressed(KeyEvent e) {
-				if(e.keyCode == 13 || e.keyCode == SWT.KEYPAD_CR) {
+				if(e.keyCode == SWT.CR || e.keyCode == SWT.KEYPAD_CR) {
 					if(!"Default".equals(jtagFreqCombo.getText()))
 						jtagFreqCombo.setText(validateInteger(NUMBER_OF_MIN_FREQ_BAUD, 
 															  NUMBER_OF_MAX_FREQ_BAUD, 

@@ -73,9 +73,8 @@ public class E2ParentItemPower extends AbstractParentTreeItem implements ILaunch
 	public void setDefaults(ILaunchConfigurationWorkingCopy wc, String deviceName)
 	{
 		wc.setAttribute(this.attrPrefix + ".pwr", true); //$NON-NLS-1$
-		// 1 is USER_INTERFACE_MODE; 0 is reserved for power off and is only sent to the server,
-		// never stored.
-		wc.setAttribute(this.attrPrefix + ".supply.power.via", 1); //$NON-NLS-1$
+		// 0 is reserved for power off and is only sent to the server, never stored.
+		wc.setAttribute(this.attrPrefix + ".supply.power.via", USER_INTERFACE_MODE); //$NON-NLS-1$
 		wc.setAttribute(this.attrPrefix + ".supply.voltage", "3.3"); //$NON-NLS-1$ //$NON-NLS-2$
 	}
 	

@@ -223,7 +223,7 @@ public class E2ParentItemStartStopFunc extends AbstractParentTreeItem implements
 		String addrStartFunc = ""; //$NON-NLS-1$
 		boolean enableStop = false;
 		String addrStopFunc = ""; //$NON-NLS-1$
-		int workRamSize = 1024;
+		int workRamSize = ArmE2DebugOptions.DEFAULT_HOOK_WORK_RAM_SIZE;
 		String workRamAddr = ""; //$NON-NLS-1$
 		try {
 			// Evaluate Range internal ram
@@ -314,7 +314,7 @@ public class E2ParentItemStartStopFunc extends AbstractParentTreeItem implements
 		boolean executeAfterStop = false;
 		String addrStopFunc = ""; //$NON-NLS-1$
         String workRamAddr = ""; //$NON-NLS-1$
-        int workRamSize = 1024;
+        int workRamSize = ArmE2DebugOptions.DEFAULT_HOOK_WORK_RAM_SIZE;
 		try {
 			executeBeforeRun = configuration.getAttribute(this.attrPrefix + ".hook_enable_start", false); //$NON-NLS-1$
 			addrStartFunc = configuration.getAttribute(this.attrPrefix + ".hook_start_func",""); //$NON-NLS-1$ //$NON-NLS-2$
@@ -439,7 +439,7 @@ public class E2ParentItemStartStopFunc extends AbstractParentTreeItem implements
 			}
 			
 			if (workRamAddressTxt.startsWith("0x")) { //$NON-NLS-1$
-				workRamAddressTxt = workRamAddressTxt.substring(2);
+				workRamAddressTxt = workRamAddressTxt.substring(BEGIN_INDEX);
 			}
 			
 			BigInteger addr = new BigInteger(workRamAddressTxt, HEX_RADIX);

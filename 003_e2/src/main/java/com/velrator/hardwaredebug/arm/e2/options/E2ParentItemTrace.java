@@ -34,7 +34,7 @@ public class E2ParentItemTrace extends AbstractParentTreeItem implements ILaunch
 	 * Replaced by the selected device's maximum in targetChanged, which rebuilds the size list
 	 * only when the value differs.
 	 */
-	protected int maxSizeMTB = 32*1024; /* 32K bytes */
+	protected int maxSizeMTB = ArmE2DebugOptions.DEFAULT_MTB_SIZE; /* 32K bytes */
 	
 	protected static final int DIVISOR = 1024;
 	protected static final String BYTES_UNIT = " bytes";

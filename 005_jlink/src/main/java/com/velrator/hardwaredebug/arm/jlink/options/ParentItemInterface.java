@@ -1,5 +1,6 @@
 package com.velrator.hardwaredebug.arm.jlink.options;
 
+import com.velrator.hardwaredebug.arm.jlink.ArmJLinkDebugOptions;
 import com.velrator.hardwaredebug.arm.jlink.ArmJLinkDebugOptionsUtils;
 import com.velrator.hardwaredebug.arm.jlink.ArmJLinkDebugPlugin;
 import com.velrator.hardwaredebug.device.AbstractDebugHardware;
@@ -124,18 +125,18 @@ public class ParentItemInterface extends AbstractParentTreeItem {
     protected int getInterfaceSpeedAttr() {
         // Codes shared with setInterfaceSpeedFromAttr and addServerArgs: -1 is Auto, -2 is
         // Adaptive, anything else is kHz.
-        int retVal = -1;
+        int retVal = ArmJLinkDebugOptions.INTERFACE_SPEED_AUTO;
         String speedString = comInterfaceSpeed.getText();
         switch (speedString) {
         case "Auto":
-            retVal = -1;
+            retVal = ArmJLinkDebugOptions.INTERFACE_SPEED_AUTO;
             break;
         case "Adaptive":
-            retVal = -2;
+            retVal = ArmJLinkDebugOptions.INTERFACE_SPEED_ADAPTIVE;
             break;
         // The placeholder entry saves as Auto, though getCurrentStatus reports it as out of range.
         case "Enter a value":
-            retVal = -1;
+            retVal = ArmJLinkDebugOptions.INTERFACE_SPEED_AUTO;
             break;
         default:
             // Leading zeros are accepted, so "0100" saves as 100. Text that fails the pattern is
@@ -143,7 +144,7 @@ public class ParentItemInterface extends AbstractParentTreeItem {
             if (speedString.matches(SPEED_REGEX)) {
                 retVal = Integer.parseInt(speedString);
             } else {
-                retVal = -1;
+                retVal = ArmJLinkDebugOptions.INTERFACE_SPEED_AUTO;
             }
         }
         return retVal;
@@ -188,10 +189,10 @@ public class ParentItemInterface extends AbstractParentTreeItem {
     private String convertInterfaceSpeed(int value) {
         String retVal = null;
         switch (value) {
-        case -1:
+        case ArmJLinkDebugOptions.INTERFACE_SPEED_AUTO:
             retVal = "Auto";
             break;
-        case -2:
+        case ArmJLinkDebugOptions.INTERFACE_SPEED_ADAPTIVE:
             retVal = "Adaptive";
             break;
         default:
@@ -219,10 +220,10 @@ public class ParentItemInterface extends AbstractParentTreeItem {
         int retVal;
         switch (value) {
         case "Auto":
-            retVal = -1;
+            retVal = ArmJLinkDebugOptions.INTERFACE_SPEED_AUTO;
             break;
         case "Adaptive":
-            retVal = -2;
+            retVal = ArmJLinkDebugOptions.INTERFACE_SPEED_ADAPTIVE;
             break;
         default:
             try {
@@ -231,7 +232,7 @@ public class ParentItemInterface extends AbstractParentTreeItem {
                 ArmJLinkDebugPlugin.logException("Warning: unrecognised 'Interface speed'. Setting to default", e);
                 // Unparseable text maps to 4000 kHz here, while getInterfaceSpeedAttr maps such
                 // text to Auto (-1).
-                retVal = 4000;
+                retVal = ArmJLinkDebugOptions.DEFAULT_ATTR_INTERFACE_SPEED;
             }
             break;
         }
@@ -247,10 +248,10 @@ public class ParentItemInterface extends AbstractParentTreeItem {
      */
     protected void setInterfaceSpeedFromAttr(int value) {
         switch (value) {
-        case -1:
+        case ArmJLinkDebugOptions.INTERFACE_SPEED_AUTO:
             comInterfaceSpeed.setText("Auto");
             break;
-        case -2:
+        case ArmJLinkDebugOptions.INTERFACE_SPEED_ADAPTIVE:
             comInterfaceSpeed.setText("Adaptive");
             break;
         default:
@@ -267,7 +268,7 @@ public class ParentItemInterface extends AbstractParentTreeItem {
         // The type default follows the selected device's preferred comms; the stored attribute
         // overrides it when present.
         String interfaceType = ArmJLinkDebugOptionsUtils.isDefaultCommsSWI(dev) ? "SWD" : "JTAG";
-        int interfaceSpeed = 4000;
+        int interfaceSpeed = ArmJLinkDebugOptions.DEFAULT_ATTR_INTERFACE_SPEED;
 
         try {
             interfaceType = configuration.getAttribute(attrPrefix + ".interface.type", interfaceType);
@@ -297,7 +298,7 @@ public class ParentItemInterface extends AbstractParentTreeItem {
     public void addServerArgs(ILaunchConfiguration configuration, StringBuilder srvArgs) {
         // Unlike updateItems, the fallback here is always JTAG regardless of the device.
         String interfaceType = "JTAG";
-        int interfaceSpeed = 4000;
+        int interfaceSpeed = ArmJLinkDebugOptions.DEFAULT_ATTR_INTERFACE_SPEED;
 
         try {
             interfaceType = configuration.getAttribute(attrPrefix + ".interface.type", interfaceType);
@@ -314,10 +315,10 @@ public class ParentItemInterface extends AbstractParentTreeItem {
         // Server argument form: -1 gives "auto", -2 gives "adaptive", otherwise the kHz number,
         // e.g. 4000 gives "4000".
         switch (interfaceSpeed) {
-        case -1:
+        case ArmJLinkDebugOptions.INTERFACE_SPEED_AUTO:
             interfaceSpeedArgVal = "auto";
             break;
-        case -2:
+        case ArmJLinkDebugOptions.INTERFACE_SPEED_ADAPTIVE:
             interfaceSpeedArgVal = "adaptive";
             break;
         default:
@@ -338,7 +339,7 @@ public class ParentItemInterface extends AbstractParentTreeItem {
      */
     private void updateDeviceAttributeEnabledControls() {
         IVelratorTargetDevice dev = abstractDebugHardware.getDevice(abstractDebugHardware.getSelectedDeviceString());
-        setInterfaceSpeedFromAttr(getInterfaceSpeedFromDevice(dev, 4000));
+        setInterfaceSpeedFromAttr(getInterfaceSpeedFromDevice(dev, ArmJLinkDebugOptions.DEFAULT_ATTR_INTERFACE_SPEED));
     }
 
     @Override
@@ -373,7 +374,7 @@ public class ParentItemInterface extends AbstractParentTreeItem {
 
         // Speed default comes from the device attribute, falling back to 4000 kHz when there is no
         // device or the lookup fails.
-        wc.setAttribute(attrPrefix + ".interface.speed", getInterfaceSpeedFromDevice(dev, 4000));
+        wc.setAttribute(attrPrefix + ".interface.speed", getInterfaceSpeedFromDevice(dev, ArmJLinkDebugOptions.DEFAULT_ATTR_INTERFACE_SPEED));
     }
 
 }

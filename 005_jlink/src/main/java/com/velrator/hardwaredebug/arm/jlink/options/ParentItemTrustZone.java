@@ -1,6 +1,7 @@
 package com.velrator.hardwaredebug.arm.jlink.options;
 
 import com.velrator.cdt.core.devicemigration.ILaunchConfigDeviceChangeParticipant;
+import com.velrator.hardwaredebug.arm.jlink.ArmJLinkDebugOptions;
 import com.velrator.hardwaredebug.arm.jlink.ArmJLinkDebugOptionsUtils;
 import com.velrator.hardwaredebug.arm.jlink.ArmJLinkDebugPlugin;
 import com.velrator.hardwaredebug.device.AbstractDebugHardware;
@@ -93,7 +94,7 @@ public class ParentItemTrustZone extends AbstractParentTreeItem implements ILaun
 				"",
 				ArmJLinkOptionsMessages.parentItemTrustZoneSetAuthKeyText_Tooltip);
 		// The limit matches the 32 hex digits that isAuthKeyValid requires.
-		setAuthenticationKeyText.setTextLimit(32);
+		setAuthenticationKeyText.setTextLimit(ArmJLinkDebugOptions.AUTHKEY_32_CHARACTERS);
 	}
 
 	@Override
@@ -214,7 +215,7 @@ public class ParentItemTrustZone extends AbstractParentTreeItem implements ILaun
 	private boolean isAuthKeyValid(String string) {
 		// The '|' characters inside the class also match a literal '|', so the accepted set is hex
 		// digits plus '|'. The length must be exactly 32.
-		return string.matches(String.format("([0-9|a-f|A-F]{%d})", 32));
+		return string.matches(String.format("([0-9|a-f|A-F]{%d})", ArmJLinkDebugOptions.AUTHKEY_32_CHARACTERS));
 	}
 
 	@Override
