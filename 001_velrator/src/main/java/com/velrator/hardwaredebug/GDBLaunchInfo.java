@@ -78,8 +78,7 @@ public class GDBLaunchInfo {
 	}
 
 	public String getLaunchNameNoSpaces() {
-		String replace = launchName.replaceAll("\\s+", "");
-		return replace;
+		return launchName.replaceAll("\\s+", "");
 	}
 
 	/**
@@ -165,11 +164,9 @@ public class GDBLaunchInfo {
 	public static String getLaunchNameNoSpaces(String aCoreName, ILaunchConfiguration aConfiguration) {
 		String launchName = getLaunchName(aCoreName, aConfiguration);
 		if (launchName != null) {
-			String replace = launchName.replaceAll("\\s+", ""); //$NON-NLS-1$ //$NON-NLS-2$
-			return replace;
+			return launchName.replaceAll("\\s+", ""); //$NON-NLS-1$ //$NON-NLS-2$
 		}
-		launchName = DEFAULT_LAUNCH_NAME;
-		return launchName;
+		return DEFAULT_LAUNCH_NAME;
 	}
 
 	public static GDBLaunchInfo getLaunchInfo(ILaunchConfiguration aLaunchConfiguration) {
@@ -205,8 +202,7 @@ public class GDBLaunchInfo {
 				String firstGgdbExe = aLaunchConfiguration.getAttribute("org.eclipse.cdt.dsf.gdb.DEBUG_NAME", ""); //$NON-NLS-1$ //$NON-NLS-2$
 				// An empty debug name still produces an info for index 0, unlike the index 1 path.
 				if (firstGgdbExe != null) {
-					String name = DEFAULT_LAUNCH_NAME;
-					info = new GDBLaunchInfo(firstGgdbExe, name);
+					info = new GDBLaunchInfo(firstGgdbExe, DEFAULT_LAUNCH_NAME);
 				}
 			} catch (CoreException e) {
 				Activator.log("Cannot retrieve first GDB launch setting", e);

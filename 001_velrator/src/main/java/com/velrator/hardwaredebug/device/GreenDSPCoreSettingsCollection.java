@@ -76,8 +76,7 @@ public class GreenDSPCoreSettingsCollection implements IGreenDSPCoreSettingsColl
 			{
 				// Integer.decode accepts decimal, "0x"/"#" hex and leading-zero octal, e.g. "0x10"
 				// gives 16 and "010" gives 8; a non-numeric or null default value throws.
-				Integer i = Integer.decode(defaultValue);
-				return i;
+				return Integer.decode(defaultValue);
 			}
 
 			@Override
@@ -287,17 +286,13 @@ public class GreenDSPCoreSettingsCollection implements IGreenDSPCoreSettingsColl
 		@Override
 		public String getAttributeValue(String name, String defaultValue)
 		{
-			String a = attributeCollection.getAttributeValue(name, defaultValue);
-			
-			return a;
+			return attributeCollection.getAttributeValue(name, defaultValue);
 		}
 
 		@Override
 		public Integer getAttributeValue(String name, int defaultValue)
 		{
-			Integer a = attributeCollection.getAttributeValue(name, defaultValue);
-			
-			return a;
+			return attributeCollection.getAttributeValue(name, defaultValue);
 		}
 
 		@Override

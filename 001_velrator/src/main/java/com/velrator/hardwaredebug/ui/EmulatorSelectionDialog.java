@@ -135,8 +135,7 @@ public class EmulatorSelectionDialog extends Dialog {
 		emulatorTable = emulatorTableViewer.getTable();
 		// The table starts disabled; updateUI enables it whenever auto mode is off.
 		emulatorTable.setEnabled(false);
-		// 4 is SWT.FILL for both alignments.
-		GridData gd_emulatorTable = new GridData(4, 4, true, true, 1, 1);
+		GridData gd_emulatorTable = new GridData(SWT.FILL, SWT.FILL, true, true, 1, 1);
 		gd_emulatorTable.heightHint = 75;
 		emulatorTable.setLayoutData(gd_emulatorTable);
 		emulatorTable.setHeaderVisible(true);
@@ -264,7 +263,7 @@ public class EmulatorSelectionDialog extends Dialog {
 	 */
 	@Override
 	protected Point getInitialSize() {
-		return getShell().computeSize(-1, -1);
+		return getShell().computeSize(SWT.DEFAULT, SWT.DEFAULT);
 	}
 
 	/**

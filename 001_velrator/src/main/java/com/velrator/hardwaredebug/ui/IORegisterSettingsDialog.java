@@ -502,7 +502,7 @@ public class IORegisterSettingsDialog extends Dialog
 			List<IORegisterSettings.IRegisterDetail> list = ioRegisterSettings.getMemoryDetails();
 			// The viewer gets a fresh array copy of the list, so edits to the list are not shown
 			// until updateTable runs again.
-			info = (IORegisterSettings.IRegisterDetail[])list.toArray(new IORegisterSettings.IRegisterDetail[list.size()]);
+			info = list.toArray(new IORegisterSettings.IRegisterDetail[list.size()]);
 
 			detailsTableViewer.setInput(info);
 			updateUI();
@@ -596,7 +596,7 @@ public class IORegisterSettingsDialog extends Dialog
 		String backupValue = item.getText(columnIndex);
 		// Column 1 is the size column, the only one edited with a read-only combo holding the same
 		// items as sizeCombo.
-		if (columnIndex != 1) // the size column is edited with a combo box
+		if (columnIndex != SIZE_COLUMN_INDEX) // the size column is edited with a combo box
 		{
 			Text newEditor = new Text(detailsTable, SWT.NONE);
 			newEditor.setText(item.getText(columnIndex));
@@ -625,7 +625,7 @@ public class IORegisterSettingsDialog extends Dialog
 			Combo newEditor = new Combo(detailsTable, SWT.DROP_DOWN | SWT.READ_ONLY);
 			newEditor.setItems(sizeCombo.getItems());
 			// If the cell text matches no combo item, indexOf gives -1 and nothing is selected.
-			newEditor.select(Arrays.asList(newEditor.getItems()).indexOf(item.getText(1)));
+			newEditor.select(Arrays.asList(newEditor.getItems()).indexOf(item.getText(SIZE_COLUMN_INDEX)));
 
 			newEditor.addModifyListener(e -> {
 				Combo combo = (Combo)editor.getEditor();

@@ -610,7 +610,7 @@ public class CoreSettingsHelper {
 			// Stored per core under "<prefix>.<core>". Only attributes the device lists for that
 			// core are returned. A stored value takes precedence, and device defaults that are
 			// null are left out.
-			mapConfig = (Map<String, String>) config.getAttribute(launchKey.toString(), defaultMap);
+			mapConfig = config.getAttribute(launchKey.toString(), defaultMap);
 
 		} catch (CoreException e) {
 			e.printStackTrace();

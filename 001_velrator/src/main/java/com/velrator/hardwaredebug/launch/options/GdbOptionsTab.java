@@ -811,8 +811,7 @@ public class GdbOptionsTab implements IDebugOptionsTree, ILaunchConfigDeviceChan
 		{
 			// Split the arguments into separate lines. These will be one command per line.
 			// NOTE: The \r? allows this to work with either Unix or Windows file formats.
-			String[] arguments = args.split("\\r?\\n");
-			return arguments;
+			return args.split("\\r?\\n");
 		}
 
 		return null;
