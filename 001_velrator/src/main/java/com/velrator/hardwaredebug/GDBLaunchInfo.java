@@ -209,9 +209,9 @@ public class GDBLaunchInfo {
 			}
 		} else if (aIndex == 1) {
 			try {
-				boolean secondGDBPort = aLaunchConfiguration
+				boolean secondGdbSupport = aLaunchConfiguration
 						.getAttribute("com.velrator.cdt.core.secondGDBSupport", false); //$NON-NLS-1$
-				if (secondGDBPort) {
+				if (secondGdbSupport) {
 					String secondGgdbExe = aLaunchConfiguration
 							.getAttribute("com.velrator.cdt.core.secondGDBExe", ""); //$NON-NLS-1$ //$NON-NLS-2$
 					if ((secondGgdbExe != null) && (!secondGgdbExe.isEmpty())) {
@@ -313,9 +313,9 @@ public class GDBLaunchInfo {
 		aLaunchConfiguration.setAttribute("org.eclipse.cdt.dsf.gdb.DEBUG_NAME", //$NON-NLS-1$
 				enabledInfos.get(firstLaunchIndex).getGDBPath());
 
-		boolean secondGdbExe = secondLaunchIndex != -1;
-		aLaunchConfiguration.setAttribute("com.velrator.cdt.core.secondGDBSupport", secondGdbExe); //$NON-NLS-1$
-		if (secondGdbExe) {
+		boolean hasSecondLaunch = secondLaunchIndex != -1;
+		aLaunchConfiguration.setAttribute("com.velrator.cdt.core.secondGDBSupport", hasSecondLaunch); //$NON-NLS-1$
+		if (hasSecondLaunch) {
 			aLaunchConfiguration.setAttribute("com.velrator.cdt.core.secondGDBExe", //$NON-NLS-1$
 					enabledInfos.get(secondLaunchIndex).getGDBPath());
 		}
@@ -351,9 +351,9 @@ public class GDBLaunchInfo {
 			return true; // same object
 		}
 		if (o instanceof GDBLaunchInfo) {
-			GDBLaunchInfo user = (GDBLaunchInfo) o;
+			GDBLaunchInfo other = (GDBLaunchInfo) o;
 			// gDBPath must be non-null here; launchName may be null.
-			if (user.gDBPath.equals(gDBPath) && Objects.equals(user.launchName, launchName)) {
+			if (other.gDBPath.equals(gDBPath) && Objects.equals(other.launchName, launchName)) {
 				return true;
 			}
 			return false;

@@ -147,9 +147,9 @@ public class ClusterCore extends ObservableModel {
 	public void setCoreFrequency(double coreFrequency) {
 		// The old value is captured first so listeners receive both the previous and the new
 		// value.
-		double temp = this.coreFrequency;
+		double oldCoreFrequency = this.coreFrequency;
 		this.coreFrequency = coreFrequency;
-	    firePropertyChange(COREMODE_PROP_FREQUENCY, temp, this.coreFrequency);
+	    firePropertyChange(COREMODE_PROP_FREQUENCY, oldCoreFrequency, this.coreFrequency);
 	}
 
 	
@@ -166,9 +166,9 @@ public class ClusterCore extends ObservableModel {
 	 * @param coreName
 	 */
 	public void setCoreName(String coreName) {
-		String temp = this.coreName;
+		String oldCoreName = this.coreName;
 		this.coreName = coreName;
-	    firePropertyChange(CORENAME_PROP_NAME, temp, this.coreName);
+	    firePropertyChange(CORENAME_PROP_NAME, oldCoreName, this.coreName);
 	}
 
 	/**
@@ -183,9 +183,9 @@ public class ClusterCore extends ObservableModel {
 	 * @param coreMode the coreMode to set
 	 */
 	public void setCoreMode(CoreMode coreMode) {
-		CoreMode temp = this.coreMode;
+		CoreMode oldCoreMode = this.coreMode;
 		this.coreMode = coreMode;
-	    firePropertyChange(COREMODE_PROP_NAME, temp, this.coreMode);
+	    firePropertyChange(COREMODE_PROP_NAME, oldCoreMode, this.coreMode);
 	}
 
 	/**
@@ -201,9 +201,9 @@ public class ClusterCore extends ObservableModel {
 	 * @param scriptFilePath the scriptFilePath to set
 	 */
 	public void setScriptFilePath(String scriptFilePath) {
-		String temp = this.scriptFilePath;
+		String oldScriptFilePath = this.scriptFilePath;
 		this.scriptFilePath = scriptFilePath;
-	    firePropertyChange(SCRIPT_FILE_PATH_PROP_NAME, temp, this.scriptFilePath);
+	    firePropertyChange(SCRIPT_FILE_PATH_PROP_NAME, oldScriptFilePath, this.scriptFilePath);
 	}
 
 	/**

@@ -53,11 +53,11 @@ public class CombinedCoreDetailsCollection implements ICoreDetailsCollectionClus
 	}
 
 	@Override
-	public List<String> getCoresInGdbLaunchGroup(String gDBLaunchGroups) {
+	public List<String> getCoresInGdbLaunchGroup(String groupName) {
 		if (clusterCoreDetailsCollection == null) {
-			return coreDetailsCollection.getCoresInGdbLaunchGroup(gDBLaunchGroups);
+			return coreDetailsCollection.getCoresInGdbLaunchGroup(groupName);
 		}
-		return clusterCoreDetailsCollection.getCoresInGdbLaunchGroup(gDBLaunchGroups);
+		return clusterCoreDetailsCollection.getCoresInGdbLaunchGroup(groupName);
 	}
 
 	@Override

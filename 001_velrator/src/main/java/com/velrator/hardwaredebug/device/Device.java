@@ -43,8 +43,8 @@ public class Device implements IVelratorTargetDevice
     /**
      * Store the Device name as coded in xml
      */
-    public void setDeviceName(String dN) {
-    	deviceName = dN;
+    public void setDeviceName(String deviceName) {
+    	this.deviceName = deviceName;
     }
 
 	@Override
@@ -526,9 +526,9 @@ public class Device implements IVelratorTargetDevice
 	}
 	
 	@Override
-	public List<String> getCoresInGdbLaunchGroup(String gDBLaunchGroups) {
+	public List<String> getCoresInGdbLaunchGroup(String groupName) {
 		if( this.coreDetailsCollection != null ) {
-			return this.coreDetailsCollection.getCoresInGdbLaunchGroup(gDBLaunchGroups);
+			return this.coreDetailsCollection.getCoresInGdbLaunchGroup(groupName);
 		} else {
 			return null;
 		}

@@ -451,10 +451,10 @@ public class DeviceWithClusters implements IDeviceWithClusters {
 	}
 
 	@Override
-	public List<String> getCoresInGdbLaunchGroup(String gDBLaunchGroups) {
+	public List<String> getCoresInGdbLaunchGroup(String groupName) {
 		if(combinedCoreDetailsCollection != null)
 		{
-			return combinedCoreDetailsCollection.getCoresInGdbLaunchGroup(gDBLaunchGroups);
+			return combinedCoreDetailsCollection.getCoresInGdbLaunchGroup(groupName);
 		}
 		else
 		{

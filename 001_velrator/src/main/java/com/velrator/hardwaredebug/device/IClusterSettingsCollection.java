@@ -76,22 +76,22 @@ public interface IClusterSettingsCollection
 	 * querys as follows: for given cluster and debugConfig
 	 * which of the provided cores are debuggable
 	 */
-	List<String> getDebuggableCores(String cluster, String debugConfig);
+	List<String> getDebuggableCores(String debugConfig, String cluster);
 	
 	/**
-	 * retrieves list of debuggable cores for given cluster
+	 * retrieves list of debuggable cores for given debug config
 	 */
-	List<String> getDebuggableCores(String cluster);
+	List<String> getDebuggableCores(String debugConfig);
 	
 	/**
 	 * Lists the threads of a core that can be debugged under the given debug config of a cluster.
 	 */
-	List<String> getDebuggableThreads(String cluster, String debugConfig, String core);
+	List<String> getDebuggableThreads(String debugConfig, String cluster, String core);
 	
 	/**
 	 * Lists the threads of that core enabled under the given debug config.
 	 */
-	List<String> getDebuggableThreadsEnabled(String cluster, String debugConfig, String core);
+	List<String> getDebuggableThreadsEnabled(String debugConfig, String cluster, String core);
 
 	interface IClusterSettings
 	{

@@ -42,14 +42,14 @@ public interface IDeviceWithClusters extends IVelratorTargetDevice
 	/**
 	 * Cores of the cluster debuggable under the given debug config.
 	 */
-	List<String> getDebuggableCores(String cluster, String debugConfig);
+	List<String> getDebuggableCores(String debugConfig, String cluster);
 	
-	List<String> getDebuggableCores(String cluster);
+	List<String> getDebuggableCores(String debugConfig);
 	
-	List<String> getDebuggableThreads(String cluster, String debugConfig, String core);
+	List<String> getDebuggableThreads(String debugConfig, String cluster, String core);
 	
 	/**
 	 * Threads enabled for the core under the given cluster and debug config.
 	 */
-	List<String> getDebuggableThreadsEnabled(String cluster, String debugConfig, String core);
+	List<String> getDebuggableThreadsEnabled(String debugConfig, String cluster, String core);
 }

@@ -33,7 +33,7 @@ public class TooltipHandler
 	 * tooltip.
 	 */
 	public static final String KEY_STRING = "TIP_TEXT";
-	private static final int DESCRIPTION_SHELL_LEFT_MARGIN = 16;
+	private static final int TIP_OFFSET_BELOW_POINTER = 16;
 
 	/**
 	 * Constructor of class
@@ -171,7 +171,7 @@ public class TooltipHandler
 				0);
 		// Offset 16 px below the pointer so the tip does not cover it, then clamped to the display
 		// height the same way.
-		shellBounds.y = Math.max(Math.min(position.y + DESCRIPTION_SHELL_LEFT_MARGIN,
+		shellBounds.y = Math.max(Math.min(position.y + TIP_OFFSET_BELOW_POINTER,
 				displayBounds.height - shellBounds.height), 0);
 		shell.setBounds(shellBounds);
 	}

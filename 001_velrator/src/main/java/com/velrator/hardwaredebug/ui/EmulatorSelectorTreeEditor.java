@@ -26,7 +26,7 @@ public class EmulatorSelectorTreeEditor extends Composite
     private static final String LABEL_AUTO = "(Auto)";
     private static final String LABEL_NONE = "(None)";
     private boolean autoPermitted;
-    private Button flashMemoryBtn;
+    private Button dialogBtn;
     private Text emptyText;
     private Shell shell;
     private ArrayList<SelectionListener> listeners;
@@ -70,12 +70,12 @@ public class EmulatorSelectorTreeEditor extends Composite
         gdData.grabExcessHorizontalSpace = true;
         emptyText.setLayoutData(gdData);
 
-        flashMemoryBtn = new Button(mainComposite, SWT.PUSH);
-        flashMemoryBtn.setText("..."); //$NON-NLS-1$
+        dialogBtn = new Button(mainComposite, SWT.PUSH);
+        dialogBtn.setText("..."); //$NON-NLS-1$
         GridData bData = new GridData(GridData.FILL_VERTICAL);
         bData.grabExcessHorizontalSpace = false;
-        flashMemoryBtn.setLayoutData(bData);
-        flashMemoryBtn.addSelectionListener(new SelectionAdapter()
+        dialogBtn.setLayoutData(bData);
+        dialogBtn.addSelectionListener(new SelectionAdapter()
         {
             @Override
             public void widgetSelected(SelectionEvent e)

@@ -111,8 +111,8 @@ public class ExternalFlashDefinitionDialog extends Dialog {
 	private class StartAddressHandler implements ModifyListener {
 		@Override
 		public void modifyText(ModifyEvent e) {
-			Text browsedText = (Text) e.getSource();
-			startAddress = getHexValue(browsedText);
+			Text changedText = (Text) e.getSource();
+			startAddress = getHexValue(changedText);
 			updateUI();
 		}
 	};
@@ -120,8 +120,8 @@ public class ExternalFlashDefinitionDialog extends Dialog {
 	private class SectionSizeHandler implements ModifyListener {
 		@Override
 		public void modifyText(ModifyEvent e) {
-			Text browsedText = (Text) e.getSource();
-			sectionSize = getHexValue(browsedText);
+			Text changedText = (Text) e.getSource();
+			sectionSize = getHexValue(changedText);
 			updateUI();
 		}
 	};
@@ -328,10 +328,10 @@ public class ExternalFlashDefinitionDialog extends Dialog {
 			}
 		});
 		
-		Button selectAllBtn = new Button(composite, SWT.NONE);
-		selectAllBtn.setText(Messages.getString("DebuggerTab.ExternalFlashDefinitionDialog.ClearAll"));
-		selectAllBtn.setLayoutData(new GridData(SWT.LEFT, SWT.TOP, false, false, 8, 1));
-		selectAllBtn.addSelectionListener(new SelectionAdapter() {
+		Button clearAllBtn = new Button(composite, SWT.NONE);
+		clearAllBtn.setText(Messages.getString("DebuggerTab.ExternalFlashDefinitionDialog.ClearAll"));
+		clearAllBtn.setLayoutData(new GridData(SWT.LEFT, SWT.TOP, false, false, 8, 1));
+		clearAllBtn.addSelectionListener(new SelectionAdapter() {
 			@Override
 			public void widgetSelected(SelectionEvent e) {
 				clearAll();

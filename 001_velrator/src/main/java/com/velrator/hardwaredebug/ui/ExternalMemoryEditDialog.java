@@ -319,10 +319,10 @@ public class ExternalMemoryEditDialog extends Dialog {
 	 * A null array restores the default widths 8, 16 and 32; any other array, even an empty one,
 	 * replaces them.
 	 */
-	public void setBusSizes(int[] allAreas) {
-		if (allAreas != null) {
+	public void setBusSizes(int[] busWidths) {
+		if (busWidths != null) {
 			ArrayList<Integer> list = new ArrayList<Integer>();
-			for (int size : allAreas) {
+			for (int size : busWidths) {
 				list.add(size);
 			}
 			busSizes = list;

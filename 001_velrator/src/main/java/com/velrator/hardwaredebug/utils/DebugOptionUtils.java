@@ -11,11 +11,11 @@ public class DebugOptionUtils
 
     public static String buildArg (String name, boolean value)
     {
-        String tmp = "0";
+        String flag = "0";
         if (value)
-            tmp = "1";
+            flag = "1";
         // Booleans are emitted unquoted as 1 or 0, unlike the string form, e.g. " name 1".
-        return buildArg(name) + " " + tmp;
+        return buildArg(name) + " " + flag;
     }
 
     public static String buildArg (String name, int value)

@@ -52,7 +52,7 @@ public interface IVelratorTargetDevice {
 
 	List<String> getGDBLaunchGroups();
 
-	List<String> getCoresInGdbLaunchGroup(String gDBLaunchGroups);
+	List<String> getCoresInGdbLaunchGroup(String groupName);
 
 	String getCoreType(String core);
 

@@ -312,7 +312,7 @@ public abstract class AbstractCoreAttributeParentTreeItem extends AbstractParent
     }
 
     @Override
-    public void debugOptionChanged(Object sender, String deviceFileName, Object data_value) {
+    public void debugOptionChanged(Object sender, String id, Object newValue) {
     }
 
     @Override

@@ -26,10 +26,10 @@ public class MulticoreTab extends AbstractSettingsTree {
 	 */
 	public void createItems() {
 		coreState = new ParentItemMCCoreState(abstractDebugHardware);
-		ParentItemMCSyncState item2 = new ParentItemMCSyncState(coreState, abstractDebugHardware);
-		coreState.setSyncStateItem(item2);
+		ParentItemMCSyncState syncStateItem = new ParentItemMCSyncState(coreState, abstractDebugHardware);
+		coreState.setSyncStateItem(syncStateItem);
 		treeItems.add(coreState);
-		treeItems.add(item2);
+		treeItems.add(syncStateItem);
 	}
 
 	/**

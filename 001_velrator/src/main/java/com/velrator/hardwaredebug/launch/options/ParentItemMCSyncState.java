@@ -165,9 +165,9 @@ public class ParentItemMCSyncState extends AbstractParentTreeItem implements ILa
 				String trace = CoreSettingsHelper.getASyncTarget(configuration);
 				// Brings the trace entries in line with the loaded mode before looking up the target.
 				refreshEnableState();
-				String[] comboEntries2 = traceSettingCombo.getItems();
-				int index2 = getComboIndex(trace, comboEntries2);
-				traceSettingCombo.select(index2);
+				String[] traceComboEntries = traceSettingCombo.getItems();
+				int traceIndex = getComboIndex(trace, traceComboEntries);
+				traceSettingCombo.select(traceIndex);
 			}
 			
 			// Runs after both selections so the mode read from the combo is the loaded one.
