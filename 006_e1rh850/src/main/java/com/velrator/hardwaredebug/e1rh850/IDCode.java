@@ -34,27 +34,27 @@ public class IDCode
 	/**
 	 * Creates an ID without index and digit
 	 * 
-	 * @param b				IsAuthentication
+	 * @param isAuthentication	IsAuthentication
 	 * @param name			IdName
 	 * @param idString		ID
 	 */
-	public IDCode(boolean b, String name, String idString)
+	public IDCode(boolean isAuthentication, String name, String idString)
 	{
-		this.isAuthenticateID = b;
+		this.isAuthenticateID = isAuthentication;
 		this.idName = name;
 		this.id = idString;
 	}
 	
 	/**
-	 * @param i				Index
-	 * @param b				IsAuthentication
+	 * @param index			Index
+	 * @param isAuthentication	IsAuthentication
 	 * @param name			IdName
 	 * @param idString		ID
 	 * @param digit			Digit
 	 */
-	public IDCode(int i, boolean b, String name, String idString, int digit) {
-		this(b, name, idString);
-		this.index = i;
+	public IDCode(int index, boolean isAuthentication, String name, String idString, int digit) {
+		this(isAuthentication, name, idString);
+		this.index = index;
 		this.idDigit = digit;
 	}
 	
@@ -86,10 +86,10 @@ public class IDCode
 	}
 
 	/**
-	 * @param b
+	 * @param isAuthentication
 	 */
-	public void setIsAuthentication(boolean b) {
-		this.isAuthenticateID = b;
+	public void setIsAuthentication(boolean isAuthentication) {
+		this.isAuthenticateID = isAuthentication;
 	}
 	
 	/**

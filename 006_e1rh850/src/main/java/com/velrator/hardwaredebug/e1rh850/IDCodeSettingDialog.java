@@ -100,20 +100,20 @@ public class IDCodeSettingDialog extends Dialog {
 		}
 
 		public String getColumnText(Object element, int columnIndex) {
-			String ColumnName = null;
+			String columnText = null;
 
 			switch (columnIndex) {
 				case COLUMN_INDEX_0:
-					ColumnName = Integer.toString(((IDCode) element).getIndex());
+					columnText = Integer.toString(((IDCode) element).getIndex());
 					break;
 				case COLUMN_INDEX_1:
-					ColumnName = ((IDCode) element).getIdName();
+					columnText = ((IDCode) element).getIdName();
 					break;
 				case COLUMN_INDEX_2:
-					ColumnName = ((IDCode) element).getID();
+					columnText = ((IDCode) element).getID();
 					 break;
 			}
-			return ColumnName;
+			return columnText;
 		}
 	}
 

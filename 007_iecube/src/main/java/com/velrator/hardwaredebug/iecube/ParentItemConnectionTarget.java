@@ -41,9 +41,9 @@ public class ParentItemConnectionTarget extends AbstractParentTreeItem {
 		try {
 			// The attribute key is shared with saveItems and addServerArgs; all three must use the
 			// same string. A missing attribute reads as not connected.
-			boolean powerValue = configuration.getAttribute(".target.board.connected", false);
+			boolean targetBoardConnected = configuration.getAttribute(".target.board.connected", false);
 
-			setBoolCombo( targetBoardConnectedCombo, powerValue );
+			setBoolCombo( targetBoardConnectedCombo, targetBoardConnected );
 			
 		} catch (CoreException e) {
 			e.printStackTrace();

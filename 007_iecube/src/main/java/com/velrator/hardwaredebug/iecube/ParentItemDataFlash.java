@@ -285,10 +285,10 @@ public class ParentItemDataFlash extends AbstractParentTreeItem {
 	 * 2 -> stored 3). Stored 1 is never produced, so a stored 1 that is loaded and saved again
 	 * becomes 0.
 	 */
-	private int adjustComboIndexToMsrIndex(int msr) {
-		if (msr == 0) {
+	private int adjustComboIndexToMsrIndex(int comboIndex) {
+		if (comboIndex == 0) {
 			return 0;
 		}
-		return msr + 1;
+		return comboIndex + 1;
 	}
 }

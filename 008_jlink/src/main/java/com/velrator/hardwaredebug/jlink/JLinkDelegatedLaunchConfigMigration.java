@@ -14,9 +14,9 @@ public class JLinkDelegatedLaunchConfigMigration implements ILaunchConfiguration
 	public boolean isCandidate(ILaunchConfiguration candidate) throws CoreException {
 		// Any value other than the current version counts, including a version newer than the
 		// current one.
-		int currentVersion = candidate.getAttribute(JLinkDebugConstants.ATTR_JLINK_MIGRATION_VERSION,
+		int storedVersion = candidate.getAttribute(JLinkDebugConstants.ATTR_JLINK_MIGRATION_VERSION,
 				JLinkDebugConstants.ATTR_MIGRATION_DEFAULT_VERSION);
-		if (currentVersion != JLinkDebugConstants.ATTR_MIGRATION_CURRENT_VERSION) {
+		if (storedVersion != JLinkDebugConstants.ATTR_MIGRATION_CURRENT_VERSION) {
 			return true;
 		}
 		return false;

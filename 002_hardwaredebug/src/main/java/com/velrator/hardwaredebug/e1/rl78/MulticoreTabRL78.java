@@ -20,12 +20,12 @@ public class MulticoreTabRL78 extends MulticoreTab {
 	@Override
 	public void createItems() {
 
-		ParentItemMCCoreState item1 = new ParentItemMCCoreState(abstractDebugHardware);
-		// The core selection item is built from item1, the core state item, so item1 must be
-		// created first.
-		ParentItemCoreSelectionRL78 item3 = new ParentItemCoreSelectionRL78(item1, abstractDebugHardware);
-		treeItems.add(item1);
-		treeItems.add(item3);
+		ParentItemMCCoreState coreStateItem = new ParentItemMCCoreState(abstractDebugHardware);
+		// The core selection item is built from the core state item, so that one must be created
+		// first.
+		ParentItemCoreSelectionRL78 coreSelectionItem = new ParentItemCoreSelectionRL78(coreStateItem, abstractDebugHardware);
+		treeItems.add(coreStateItem);
+		treeItems.add(coreSelectionItem);
 
 		ParentItemSyncStateRL78 itemSyncState = new ParentItemSyncStateRL78(abstractDebugHardware);
 		treeItems.add(itemSyncState);

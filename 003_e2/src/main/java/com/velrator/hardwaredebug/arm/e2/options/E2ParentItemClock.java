@@ -73,11 +73,11 @@ public class E2ParentItemClock extends AbstractParentTreeItem implements ILaunch
   @Override
   protected IStatus getCurrentStatus() {
     // This assumes a selection exists. A selection index of -1 would make getItem throw.
-    String clockSourceIndex = clockSourceCombo.getItem(clockSourceCombo.getSelectionIndex());
+    String selectedClockSource = clockSourceCombo.getItem(clockSourceCombo.getSelectionIndex());
     String frequencyText = inputClockText.getText();
 
     // check external frequency
-    if (clockSourceIndex.equals(EXTERNAL)) {
+    if (selectedClockSource.equals(EXTERNAL)) {
       if (frequencyText.isEmpty()) {
         return new Status(IStatus.ERROR, "com.velrator.hardwaredebug.arm.e2", //$NON-NLS-1$
             ArmE2OptionsMessages.itemClockExtalFrequencyMustNotBeEmpty);

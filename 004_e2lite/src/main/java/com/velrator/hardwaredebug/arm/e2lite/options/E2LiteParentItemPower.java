@@ -41,7 +41,7 @@ public class E2LiteParentItemPower extends E2ParentItemPower{
 	}
 	
 	@SuppressWarnings("nls")
-	public void setDefaults(final ILaunchConfigurationWorkingCopy configuration, final String toolChainName) {
+	public void setDefaults(final ILaunchConfigurationWorkingCopy configuration, final String deviceName) {
 		// Power from the emulator is on by default.
 		configuration.setAttribute(attrPrefix + ".pwr",true);
 		configuration.setAttribute(attrPrefix + ".supply.voltage","3.3");

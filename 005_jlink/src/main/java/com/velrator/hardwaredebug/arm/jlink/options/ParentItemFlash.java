@@ -40,7 +40,7 @@ public class ParentItemFlash extends AbstractParentTreeItem
 	private DebugAddressTreeEditor daeCfiStart;
 	private DebugAddressTreeEditor daeCfiEnd;
 
-	private CCombo comResetOnConnect;
+	private CCombo comUseCfiFlash;
 	private CCombo eraseFlashRom;
 	private CCombo eraseDataFlashRom;
 
@@ -97,13 +97,13 @@ public class ParentItemFlash extends AbstractParentTreeItem
 		eraseFlashRom = makeBooleanCombo(ArmJLinkOptionsMessages.ParentItemDebugTool_EraseFlashOnChipBeforeDownload, ArmJLinkOptionsMessages.ParentItemDebugTool_EraseFlashOnChipBeforeDownload_Tooltip);
         eraseDataFlashRom = makeBooleanCombo(ArmJLinkOptionsMessages.ParentItemDebugTool_EraseDataFlashOnChipBeforeDownload, ArmJLinkOptionsMessages.ParentItemDebugTool_EraseDataFlashOnChipBeforeDownload_Tooltip);
 		
-		comResetOnConnect = makeBooleanCombo("Use CFI-Flash", ArmJLinkOptionsMessages.ParentItemDebugTool_UseCFI_Flash_Tooltip);
+		comUseCfiFlash = makeBooleanCombo("Use CFI-Flash", ArmJLinkOptionsMessages.ParentItemDebugTool_UseCFI_Flash_Tooltip);
 
 		daeCfiStart = makeDebugAddressEditor ("CFI Start", ArmJLinkOptionsMessages.ParentItemDebugTool_CFI_Start_Tooltip);
 		daeCfiEnd = makeDebugAddressEditor ("CFI End", ArmJLinkOptionsMessages.ParentItemDebugTool_CFI_End_Tooltip);
 
 		// Toggling Use CFI-Flash enables or disables the CFI start and end editors.
-		comResetOnConnect.addSelectionListener (new SelectionListener() {
+		comUseCfiFlash.addSelectionListener (new SelectionListener() {
 			public void widgetSelected (SelectionEvent e) { updateEnableState(); }
 			public void widgetDefaultSelected (SelectionEvent e) { }
 		});
@@ -213,8 +213,8 @@ public class ParentItemFlash extends AbstractParentTreeItem
 	
 	protected void updateEnableState()
 	{
-		daeCfiStart.setEnabled(getBoolComboValue(comResetOnConnect));
-		daeCfiEnd.setEnabled(getBoolComboValue(comResetOnConnect));
+		daeCfiStart.setEnabled(getBoolComboValue(comUseCfiFlash));
+		daeCfiEnd.setEnabled(getBoolComboValue(comUseCfiFlash));
 
 		boolean fmControlsAvailable = hasFlashMemoryTypeControls();
 		
@@ -264,7 +264,7 @@ public class ParentItemFlash extends AbstractParentTreeItem
 			ArmJLinkDebugPlugin.logException("Unable to load CFI-Flash Settings", ex);
 		}
 
-		setBoolCombo(comResetOnConnect, cliFlash);
+		setBoolCombo(comUseCfiFlash, cliFlash);
 
 		setBoolCombo(eraseFlashRom, eraseRom);
 		setBoolCombo(eraseDataFlashRom, eraseDataRom);
@@ -289,7 +289,7 @@ public class ParentItemFlash extends AbstractParentTreeItem
 
 	public void saveItems (ILaunchConfigurationWorkingCopy pConfiguration)
 	{
-		pConfiguration.setAttribute(attrPrefix+".cfiFlash.enable",		getBoolComboValue(comResetOnConnect));
+		pConfiguration.setAttribute(attrPrefix+".cfiFlash.enable",		getBoolComboValue(comUseCfiFlash));
 		pConfiguration.setAttribute(attrPrefix+".cfiFlash.workRam.startAddr",	daeWorkRamStart.getText());
 		pConfiguration.setAttribute(attrPrefix+".cfiFlash.workRam.endAddr",	daeWorkRamEnd.getText());
 		pConfiguration.setAttribute(attrPrefix+".eraseRomOnDownload",		getBoolComboValue(eraseFlashRom));

@@ -33,7 +33,7 @@ public class ParentItemScanChain extends AbstractParentTreeItem {
   private Text txtDrPre;
 
   /** Combo that specifies whether multiple devices are on the scan chain */
-  private CCombo comResetOnConnect;
+  private CCombo comMultipleDevices;
 
   /**
    * Constructs a new {@link ParentItemScanChain}.
@@ -54,11 +54,11 @@ public class ParentItemScanChain extends AbstractParentTreeItem {
   protected void buildTree() {
     this.treeItem.setText("JTAG Scan Chain");
     /* COM multiple devices */
-    this.comResetOnConnect = this.makeBooleanCombo("Multiple Devices", ArmJLinkOptionsMessages.ParentItemScanChain_MultipleDevices_Tooltip); 
+    this.comMultipleDevices = this.makeBooleanCombo("Multiple Devices", ArmJLinkOptionsMessages.ParentItemScanChain_MultipleDevices_Tooltip); 
     this.txtIrPre = this.makeTextEditor("IRPre", "", ArmJLinkOptionsMessages.ParentItemScanChain_IRPre_Tooltip);
     this.txtDrPre = this.makeTextEditor("DRPre", "", ArmJLinkOptionsMessages.ParentItemScanChain_DRPre_Tooltip);
 
-    this.comResetOnConnect.addSelectionListener(new SelectionListener() {
+    this.comMultipleDevices.addSelectionListener(new SelectionListener() {
       @Override
       public void widgetSelected(SelectionEvent e) {
           updateEnableState();
@@ -75,8 +75,8 @@ public class ParentItemScanChain extends AbstractParentTreeItem {
    */
   protected void updateEnableState() {
     // The IRPre and DRPre boxes are enabled exactly when the Multiple Devices combo reads true.
-    this.txtIrPre.setEnabled(this.getBoolComboValue(this.comResetOnConnect));
-    this.txtDrPre.setEnabled(this.getBoolComboValue(this.comResetOnConnect));
+    this.txtIrPre.setEnabled(this.getBoolComboValue(this.comMultipleDevices));
+    this.txtDrPre.setEnabled(this.getBoolComboValue(this.comMultipleDevices));
   }
 
   @Override
@@ -92,7 +92,7 @@ public class ParentItemScanChain extends AbstractParentTreeItem {
       ArmJLinkDebugPlugin.logException("Unable to load Scan-chain Settings", e1);
     }
 
-    this.setBoolCombo(this.comResetOnConnect, multipleDevices);
+    this.setBoolCombo(this.comMultipleDevices, multipleDevices);
     this.txtIrPre.setText(Integer.toString(irPre));
     this.txtDrPre.setText(Integer.toString(drPre));
     // Must run after setBoolCombo so the enabled state matches the loaded combo value.
@@ -105,7 +105,7 @@ public class ParentItemScanChain extends AbstractParentTreeItem {
     int irPre = 0;
     int drPre = 0;
     try {
-      multipleDevices = getBoolComboValue(this.comResetOnConnect);
+      multipleDevices = getBoolComboValue(this.comMultipleDevices);
       // A parse failure on IRPre leaves both irPre and drPre at 0, and a failure on DRPre leaves
       // drPre at 0, while multipleDevices keeps the combo value.
       irPre = Integer.parseInt(this.txtIrPre.getText());
@@ -163,7 +163,7 @@ public class ParentItemScanChain extends AbstractParentTreeItem {
   {
       // Validation applies only with Multiple Devices on; otherwise blank or non-numeric boxes are
       // accepted.
-      if (getBoolComboValue(comResetOnConnect)) {
+      if (getBoolComboValue(comMultipleDevices)) {
           if (!this.txtIrPre.getText().isEmpty()
                   && !this.txtDrPre.getText().isEmpty()) {
               // "[0-9]*" allows only unsigned digits; the emptiness check before it is what

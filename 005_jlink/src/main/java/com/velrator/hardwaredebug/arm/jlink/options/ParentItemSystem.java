@@ -67,12 +67,12 @@ public class ParentItemSystem extends AbstractParentTreeItem
     public void updateItems(ILaunchConfiguration configuration)
     {
         // Allow Caching flash
-        boolean allowCachingFlash = true;
+        boolean rewriteIrom = true;
         try
         {
-            // Despite its name, this local holds the stored prog_rewrite_irom value, and the combo
+            // This local holds the stored prog_rewrite_irom value, and the combo
             // shows its inverse.
-            allowCachingFlash = configuration.getAttribute(prefixClass + ".prog_rewrite_irom", allowCachingFlash); 
+            rewriteIrom = configuration.getAttribute(prefixClass + ".prog_rewrite_irom", rewriteIrom); 
         }
         catch (CoreException e)
         {
@@ -80,7 +80,7 @@ public class ParentItemSystem extends AbstractParentTreeItem
         }
         // Inverts the stored value, so a missing attribute (default true) shows the combo as
         // false.
-        setBoolCombo(this.allowCachingFlashCombo, !allowCachingFlash);
+        setBoolCombo(this.allowCachingFlashCombo, !rewriteIrom);
     }
 
     @Override
@@ -98,10 +98,10 @@ public class ParentItemSystem extends AbstractParentTreeItem
     public void addServerArgs(ILaunchConfiguration configuration, StringBuilder srvArgs)
     {
         // Allow Caching flash
-        boolean allowCachingFlash = true;
+        boolean rewriteIrom = true;
         try
         {
-            allowCachingFlash = configuration.getAttribute(prefixClass + ".prog_rewrite_irom", allowCachingFlash); 
+            rewriteIrom = configuration.getAttribute(prefixClass + ".prog_rewrite_irom", rewriteIrom); 
         }
         catch (CoreException e)
         {
@@ -110,7 +110,7 @@ public class ParentItemSystem extends AbstractParentTreeItem
         
         // Passes the stored prog_rewrite_irom value straight through, without inversion, as the
         // -uAllowCachingFlash argument.
-        srvArgs.append(DebugOptionUtils.buildArg("-uAllowCachingFlash=", allowCachingFlash));
+        srvArgs.append(DebugOptionUtils.buildArg("-uAllowCachingFlash=", rewriteIrom));
     }
 
     @Override
