@@ -142,12 +142,12 @@ public final class RxDebugOptionUtils
     /**
      * Key for if the On Chip Enabled Extended mode should show in the GUI as a valid option.
      */
-	private static final String REG_MODE_OCD = "com.velrator.hardwaredebug.ffw.supportRegMode.onChipEnabledExtended"; //$NON-NLS-1$
+	private static final String REG_MODE_OCE = "com.velrator.hardwaredebug.ffw.supportRegMode.onChipEnabledExtended"; //$NON-NLS-1$
 	
     /**
      * Key for if the On Chip Disabled Extended mode should show in the GUI as a valid option.
      */
-	private static final String REG_MODE_OCE = "com.velrator.hardwaredebug.ffw.supportRegMode.onChipDisabledExtended"; //$NON-NLS-1$
+	private static final String REG_MODE_OCD = "com.velrator.hardwaredebug.ffw.supportRegMode.onChipDisabledExtended"; //$NON-NLS-1$
 	
 	 /**
      * Key for if the single chip pin mode should show in the GUI as a valid option.
@@ -405,7 +405,7 @@ public final class RxDebugOptionUtils
     {
         assert(dev != null): "Null Device";
 
-        int numBlocks = 0;
+        int startBlock = 0;
 
         if(dev != null)
         {
@@ -415,11 +415,11 @@ public final class RxDebugOptionUtils
                 // index are always read for the same mode.
                 if(Integer.toString(ON_CHIP_EXTENDED_ENABLED).equals(mode))
                 {
-                    numBlocks = dev.getAttribute(OCE_EXTERN_MEM_BLOCKS_START, numBlocks);
+                    startBlock = dev.getAttribute(OCE_EXTERN_MEM_BLOCKS_START, startBlock);
                 }
                 else if(Integer.toString(ON_CHIP_EXTENDED_DISABLED).equals(mode))
                 {
-                    numBlocks = dev.getAttribute(OCD_EXTERN_MEM_BLOCKS_START, numBlocks);
+                    startBlock = dev.getAttribute(OCD_EXTERN_MEM_BLOCKS_START, startBlock);
                 }
             } 
             catch(Exception e)
@@ -428,7 +428,7 @@ public final class RxDebugOptionUtils
             }
         }
         
-        return numBlocks;
+        return startBlock;
     }
     
     /**
@@ -445,7 +445,7 @@ public final class RxDebugOptionUtils
 
         // -1 is both the default and the value returned for an unmatched mode or a null device; no
         // real block number equals it.
-        int numBlocks = -1;
+        int sdcsIndex = -1;
 
         if(dev != null)
         {
@@ -453,11 +453,11 @@ public final class RxDebugOptionUtils
             {
                 if(Integer.toString(ON_CHIP_EXTENDED_ENABLED).equals(mode))
                 {
-                    numBlocks = dev.getAttribute(OCE_EXTERN_MEM_BLOCKS_SDCS, numBlocks);
+                    sdcsIndex = dev.getAttribute(OCE_EXTERN_MEM_BLOCKS_SDCS, sdcsIndex);
                 }
                 else if(Integer.toString(ON_CHIP_EXTENDED_DISABLED).equals(mode))
                 {
-                    numBlocks = dev.getAttribute(OCD_EXTERN_MEM_BLOCKS_SDCS, numBlocks);
+                    sdcsIndex = dev.getAttribute(OCD_EXTERN_MEM_BLOCKS_SDCS, sdcsIndex);
                 }
             } 
             catch(Exception e)
@@ -466,7 +466,7 @@ public final class RxDebugOptionUtils
             }
         }
         
-        return numBlocks;
+        return sdcsIndex;
     }
 
     /**
@@ -610,21 +610,21 @@ public final class RxDebugOptionUtils
     {
         assert(dev != null): "Null Device";
         
-        long workRamStart = 0;
+        long workRamSize = 0;
         if(dev != null)
         {
             try
             {
                 // As with the start address, the size is read through the int default and widened
                 // to long.
-                workRamStart = dev.getAttribute(WORK_RAM_SIZE, 0);
+                workRamSize = dev.getAttribute(WORK_RAM_SIZE, 0);
             }
             catch(Exception e)
             {
                 e.printStackTrace();
             }
         }
-        return workRamStart;
+        return workRamSize;
     }
 
     /**
@@ -698,7 +698,7 @@ public final class RxDebugOptionUtils
 		if(dev != null)
 		{
 			try {
-				return dev.getAttribute(REG_MODE_OCD, true);
+				return dev.getAttribute(REG_MODE_OCE, true);
 			} catch (Exception e) {
 				e.printStackTrace();
 				return true;
@@ -713,7 +713,7 @@ public final class RxDebugOptionUtils
 		if(dev != null)
 		{
 			try {
-				return dev.getAttribute(REG_MODE_OCE, true);
+				return dev.getAttribute(REG_MODE_OCD, true);
 			} catch (Exception e) {
 				e.printStackTrace();
 				return true;

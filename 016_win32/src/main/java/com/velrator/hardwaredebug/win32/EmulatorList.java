@@ -294,8 +294,7 @@ public class EmulatorList implements IEmulatorList {
 			if (sucess) {
 				detail.read();
 				// trim() strips trailing nulls and spaces left in the fixed-size character array.
-				String devPath = new String(detail.DevicePath).trim();
-				toReturn = devPath;
+				toReturn = new String(detail.DevicePath).trim();
 			} else {
 				Activator.logError(lastErrorString());
 			}

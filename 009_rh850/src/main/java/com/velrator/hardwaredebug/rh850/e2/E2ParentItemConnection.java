@@ -674,7 +674,7 @@ public class E2ParentItemConnection extends AbstractParentTreeItem {
 		// goes to its first entry "Default", and the OptJtag LPD option takes index 0. Each of the
 		// other boolean combos takes index 1, which lines up with the false defaults in
 		// setDefaults.
-		communicationTypeCombo.select(1);
+		communicationTypeCombo.select(INDEX_OF_CONNECTION_TYPE_4PIN);
 		communicationTypeCombo.setEnabled(true);
 		lpdFreqCombo.select(0);
 		lpdFreqCombo.setEnabled(true);
@@ -717,15 +717,13 @@ public class E2ParentItemConnection extends AbstractParentTreeItem {
 			communicationTypeCombo.setEnabled(true);
 		}
 		
-		// The selection index is compared with the 1-pin stored number; this matches only because
-		// both are 0. The next branch compares with the literal index 1, which is 4-pin.
-		if(communicationTypeCombo.getSelectionIndex() == NUMBER_OF_CONNECTION_TYPE_1PIN ) 
+		if(communicationTypeCombo.getSelectionIndex() == INDEX_OF_CONNECTION_TYPE_1PIN ) 
 		{
 			lpdFreqCombo.setEnabled(false);
 			lpdBaudCombo.setEnabled(true);
 			jtagFreqCombo.setEnabled(false);
 		}
-		else if (communicationTypeCombo.getSelectionIndex() == 1) 
+		else if (communicationTypeCombo.getSelectionIndex() == INDEX_OF_CONNECTION_TYPE_4PIN) 
 		{
 			lpdFreqCombo.setEnabled(true);
 			lpdBaudCombo.setEnabled(false);
@@ -741,7 +739,7 @@ public class E2ParentItemConnection extends AbstractParentTreeItem {
 	
 	private void refreshOptJtagSupport() {
 		// Index 2 is JTAG. There, both OptJtag options are disabled; otherwise both are enabled.
-		if(communicationTypeCombo.getSelectionIndex() == 2) {
+		if(communicationTypeCombo.getSelectionIndex() == INDEX_OF_CONNECTION_TYPE_JTAG) {
 			setOptJtagLpdCombo.setEnabled(false);
 			setOptJtagJtagCombo.setEnabled(false);
 		} else {

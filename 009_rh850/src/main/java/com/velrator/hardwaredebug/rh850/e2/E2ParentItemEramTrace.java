@@ -271,9 +271,7 @@ public class E2ParentItemEramTrace extends AbstractParentTreeItem{
 		// An invalid address is reported only while the field is enabled. A disabled field's text
 		// is not validated.
 		if (!isValidadressStart(eramTraceAddress.getText()) && eramTraceAddress.isEnabled()) {
-			int code = IStatus.ERROR;
-			IStatus status = new Status(code, "com.velrator.hardwaredebug.e1rh850", E2RH850Messages.ParentItemEramTrace_EramAddress_Error); //$NON-NLS-1$
-			return status;
+			return new Status(IStatus.ERROR, "com.velrator.hardwaredebug.e1rh850", E2RH850Messages.ParentItemEramTrace_EramAddress_Error); //$NON-NLS-1$
 		}
 		return super.getCurrentStatus();
 	}

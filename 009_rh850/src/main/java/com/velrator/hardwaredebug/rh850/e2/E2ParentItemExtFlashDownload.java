@@ -300,7 +300,7 @@ public class E2ParentItemExtFlashDownload extends AbstractParentTreeItem impleme
 		boolean supportExtFlash = RH850DebugOptionUtils.isSupported(currentDevice, "com.velrator.hardwaredebug.exec.supportExternalFlash", false);
 		setBoolCombo(performExtFlashDownloadCombo, false);
 		flashTypeCombo.select(0);
-		eMMCPartitionCombo.select(0);
+		eMMCPartitionCombo.select(EMMC_PARTITION_TYPE_INDEX_NONE);
 		// Devices without external flash support keep the switch disabled, so it stays at false.
 		performExtFlashDownloadCombo.setEnabled(supportExtFlash);
 		refreshComboEnablement(performExtFlashDownloadCombo);

@@ -53,15 +53,15 @@ public class E2ParentItemSwopbt extends AbstractParentTreeItem implements ILaunc
 	 */
 	@Override
 	public IStatus applyDeviceChange(ILaunchConfigurationWorkingCopy config, String device) {
-		IVelratorTargetDevice t = abstractDebugHardware.getDevice(device);
+		IVelratorTargetDevice dev = abstractDebugHardware.getDevice(device);
 		
-		IDCode[] defaultSwopbtRv = RH850DebugOptionUtils.getSwopbtRvs(t);
+		IDCode[] defaultSwopbtRv = RH850DebugOptionUtils.getSwopbtRvs(dev);
 		config.setAttribute("com.velrator.hardwaredebug.rh850.e2.swopbt_rv", getIDCodeString(defaultSwopbtRv)); //$NON-NLS-1$
 		
-		IDCode[] defaultSwopbt = RH850DebugOptionUtils.getSwopbts(t);
+		IDCode[] defaultSwopbt = RH850DebugOptionUtils.getSwopbts(dev);
 		config.setAttribute("com.velrator.hardwaredebug.rh850.e2.swopbt", getIDCodeString(defaultSwopbt)); //$NON-NLS-1$
 
-		IDCode[] defaultSwopbtIcum = RH850DebugOptionUtils.getSwopbtIcums(t);
+		IDCode[] defaultSwopbtIcum = RH850DebugOptionUtils.getSwopbtIcums(dev);
 		config.setAttribute("com.velrator.hardwaredebug.rh850.e2.swopbt_ICUM", getIDCodeString(defaultSwopbtIcum)); //$NON-NLS-1$
 
 		return Status.OK_STATUS;
@@ -79,9 +79,9 @@ public class E2ParentItemSwopbt extends AbstractParentTreeItem implements ILaunc
 
 	@Override
 	public void updateItems(ILaunchConfiguration configuration) {
-		IVelratorTargetDevice t = HardwareDebugUtils.getVelratorTargetDevice(configuration);
+		IVelratorTargetDevice dev = HardwareDebugUtils.getVelratorTargetDevice(configuration);
 		
-		if (t == null)
+		if (dev == null)
 			return;
 
 		String swopbtRvString;
@@ -110,10 +110,10 @@ public class E2ParentItemSwopbt extends AbstractParentTreeItem implements ILaunc
 
 	@Override
 	public void saveItems(ILaunchConfigurationWorkingCopy configuration) {
-		IVelratorTargetDevice t = this.abstractDebugHardware.getSelectedDevice();
+		IVelratorTargetDevice dev = this.abstractDebugHardware.getSelectedDevice();
 
 		// With no selected device, the stored attributes are left as they were.
-		if (t == null)
+		if (dev == null)
 			return;
 
 		configuration.setAttribute("com.velrator.hardwaredebug.rh850.e2.swopbt_rv", getIDCodeString(swopbtResetVectorEditor.getOpbts())); //$NON-NLS-1$
@@ -135,11 +135,11 @@ public class E2ParentItemSwopbt extends AbstractParentTreeItem implements ILaunc
 
 	@Override
 	public void targetChanged() {
-		IVelratorTargetDevice t = this.abstractDebugHardware.getSelectedDevice();
-		if (t == null)
+		IVelratorTargetDevice dev = this.abstractDebugHardware.getSelectedDevice();
+		if (dev == null)
 			return;
 
-		IDCode[] swopbtRvs = RH850DebugOptionUtils.getSwopbtRvs(t);
+		IDCode[] swopbtRvs = RH850DebugOptionUtils.getSwopbtRvs(dev);
 		swopbtResetVectorEditor.setOpbts(swopbtRvs);
 		// A device with no reset-vector entries gets a disabled editor, and its masks are left
 		// untouched.
@@ -148,62 +148,62 @@ public class E2ParentItemSwopbt extends AbstractParentTreeItem implements ILaunc
 		} else {
 			swopbtResetVectorEditor.setEnabled(true);
 
-			String swopbtRvMasks = RH850DebugOptionUtils.getSwopbtRvMasks(t);
+			String swopbtRvMasks = RH850DebugOptionUtils.getSwopbtRvMasks(dev);
 			swopbtResetVectorEditor.setOpbtMasks(swopbtRvMasks);
 		}
 		
 		// The same enable and mask rule applies to each of the three editors independently.
-		IDCode[] swopbts = RH850DebugOptionUtils.getSwopbts(t);
+		IDCode[] swopbts = RH850DebugOptionUtils.getSwopbts(dev);
 		swopbtEditor.setOpbts(swopbts);
 		if (swopbts.length == 0) {
 			swopbtEditor.setEnabled(false);
 		} else {
 			swopbtEditor.setEnabled(true);
 
-			String swopbtMasks = RH850DebugOptionUtils.getSwopbtMasks(t);
+			String swopbtMasks = RH850DebugOptionUtils.getSwopbtMasks(dev);
 			swopbtEditor.setOpbtMasks(swopbtMasks);
 		}
 		
-		IDCode[] swopbtIcums = RH850DebugOptionUtils.getSwopbtIcums(t);
+		IDCode[] swopbtIcums = RH850DebugOptionUtils.getSwopbtIcums(dev);
 		swopbtIcumEditor.setOpbts(swopbtIcums);
 		if (swopbtIcums.length == 0) {
 			swopbtIcumEditor.setEnabled(false);
 		} else {
 			swopbtIcumEditor.setEnabled(true);
 			
-			String swopbtIcumMasks = RH850DebugOptionUtils.getSwopbtIcumMasks(t);
+			String swopbtIcumMasks = RH850DebugOptionUtils.getSwopbtIcumMasks(dev);
 			swopbtIcumEditor.setOpbtMasks(swopbtIcumMasks);
 		}
 	}
 	
 	@Override
 	public void setDefaults(ILaunchConfigurationWorkingCopy wc, String device) {
-		IVelratorTargetDevice t = abstractDebugHardware.getDevice(device);
+		IVelratorTargetDevice dev = abstractDebugHardware.getDevice(device);
 		// Unknown device names leave the working copy without these attributes, so later reads
 		// fall back to "".
-		if (t == null)
+		if (dev == null)
 			return;
 
-		IDCode[] defaultSwopbtRv = RH850DebugOptionUtils.getSwopbtRvs(t);
+		IDCode[] defaultSwopbtRv = RH850DebugOptionUtils.getSwopbtRvs(dev);
 		wc.setAttribute("com.velrator.hardwaredebug.rh850.e2.swopbt_rv", getIDCodeString(defaultSwopbtRv)); //$NON-NLS-1$
 		
-		IDCode[] defaultSwopbt = RH850DebugOptionUtils.getSwopbts(t);
+		IDCode[] defaultSwopbt = RH850DebugOptionUtils.getSwopbts(dev);
 		wc.setAttribute("com.velrator.hardwaredebug.rh850.e2.swopbt", getIDCodeString(defaultSwopbt)); //$NON-NLS-1$
 		
-		IDCode[] defaultSwopbtIcum = RH850DebugOptionUtils.getSwopbtIcums(t);
+		IDCode[] defaultSwopbtIcum = RH850DebugOptionUtils.getSwopbtIcums(dev);
 		wc.setAttribute("com.velrator.hardwaredebug.rh850.e2.swopbt_ICUM", getIDCodeString(defaultSwopbtIcum)); //$NON-NLS-1$
 	}
 
 	@Override
 	public void addServerArgs(ILaunchConfiguration configuration, StringBuilder srvArgs) {
-		IVelratorTargetDevice t = HardwareDebugUtils.getVelratorTargetDevice(configuration);
+		IVelratorTargetDevice dev = HardwareDebugUtils.getVelratorTargetDevice(configuration);
 
-		if (t == null)
+		if (dev == null)
 			return;
 		
 		// Option-byte flags are only added for G4 devices; other devices get no arguments from
 		// this item.
-		if(isContainG4CoreType(t)) {
+		if(isContainG4CoreType(dev)) {
 			String swopbtRv = null;
 			String swopbt = null;
 			String swopbtIcum = null;

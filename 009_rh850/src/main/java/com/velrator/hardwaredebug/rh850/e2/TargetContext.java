@@ -203,17 +203,17 @@ public class TargetContext
 
 		// Any section that does not have exactly three comma-separated fields returns null instead
 		// of throwing.
-		if(sections.length != 3)
+		if(sections.length != INDEX_NUMBER)
 		{
 			return null;
 		}
 
-		int parseIndex = Integer.parseInt(sections[0]);
+		int parseIndex = Integer.parseInt(sections[INDEX_INDEX]);
 		// The select field is true or false, as written by toString, or an integer, where only 1
 		// means selected. Other non-numeric text, including the index field, throws NumberFormatException.
-		boolean parseSelect = Boolean.parseBoolean(sections[1])
-			|| (!"false".equalsIgnoreCase(sections[1]) && Integer.parseInt(sections[1]) == 1);//$NON-NLS-1$
-		String parseName = sections[2];
+		boolean parseSelect = Boolean.parseBoolean(sections[INDEX_SELECT])
+			|| (!"false".equalsIgnoreCase(sections[INDEX_SELECT]) && Integer.parseInt(sections[INDEX_SELECT]) == 1);//$NON-NLS-1$
+		String parseName = sections[INDEX_NAME];
 		
 		return new TargetContext(parseIndex, parseSelect, parseName);
 	}

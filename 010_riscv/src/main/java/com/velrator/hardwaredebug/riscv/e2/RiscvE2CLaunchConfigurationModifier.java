@@ -62,9 +62,9 @@ public class RiscvE2CLaunchConfigurationModifier implements ICLaunchConfiguratio
 		// nothing.
 		switch (id) {
 		case "mainclock.source":
-			return setClockSourceFrequencyAttribute(value);
-		case "mainclock.speed":
 			return setClockSourceAttribute(value);
+		case "mainclock.speed":
+			return setClockSourceFrequencyAttribute(value);
 		case "connection.type":
 			return setConnectionType(value);
 		default:
@@ -77,7 +77,7 @@ public class RiscvE2CLaunchConfigurationModifier implements ICLaunchConfiguratio
 	 * Maps "external" or "internal" to the stored clock-source code; any other text, including a
 	 * different case, is rejected.
 	 */
-	private IStatus setClockSourceFrequencyAttribute(String value) {
+	private IStatus setClockSourceAttribute(String value) {
 		if (MAIN_CLOCKSOURCE_EXTERNAL.equals(value)) {
 			wc.setAttribute(RiscvE2DebugOptions.LAUNCHER_ID + RiscvE2DebugOptions.SUFFIX_ATTR_CLOCKSOURCE,
 					RiscvE2DebugOptions.CLOCK_SRC_EXTERNAL);
@@ -107,7 +107,7 @@ public class RiscvE2CLaunchConfigurationModifier implements ICLaunchConfiguratio
 	 * Stores the external clock in MHz, so "mainclock.source" must be set to "external" before
 	 * "mainclock.speed".
 	 */
-	private IStatus setClockSourceAttribute(String value) {
+	private IStatus setClockSourceFrequencyAttribute(String value) {
 		try {
 			int clockSource = wc.getAttribute(RiscvE2DebugOptions.LAUNCHER_ID + RiscvE2DebugOptions.SUFFIX_ATTR_CLOCKSOURCE,
 					RiscvE2DebugOptions.CLOCK_SRC_INTERNAL);

@@ -46,18 +46,16 @@ public class RiscvE2LiteCLaunchConfigurationModifier implements ICLaunchConfigur
 		case "connection.type": //$NON-NLS-1$
 			return setConnectionType(value);
 		case "mainclock.source": //$NON-NLS-1$
-			// The "mainclock.source" key sets the clock source and "mainclock.speed" sets the
-			// frequency, despite the method names.
-			return setClockSourceFrequencyAttribute(value);
-		case "mainclock.speed": //$NON-NLS-1$
 			return setClockSourceAttribute(value);
+		case "mainclock.speed": //$NON-NLS-1$
+			return setClockSourceFrequencyAttribute(value);
 		default:
 			break;
 		}
 		return new Status(IStatus.ERROR, "com.velrator.hardwaredebug.riscv", ERROR_MESSAGE); //$NON-NLS-1$
 	}
 
-	private IStatus setClockSourceFrequencyAttribute(String value) {
+	private IStatus setClockSourceAttribute(String value) {
 		if (MAIN_CLOCKSOURCE_EXTERNAL.equals(value)) {
 			wc.setAttribute(RiscvE2LiteDebugOptions.LAUNCHER_ID + RiscvE2LiteDebugOptions.SUFFIX_ATTR_CLOCKSOURCE,
 					RiscvE2LiteDebugOptions.CLOCK_SRC_EXTERNAL);
@@ -81,7 +79,7 @@ public class RiscvE2LiteCLaunchConfigurationModifier implements ICLaunchConfigur
 		return new Status(IStatus.ERROR, "com.velrator.hardwaredebug.riscv", ERROR_MESSAGE); //$NON-NLS-1$
 	}
 
-	private IStatus setClockSourceAttribute(String value) {
+	private IStatus setClockSourceFrequencyAttribute(String value) {
 		try {
 			// The speed is accepted only when the stored source is already external, so a caller
 			// must set "mainclock.source" to "external" before setting "mainclock.speed".

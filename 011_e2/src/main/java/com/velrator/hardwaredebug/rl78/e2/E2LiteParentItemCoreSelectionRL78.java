@@ -51,13 +51,13 @@ public class E2LiteParentItemCoreSelectionRL78 extends AbstractParentTreeItem {
 		return outCores;
 	}
 	
-	private void updateCores(CCombo cc, List<String> cores){
-		cc.removeAll();
+	private void updateCores(CCombo combo, List<String> cores){
+		combo.removeAll();
 		for(String core : cores) {
-			cc.add(core);
+			combo.add(core);
 		}
 		// Selects the first core; with an empty list nothing is selected.
-		cc.select(0);
+		combo.select(0);
 	}
 	
 	private void refreshEnableState(){
@@ -97,9 +97,9 @@ public class E2LiteParentItemCoreSelectionRL78 extends AbstractParentTreeItem {
 		if (traceSettingCombo != null) {
 			String traceCore = CoreSettingsHelper.getASyncTargetTrace(configuration);
 			refreshEnableState();
-			String[] comboEntries2 = traceSettingCombo.getItems();
-			int index2 = getComboIndex(traceCore, comboEntries2);
-			traceSettingCombo.select(index2);
+			String[] comboEntries = traceSettingCombo.getItems();
+			int index = getComboIndex(traceCore, comboEntries);
+			traceSettingCombo.select(index);
 		}
 	}
 

@@ -61,8 +61,8 @@ public class E2ParentItemConnectionTarget extends ParentItemConnectionTarget
 			Double vol = Double.valueOf(voltage);
 			// Scaling by ten and truncating compares in tenths, e.g. "3.3" gives 33 and "1.85"
 			// gives 18, which passes.
-			int n = (int)(vol * 10);
-			if (LOWER_VOLTAGE_LIMIT <= n && n <= UPPER_VOLTAGE_LIMIT)
+			int tenthsOfVolt = (int)(vol * 10);
+			if (LOWER_VOLTAGE_LIMIT <= tenthsOfVolt && tenthsOfVolt <= UPPER_VOLTAGE_LIMIT)
 			{
 				isValid = true;
 			}

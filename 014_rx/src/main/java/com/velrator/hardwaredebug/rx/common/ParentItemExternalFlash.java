@@ -232,7 +232,7 @@ public class ParentItemExternalFlash extends AbstractParentTreeItem {
 		}
 		int index = 0;
 		// Caps at four definitions, matching the number of slots the dialog edits.
-		while ((index < externalFlashDefinitionsStringList.size()) && (index < 4)) {
+		while ((index < externalFlashDefinitionsStringList.size()) && (index < MAX_EXTERNAL_FLASH_DEFINITION)) {
 			ExternalFlashDefinition externalFlashDefinition = new ExternalFlashDefinition();
 			String definition = externalFlashDefinitionsStringList.get(index++);
 			// A null entry produces a blank definition, which hasData skips, so it adds no

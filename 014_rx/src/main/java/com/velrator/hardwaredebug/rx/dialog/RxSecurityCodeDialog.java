@@ -90,10 +90,10 @@ public class RxSecurityCodeDialog extends Dialog {
 		button32.setText(RxDialogMessages.idCodeDialogFourItems32BitRadioButtonTitle);
 		button32.setSelection(currInputType == INPUT_TYPE_32);
 		button32.addListener(SWT.Selection, e -> {
-			boolean bFlg = ((Button)e.widget).getSelection();
+			boolean isSelected = ((Button)e.widget).getSelection();
 			// Exactly one input mode is editable at a time, tracked from the radio selection.
-			txtIDOrder.setEditable(!bFlg);
-			updatePreviewArea(bFlg);
+			txtIDOrder.setEditable(!isSelected);
+			updatePreviewArea(isSelected);
 		});
 
 		Label lbl = new Label(groupSpecify, SWT.NONE);

@@ -137,10 +137,10 @@ public class E20ParentItemTraceCoverage extends AbstractParentTreeItem implement
     {
         try
         {
-            boolean always = configuration.getAttribute(getEmulatorCoverageAttributeId(), false);
+            boolean coverageEnabled = configuration.getAttribute(getEmulatorCoverageAttributeId(), false);
             // The stored value is applied first, then support is checked, so an unsupported device
             // overrides it to trace.
-            setCoverageEnabled(always);
+            setCoverageEnabled(coverageEnabled);
             refreshCoverageSupport();
         } catch (CoreException e)
         {
@@ -151,8 +151,8 @@ public class E20ParentItemTraceCoverage extends AbstractParentTreeItem implement
     @Override
     public void saveItems(ILaunchConfigurationWorkingCopy config)
     {
-        boolean con = getCoverageEnabled();
-        config.setAttribute(getEmulatorCoverageAttributeId(), con);
+        boolean coverageEnabled = getCoverageEnabled();
+        config.setAttribute(getEmulatorCoverageAttributeId(), coverageEnabled);
         // Runs after the value is written, so a reset to trace here changes the combo but not what
         // was just saved.
         refreshCoverageSupport();

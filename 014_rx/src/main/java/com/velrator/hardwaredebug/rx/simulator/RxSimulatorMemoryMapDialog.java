@@ -132,7 +132,7 @@ public class RxSimulatorMemoryMapDialog extends TitleAreaDialog {
                 case 0: // type
                 {
                     // type 1 is emulation RAM, anything else emulation ROM
-                    if (area.getType() == 1) {
+                    if (area.getType() == SimulatorMemoryArea.TYPE_EMULATION_RAM) {
                         return RxSimulatorMessages.RxSimulatorMemoryMapDialog_Type_EmulationRAM;
                     } else {
                         return RxSimulatorMessages.RxSimulatorMemoryMapDialog_Type_EmulationROM;
@@ -447,8 +447,7 @@ public class RxSimulatorMemoryMapDialog extends TitleAreaDialog {
             public String isValid(Object value) {
                 // The pattern also accepts empty text and a bare "0x". Those pass validation, fail
                 // to parse, and leave the address unchanged.
-                String error = (((String)value).matches("(0x)?\\p{XDigit}*")) ? null : RxSimulatorMessages.RxSimulatorMemoryMapDialog_Error_AddressFormat; //$NON-NLS-1$
-                return error;
+                return (((String)value).matches("(0x)?\\p{XDigit}*")) ? null : RxSimulatorMessages.RxSimulatorMemoryMapDialog_Error_AddressFormat; //$NON-NLS-1$
             }
         });
 

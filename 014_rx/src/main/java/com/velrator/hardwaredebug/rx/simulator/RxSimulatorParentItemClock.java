@@ -9,6 +9,7 @@ import com.velrator.hardwaredebug.utils.DebugOptionUtils;
 import org.eclipse.core.runtime.CoreException;
 import org.eclipse.debug.core.ILaunchConfiguration;
 import org.eclipse.debug.core.ILaunchConfigurationWorkingCopy;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.CCombo;
 import org.eclipse.swt.events.FocusEvent;
 import org.eclipse.swt.events.FocusListener;
@@ -63,7 +64,7 @@ public class RxSimulatorParentItemClock extends AbstractParentTreeItem
                     // falling back to "12", so only a value in range reaches the saved
                     // configuration.
                     cpuClkFreqText.setText(
-                        validateInteger(1, 1000, cpuClkFreqText.getText(), "12") );
+                        validateInteger(RxSimulatorDebugConstants.MIN_CPU_CLK_FREQ, RxSimulatorDebugConstants.MAX_CPU_CLK_FREQ, cpuClkFreqText.getText(), RxSimulatorDebugConstants.DEFAULT_CPU_CLK_FREQ) );
                     // Lets the launch dialog pick up the change right after the text is corrected.
                     updateLaunchDialog();
                 }
@@ -86,11 +87,11 @@ public class RxSimulatorParentItemClock extends AbstractParentTreeItem
                 public void keyPressed(KeyEvent e)
                 {
                     // Validate input if Enter or Num-Enter (keyCode 0x01000050) has been pressed
-                    if (e.keyCode == 0x0D || e.keyCode == 0x01000050) {
+                    if (e.keyCode == SWT.CR || e.keyCode == SWT.KEYPAD_CR) {
                         // Same validation as on focus loss, so pressing Enter commits a value
                         // without leaving the field.
                         cpuClkFreqText.setText(
-                            validateInteger(1, 1000, cpuClkFreqText.getText(), "12") );
+                            validateInteger(RxSimulatorDebugConstants.MIN_CPU_CLK_FREQ, RxSimulatorDebugConstants.MAX_CPU_CLK_FREQ, cpuClkFreqText.getText(), RxSimulatorDebugConstants.DEFAULT_CPU_CLK_FREQ) );
                         updateLaunchDialog();
                     }
                 }
@@ -115,7 +116,7 @@ public class RxSimulatorParentItemClock extends AbstractParentTreeItem
             // configurations.
             int peripheralClkRatioIndex = configuration.getAttribute(
                 "com.velrator.hardwaredebug.simulator.rx.peripheralClkRatio",
-                0);
+                RxSimulatorDebugConstants.DEFAULT_PERIPHERAL_CLK_RATIO_INDEX);
             String cpuClkFreq = configuration.getAttribute("com.velrator.hardwaredebug.simulator.rx.cpu", "12");
             // The stored frequency is shown as it is; it is only range-checked again when the
             // field loses focus or Enter is pressed.
@@ -145,7 +146,7 @@ public class RxSimulatorParentItemClock extends AbstractParentTreeItem
     {
         // Index 0 selects ratio "1"; the CPU frequency default "12" matches the fallback used
         // everywhere else.
-        configuration.setAttribute("com.velrator.hardwaredebug.simulator.rx.peripheralClkRatio", 0);
+        configuration.setAttribute("com.velrator.hardwaredebug.simulator.rx.peripheralClkRatio", RxSimulatorDebugConstants.DEFAULT_PERIPHERAL_CLK_RATIO_INDEX);
         configuration.setAttribute("com.velrator.hardwaredebug.simulator.rx.cpu", "12");
     }
 
@@ -163,12 +164,12 @@ public class RxSimulatorParentItemClock extends AbstractParentTreeItem
         String cpuClkFreq;
 
         // Defaults are set before the read so a CoreException still yields usable arguments.
-        peripheralClkRatioIndex = 0;
+        peripheralClkRatioIndex = RxSimulatorDebugConstants.DEFAULT_PERIPHERAL_CLK_RATIO_INDEX;
         cpuClkFreq = "12";
         try {
             peripheralClkRatioIndex = configuration.getAttribute(
                 "com.velrator.hardwaredebug.simulator.rx.peripheralClkRatio",
-                0);
+                RxSimulatorDebugConstants.DEFAULT_PERIPHERAL_CLK_RATIO_INDEX);
             cpuClkFreq = configuration.getAttribute("com.velrator.hardwaredebug.simulator.rx.cpu", "12");
         } catch (CoreException e) {
             Activator.logException(e);

@@ -33,9 +33,9 @@ public class RxSimulatorParentItemIO extends ParentItemIO
 
 	RxSimulatorIoModuleComposite moduleComposite;
 
-	public RxSimulatorParentItemIO(AbstractDebugHardware tmpHardwareInfoClass)
+	public RxSimulatorParentItemIO(AbstractDebugHardware abstractDebugHardware)
 	{
-		super(tmpHardwareInfoClass);
+		super(abstractDebugHardware);
 	}
 
 	@Override
@@ -52,17 +52,17 @@ public class RxSimulatorParentItemIO extends ParentItemIO
 		TreeItem newNode = new TreeItem(treeItem, SWT.NONE);
 		newNode.setText(title);
 
-		RxSimulatorIoModuleComposite mili = new RxSimulatorIoModuleComposite(tree, SWT.NONE, tree.getShell());
-        mili.addSelectionListener(new SelectionAdapter() {
+		RxSimulatorIoModuleComposite ioModuleComposite = new RxSimulatorIoModuleComposite(tree, SWT.NONE, tree.getShell());
+        ioModuleComposite.addSelectionListener(new SelectionAdapter() {
             @Override
             public void widgetSelected(SelectionEvent event) {
                 // Any change in module selection refreshes the launch dialog.
                 updateLaunchDialog();
             }
 		});
-		addEditorCell(newNode, mili, 1);
+		addEditorCell(newNode, ioModuleComposite, 1);
 
-		return mili;
+		return ioModuleComposite;
 	}
 
 	/**

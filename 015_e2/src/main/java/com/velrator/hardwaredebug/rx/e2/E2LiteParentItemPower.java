@@ -226,11 +226,11 @@ public class E2LiteParentItemPower extends ParentItemPower
 
         // Any voltage not in the map, e.g. "3.3V", falls back to the value for "3.3", which is
         // "0".
-        String supplyVoltageName = supplyVoltageNameToIntegerMap.getOrDefault(
+        String supplyVoltageCode = supplyVoltageNameToIntegerMap.getOrDefault(
             supplyVolt, supplyVoltageNameToIntegerMap.get(VOLTAGE_3_E2LITE));
 
         // -w carries power from emulator, -z the voltage code.
         srvArgs.append(DebugOptionUtils.buildArg("-w", powerFromEmulator));
-        srvArgs.append(DebugOptionUtils.buildArg("-z", supplyVoltageName));
+        srvArgs.append(DebugOptionUtils.buildArg("-z", supplyVoltageCode));
     }
 }

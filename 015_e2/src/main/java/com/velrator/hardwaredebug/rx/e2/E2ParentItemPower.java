@@ -163,10 +163,10 @@ public class E2ParentItemPower extends ParentItemPower
 		if (null != supplyPowerInterface)
 		{
 			// Any text other than the ASP label is saved as User Interface (1).
-			int supplyPowerInterfaceValue = 1;
+			int supplyPowerInterfaceValue = USER_INTERFACE;
 			if (supplyPowerInterface.getText().equals(E2CommonMessages.ParentItemConnectionTarget_PowerTargetComboASP))
 			{
-				supplyPowerInterfaceValue = 2;
+				supplyPowerInterfaceValue = EXPANSION_INTERFACE;
 				
 			}
 			configuration.setAttribute(attrPrefix + ".supply.power.interface", supplyPowerInterfaceValue);
@@ -311,7 +311,7 @@ public class E2ParentItemPower extends ParentItemPower
 	@Override
 	public void addServerArgs(ILaunchConfiguration configuration, StringBuilder srvArgs)
 	{
-		int supplyPowerInterfaceValue = 1;
+		int supplyPowerInterfaceValue = USER_INTERFACE;
 		String supplyVolt = "3.3V";
 		boolean isPowerTarget = false;
 		try
@@ -334,14 +334,14 @@ public class E2ParentItemPower extends ParentItemPower
 			com.velrator.hardwaredebug.rx.Activator.logException(e);
 		}
 
-		String supplyVoltageName = supplyVoltageNameToIntegerMap.get(supplyVolt);
-		if (supplyVoltageName == null)
+		String supplyVoltageCode = supplyVoltageNameToIntegerMap.get(supplyVolt);
+		if (supplyVoltageCode == null)
 		{
 			// Example: "4.2" becomes "42".
-			supplyVoltageName = supplyVolt.replace(".", "");
+			supplyVoltageCode = supplyVolt.replace(".", "");
 		}
 		srvArgs.append(DebugOptionUtils.buildArg("-w", supplyPowerInterfaceValue));
-		srvArgs.append(DebugOptionUtils.buildArg("-z", supplyVoltageName));
+		srvArgs.append(DebugOptionUtils.buildArg("-z", supplyVoltageCode));
 	}
 
 }

@@ -23,11 +23,11 @@ public class RiscvE2DebugToolSettingsTree extends DebugToolSettingsTree {
 		// The inherited items come first, and the E2 items are appended after them.
 		super.createItems();
 
-		E2ParentItemMemory e2LiteParentItemMemory = new E2ParentItemMemory(
+		E2ParentItemMemory e2ParentItemMemory = new E2ParentItemMemory(
 				abstractDebugHardware);
 		// Only the memory and system items notify this tree when they change; the other items are
 		// not registered.
-		e2LiteParentItemMemory.addDebugOptionListener(this);
+		e2ParentItemMemory.addDebugOptionListener(this);
 
 		E2ParentItemBreakpoints e2ParentItemBreak = new E2ParentItemBreakpoints(
 				abstractDebugHardware);
@@ -40,7 +40,7 @@ public class RiscvE2DebugToolSettingsTree extends DebugToolSettingsTree {
 		e2ParentItemSystem.addDebugOptionListener(this);
 
 		// This add order sets the display order of the items.
-		treeItems.add(e2LiteParentItemMemory);
+		treeItems.add(e2ParentItemMemory);
 		treeItems.add(e2ParentItemBreak);
 		treeItems.add(e2ParentItemFlash);
 		treeItems.add(e2ParentItemSystem);

@@ -13,6 +13,7 @@ import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.Status;
 import org.eclipse.debug.core.ILaunchConfiguration;
 import org.eclipse.debug.core.ILaunchConfigurationWorkingCopy;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.CCombo;
 import org.eclipse.swt.widgets.TreeItem;
 
@@ -256,9 +257,9 @@ public class JLinkParentItemConnection extends AbstractParentTreeItem {
 	}
 	
 	protected ParentItemIDCodeComposite makeIDCodeComposite(String title) {
-		TreeItem treeItem = new TreeItem(this.treeItem, 0);
+		TreeItem treeItem = new TreeItem(this.treeItem, SWT.NONE);
 		treeItem.setText(title);
-		ParentItemIDCodeComposite editor = new ParentItemIDCodeComposite(tree, 0, tree.getShell());
+		ParentItemIDCodeComposite editor = new ParentItemIDCodeComposite(tree, SWT.NONE, tree.getShell());
 		// Every edit triggers a dialog refresh, so the validation in getCurrentStatus runs while
 		// the user types.
 		editor.addModifyListener(e -> updateLaunchDialog());

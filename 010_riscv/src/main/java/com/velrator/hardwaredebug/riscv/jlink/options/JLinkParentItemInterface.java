@@ -4,6 +4,7 @@ import com.velrator.hardwaredebug.device.AbstractDebugHardware;
 import com.velrator.hardwaredebug.device.AbstractParentTreeItem;
 import com.velrator.hardwaredebug.launch.device.IVelratorTargetDevice;
 import com.velrator.hardwaredebug.riscv.RiscvHardwareDebugUtils;
+import com.velrator.hardwaredebug.riscv.jlink.RiscvJLinkDebugOptions;
 import com.velrator.hardwaredebug.riscv.messages.RiscvOptionsMessages;
 import com.velrator.hardwaredebug.utils.DebugOptionUtils;
 
@@ -109,9 +110,9 @@ public class JLinkParentItemInterface extends AbstractParentTreeItem {
 
 		switch(speedKey) {
 		case "Auto":
-			return -1;
+			return RiscvJLinkDebugOptions.INTERFACE_SPEED_AUTO;
 		case "Adaptive":
-			return -2;
+			return RiscvJLinkDebugOptions.INTERFACE_SPEED_ADAPTIVE;
 		case "Enter a value":
 		default:
 			break;	// check for numeric values below
@@ -124,7 +125,7 @@ public class JLinkParentItemInterface extends AbstractParentTreeItem {
 		}
 		else {
 			// Didn't get number passed in....
-			return -1;
+			return RiscvJLinkDebugOptions.INTERFACE_SPEED_AUTO;
 		}
 	}
 
@@ -164,18 +165,17 @@ public class JLinkParentItemInterface extends AbstractParentTreeItem {
 	private String convertInterfaceSpeed(int value) {
 		String speedText;
 		switch(value) {
-		case -1:
+		case RiscvJLinkDebugOptions.INTERFACE_SPEED_AUTO:
 			speedText = "Auto";
 			break;
-		case -2:
+		case RiscvJLinkDebugOptions.INTERFACE_SPEED_ADAPTIVE:
 			speedText = "Adaptive";
 			break;
 		default:
 			speedText = String.valueOf(value);
 			break;
 		}
-		String retVal = speedText;
-		return retVal;
+		return speedText;
 	}
 
 	/**
@@ -192,10 +192,10 @@ public class JLinkParentItemInterface extends AbstractParentTreeItem {
 		try {
 			switch (speedKey) {
 			case "Auto":
-				retVal = -1;
+				retVal = RiscvJLinkDebugOptions.INTERFACE_SPEED_AUTO;
 				break;
 			case "Adaptive":
-				retVal = -2;
+				retVal = RiscvJLinkDebugOptions.INTERFACE_SPEED_ADAPTIVE;
 				break;
 			default:
 				retVal = Integer.parseInt(value);
@@ -204,7 +204,7 @@ public class JLinkParentItemInterface extends AbstractParentTreeItem {
 		} catch (NumberFormatException e) {
 			RiscvHardwareDebugUtils.logException("Warning: unrecognised 'Interface speed'. Setting to default", e);
 			// Unparseable text falls back to 4000 kHz, not to the caller's default.
-			retVal = 4000;
+			retVal = RiscvJLinkDebugOptions.DEFAULT_ATTR_INTERFACE_SPEED;
 		}
 		return retVal;
 	}
@@ -221,9 +221,9 @@ public class JLinkParentItemInterface extends AbstractParentTreeItem {
 		// Auto (-1) and Adaptive (-2) cannot be shown in the field, so both are displayed as 4000
 		// kHz; saving again then stores 4000, not the special value.
 		switch(value) {
-		case -1:
-		case -2:
-			comInterfaceSpeed.setText(Integer.toString(4000));
+		case RiscvJLinkDebugOptions.INTERFACE_SPEED_AUTO:
+		case RiscvJLinkDebugOptions.INTERFACE_SPEED_ADAPTIVE:
+			comInterfaceSpeed.setText(Integer.toString(RiscvJLinkDebugOptions.DEFAULT_ATTR_INTERFACE_SPEED));
 			break;
 		default:
 			comInterfaceSpeed.setText(Integer.toString(value));
@@ -233,7 +233,7 @@ public class JLinkParentItemInterface extends AbstractParentTreeItem {
 
 	@Override
 	public void updateItems(ILaunchConfiguration configuration) {
-		int interfaceSpeed = 4000;
+		int interfaceSpeed = RiscvJLinkDebugOptions.DEFAULT_ATTR_INTERFACE_SPEED;
 		try {
 			// Only the speed is reloaded; the type combo is saved but not restored from the
 			// configuration here.
@@ -258,7 +258,7 @@ public class JLinkParentItemInterface extends AbstractParentTreeItem {
 	@Override
 	public void addServerArgs(ILaunchConfiguration configuration, StringBuilder srvArgs) {
 		String interfaceType = "cJTAG";
-		int interfaceSpeed = 4000;
+		int interfaceSpeed = RiscvJLinkDebugOptions.DEFAULT_ATTR_INTERFACE_SPEED;
 		try {
 			interfaceType = configuration.getAttribute(attrPrefix + ".interface.type", interfaceType);
 			interfaceSpeed = configuration.getAttribute(attrPrefix + ".interface.speed", interfaceSpeed);
@@ -274,9 +274,9 @@ public class JLinkParentItemInterface extends AbstractParentTreeItem {
 		String interfaceSpeedArgVal;
 		// The server gets a plain number, so Auto and Adaptive are both sent as 4000 kHz.
 		switch(interfaceSpeed) {
-		case -1:
-		case -2:
-			interfaceSpeedArgVal = Integer.toString(4000);
+		case RiscvJLinkDebugOptions.INTERFACE_SPEED_AUTO:
+		case RiscvJLinkDebugOptions.INTERFACE_SPEED_ADAPTIVE:
+			interfaceSpeedArgVal = Integer.toString(RiscvJLinkDebugOptions.DEFAULT_ATTR_INTERFACE_SPEED);
 			break;
 		default:
 			interfaceSpeedArgVal = Integer.toString(interfaceSpeed);
@@ -298,7 +298,7 @@ public class JLinkParentItemInterface extends AbstractParentTreeItem {
 	 */
 	private void updateDeviceAttributeEnabledControls() {
 		IVelratorTargetDevice dev = abstractDebugHardware.getDevice(abstractDebugHardware.getSelectedDeviceString());
-		setInterfaceSpeedFromAttr(getInterfaceSpeedFromDevice(dev, 4000));
+		setInterfaceSpeedFromAttr(getInterfaceSpeedFromDevice(dev, RiscvJLinkDebugOptions.DEFAULT_ATTR_INTERFACE_SPEED));
 	}
 
 	@Override
@@ -321,6 +321,6 @@ public class JLinkParentItemInterface extends AbstractParentTreeItem {
 	public void setDefaults(ILaunchConfigurationWorkingCopy wc, String deviceName) {
 		IVelratorTargetDevice dev = abstractDebugHardware.getDevice(deviceName);
 		wc.setAttribute(attrPrefix + ".interface.type", "cJTAG");
-		wc.setAttribute(attrPrefix + ".interface.speed", getInterfaceSpeedFromDevice(dev, 4000));
+		wc.setAttribute(attrPrefix + ".interface.speed", getInterfaceSpeedFromDevice(dev, RiscvJLinkDebugOptions.DEFAULT_ATTR_INTERFACE_SPEED));
 	}
 }

@@ -33,6 +33,6 @@ public class SerialParentItemTimeMeasurement extends ParentItemTimeMeasurement
 	
 	public void setDefaults(ILaunchConfigurationWorkingCopy config, String deviceName) {
 		// Defaults always write false, matching the locked combo.
-		config.setAttribute("com.velrator.hardwaredebug.timemeasurement", (boolean)false); //$NON-NLS-1$
+		config.setAttribute("com.velrator.hardwaredebug.timemeasurement", false); //$NON-NLS-1$
 	}
 }
