@@ -1,5 +1,7 @@
 package com.velrator.hardwaredebug.utils;
 
+import java.math.BigDecimal;
+
 import org.eclipse.core.runtime.IPath;
 
 public class DebugOptionUtils
@@ -45,6 +47,15 @@ public class DebugOptionUtils
     public static String buildArg (String name)
     {
         return " " + name;
+    }
+
+    /**
+     * Divides a whole value by a scale factor without losing the fraction, e.g. 12500000 Hz by
+     * 1000000 gives "12.5" MHz, 12000000 Hz gives "12" and 32768 Hz by 1000 gives "32.768" kHz.
+     */
+    public static String scaleDown (long value, int scaleFactor)
+    {
+        return BigDecimal.valueOf(value).divide(BigDecimal.valueOf(scaleFactor)).stripTrailingZeros().toPlainString();
     }
 
     public static String createDebugAddressToken(String expression)

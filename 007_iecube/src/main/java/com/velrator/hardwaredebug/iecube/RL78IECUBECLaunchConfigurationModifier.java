@@ -1,8 +1,7 @@
 package com.velrator.hardwaredebug.iecube;
 
 import com.velrator.cdt.launch.ICLaunchConfigurationModifier;
-
-import java.math.BigDecimal;
+import com.velrator.hardwaredebug.utils.DebugOptionUtils;
 
 import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.IStatus;
@@ -101,7 +100,7 @@ public class RL78IECUBECLaunchConfigurationModifier implements ICLaunchConfigura
 			int operationFreq = Integer.parseInt(value);
 			if (operationFreq >= MINIMUM_MAINCLOCK_FREQUENCY && operationFreq <= MAXIMUM_MAINCLOCK_FREQUENCY) {
 				// Exact division to MHz: 16000000 gives "16", and 12500000 gives "12.5".
-				String clockFreq = BigDecimal.valueOf(operationFreq).divide(BigDecimal.valueOf(SCALE_FACTOR_MHZ)).stripTrailingZeros().toPlainString();
+				String clockFreq = DebugOptionUtils.scaleDown(operationFreq, SCALE_FACTOR_MHZ);
 				wc.setAttribute("com.velrator.hardwaredebug.iecube.main.clock.freq", clockFreq);
 			} else {
 				return new Status(IStatus.ERROR, "com.velrator.hardwaredebug.iecube", ERROR_MESSAGE);
@@ -120,7 +119,7 @@ public class RL78IECUBECLaunchConfigurationModifier implements ICLaunchConfigura
 			int operationFreq = Integer.parseInt(value);
 			if (operationFreq >= MINIMUM_SUBCLOCK_FREQUENCY && operationFreq <= MAXIMUM_SUBCLOCK_FREQUENCY) {
 				// Exact division to kHz: 32768 gives "32.768", and 32000 gives "32".
-				String clockFreq = BigDecimal.valueOf(operationFreq).divide(BigDecimal.valueOf(SCALE_FACTOR_KHZ)).stripTrailingZeros().toPlainString();
+				String clockFreq = DebugOptionUtils.scaleDown(operationFreq, SCALE_FACTOR_KHZ);
 				wc.setAttribute("com.velrator.hardwaredebug.iecube.sub.clock.freq", clockFreq);
 			} else {
 				return new Status(IStatus.ERROR, "com.velrator.hardwaredebug.iecube", ERROR_MESSAGE);

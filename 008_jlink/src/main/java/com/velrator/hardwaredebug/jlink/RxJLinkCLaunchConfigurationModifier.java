@@ -2,14 +2,13 @@ package com.velrator.hardwaredebug.jlink;
 
 import com.velrator.cdt.launch.ICLaunchConfigurationModifier;
 import com.velrator.hardwaredebug.rx.common.RxCommonMessages;
+import com.velrator.hardwaredebug.utils.DebugOptionUtils;
 
 import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.Status;
 import org.eclipse.debug.core.ILaunchConfigurationWorkingCopy;
 import org.eclipse.jdt.annotation.NonNull;
-
-import java.math.BigDecimal;
 
 public class RxJLinkCLaunchConfigurationModifier implements ICLaunchConfigurationModifier {
 
@@ -101,8 +100,7 @@ public class RxJLinkCLaunchConfigurationModifier implements ICLaunchConfiguratio
 					return new Status(IStatus.ERROR, "com.velrator.hardwaredebug.jlink",
 							RxCommonMessages.Error_Set_Attribute_Value_Message);
 				}
-				String clockFreqMHz = BigDecimal.valueOf(clockFreqHz).divide(BigDecimal.valueOf(SCALE_FACTOR))
-						.stripTrailingZeros().toPlainString();
+				String clockFreqMHz = DebugOptionUtils.scaleDown(clockFreqHz, SCALE_FACTOR);
 				wc.setAttribute(JLinkDebugConstants.ATTR_INPUTCLOCK, clockFreqMHz);
 			} // no checking for HOCO
 		} catch (NumberFormatException | CoreException e) {

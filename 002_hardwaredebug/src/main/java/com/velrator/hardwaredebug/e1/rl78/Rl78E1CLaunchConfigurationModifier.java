@@ -1,8 +1,8 @@
 package com.velrator.hardwaredebug.e1.rl78;
 
 import com.velrator.cdt.launch.ICLaunchConfigurationModifier;
+import com.velrator.hardwaredebug.utils.DebugOptionUtils;
 
-import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -154,7 +154,7 @@ public class Rl78E1CLaunchConfigurationModifier implements ICLaunchConfiguration
             }
 
             // Exact division to MHz, for example 32000000 gives 32 and 1500000 gives 1.5.
-            String clockFreq = BigDecimal.valueOf(operationFreq).divide(BigDecimal.valueOf(SCALE_FACTOR_MHZ)).stripTrailingZeros().toPlainString();
+            String clockFreq = DebugOptionUtils.scaleDown(operationFreq, SCALE_FACTOR_MHZ);
             wc.setAttribute("com.velrator.hardwaredebug.e1rl78.main.clock.freq", clockFreq); //$NON-NLS-1$
         }
         catch (NumberFormatException e)
@@ -186,7 +186,7 @@ public class Rl78E1CLaunchConfigurationModifier implements ICLaunchConfiguration
             }
             
             // Exact division to kHz, for example 32768 gives 32.768.
-            String clockFreq = BigDecimal.valueOf(operationFreq).divide(BigDecimal.valueOf(SCALE_FACTOR_KHZ)).stripTrailingZeros().toPlainString();
+            String clockFreq = DebugOptionUtils.scaleDown(operationFreq, SCALE_FACTOR_KHZ);
             wc.setAttribute("com.velrator.hardwaredebug.e1rl78.sub.clock.freq", clockFreq); //$NON-NLS-1$
         }
         catch (NumberFormatException e)

@@ -1,14 +1,13 @@
 package com.velrator.hardwaredebug.arm.e2;
 
 import com.velrator.cdt.launch.ICLaunchConfigurationModifier;
+import com.velrator.hardwaredebug.utils.DebugOptionUtils;
 
 import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.Status;
 import org.eclipse.debug.core.ILaunchConfigurationWorkingCopy;
 import org.eclipse.jdt.annotation.NonNull;
-
-import java.math.BigDecimal;
 
 /**
  * 
@@ -216,7 +215,7 @@ public class ArmE2CLaunchConfigurationModifier implements ICLaunchConfigurationM
 
 				// The value is converted to MHz with its fraction kept, e.g. 12,500,000 Hz is
 				// stored as "12.5" and 12,000,000 Hz as "12".
-				String clockFreqMHz = BigDecimal.valueOf(clockFreqHz).divide(BigDecimal.valueOf(SCALE_FACTOR)).stripTrailingZeros().toPlainString();
+				String clockFreqMHz = DebugOptionUtils.scaleDown(clockFreqHz, SCALE_FACTOR);
 				// The input clock is stored as a string in MHz, like the operating frequency.
 				wc.setAttribute("com.velrator.hardwaredebug.arm.e2.inputclock", clockFreqMHz);
 			} else {

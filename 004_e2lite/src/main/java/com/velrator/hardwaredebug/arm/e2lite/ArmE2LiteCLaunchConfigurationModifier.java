@@ -1,14 +1,13 @@
 package com.velrator.hardwaredebug.arm.e2lite;
 
 import com.velrator.cdt.launch.ICLaunchConfigurationModifier;
+import com.velrator.hardwaredebug.utils.DebugOptionUtils;
 
 import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.Status;
 import org.eclipse.debug.core.ILaunchConfigurationWorkingCopy;
 import org.eclipse.jdt.annotation.NonNull;
-
-import java.math.BigDecimal;
 
 /**
  * Applies key/value settings to one launch configuration working copy, mapping each external
@@ -129,7 +128,7 @@ public class ArmE2LiteCLaunchConfigurationModifier implements ICLaunchConfigurat
 	
 				// Exact decimal division keeps the fractional MHz part, so 12,500,000 Hz is stored
 				// as "12.5", and 1,000 Hz as "0.001".
-				String clockFreqMHz = BigDecimal.valueOf(clockFreqHz).divide(BigDecimal.valueOf(SCALE_FACTOR)).stripTrailingZeros().toPlainString();
+				String clockFreqMHz = DebugOptionUtils.scaleDown(clockFreqHz, SCALE_FACTOR);
 	
 				// The input clock is stored as a string in MHz, like the operating frequency below.
 				wc.setAttribute(ArmE2LiteDebugOptions.LAUNCHER_ID+ArmE2LiteDebugOptions.SUFFIX_ATTR_INPUTCLOCK, clockFreqMHz);

@@ -2,14 +2,13 @@ package com.velrator.hardwaredebug.riscv.e2;
 
 import com.velrator.cdt.launch.ICLaunchConfigurationModifier;
 import com.velrator.hardwaredebug.riscv.RiscvHardwareDebugUtils;
+import com.velrator.hardwaredebug.utils.DebugOptionUtils;
 
 import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.Status;
 import org.eclipse.debug.core.ILaunchConfigurationWorkingCopy;
 import org.eclipse.jdt.annotation.NonNull;
-
-import java.math.BigDecimal;
 
 /**
  * Class to help modify the RISC-V specific debug options in a launch
@@ -127,8 +126,7 @@ public class RiscvE2CLaunchConfigurationModifier implements ICLaunchConfiguratio
 			}
 			// 12000000 Hz becomes "12" and 1500000 Hz becomes "1.5"; any value below 1 MHz is
 			// stored as a fraction.
-			String clockFreqMHz = BigDecimal.valueOf(clockFreqHz).divide(BigDecimal.valueOf(SCALE_FACTOR))
-					.stripTrailingZeros().toPlainString();
+			String clockFreqMHz = DebugOptionUtils.scaleDown(clockFreqHz, SCALE_FACTOR);
 			wc.setAttribute(RiscvE2DebugOptions.LAUNCHER_ID + RiscvE2DebugOptions.SUFFIX_ATTR_INPUTCLOCK,
 					clockFreqMHz);
 		} catch (NumberFormatException | CoreException e) {

@@ -2,8 +2,7 @@ package com.velrator.hardwaredebug.riscv.e2lite;
 
 import com.velrator.cdt.launch.ICLaunchConfigurationModifier;
 import com.velrator.hardwaredebug.riscv.RiscvHardwareDebugUtils;
-
-import java.math.BigDecimal;
+import com.velrator.hardwaredebug.utils.DebugOptionUtils;
 
 import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.IStatus;
@@ -95,7 +94,7 @@ public class RiscvE2LiteCLaunchConfigurationModifier implements ICLaunchConfigur
 			}
 			// Exact decimal division to MHz, so 48000000 stores "48", 1500000 stores "1.5" and
 			// 1000 stores "0.001".
-			String clockFreqMHz = BigDecimal.valueOf(clockFreqHz).divide(BigDecimal.valueOf(SCALE_FACTOR)).stripTrailingZeros().toPlainString();
+			String clockFreqMHz = DebugOptionUtils.scaleDown(clockFreqHz, SCALE_FACTOR);
 			wc.setAttribute(RiscvE2LiteDebugOptions.LAUNCHER_ID + RiscvE2LiteDebugOptions.SUFFIX_ATTR_INPUTCLOCK, clockFreqMHz);
 		} catch (NumberFormatException | CoreException e) {
 			RiscvHardwareDebugUtils.logException("Cannot get clock source setting.", e); //$NON-NLS-1$

@@ -1,8 +1,8 @@
 package com.velrator.hardwaredebug.rl78.e2;
 
 import com.velrator.cdt.launch.ICLaunchConfigurationModifier;
+import com.velrator.hardwaredebug.utils.DebugOptionUtils;
 
-import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -127,7 +127,7 @@ public class Rl78E2CLaunchConfigurationModifier implements ICLaunchConfiguration
 				return new Status(IStatus.ERROR, "com.velrator.hardwaredebug.rl78.e2",  ERROR_MESSAGE);
 			}
 
-			String clockFreq = BigDecimal.valueOf(operationFreq).divide(BigDecimal.valueOf(SCALE_FACTOR_MHZ)).stripTrailingZeros().toPlainString();
+			String clockFreq = DebugOptionUtils.scaleDown(operationFreq, SCALE_FACTOR_MHZ);
 			wc.setAttribute(OPTION_PREFIX + ".main.clock.freq", clockFreq);
 		}
 		catch (NumberFormatException e)
@@ -153,7 +153,7 @@ public class Rl78E2CLaunchConfigurationModifier implements ICLaunchConfiguration
 				return new Status(IStatus.ERROR, "com.velrator.hardwaredebug.rl78.e2",  ERROR_MESSAGE);
 			}
 			
-			String clockFreq = BigDecimal.valueOf(operationFreq).divide(BigDecimal.valueOf(SCALE_FACTOR_KHZ)).stripTrailingZeros().toPlainString();
+			String clockFreq = DebugOptionUtils.scaleDown(operationFreq, SCALE_FACTOR_KHZ);
 			wc.setAttribute(OPTION_PREFIX + ".sub.clock.freq", clockFreq);
 		}
 		catch (NumberFormatException e)

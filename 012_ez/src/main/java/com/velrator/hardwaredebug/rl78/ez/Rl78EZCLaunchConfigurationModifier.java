@@ -1,8 +1,7 @@
 package com.velrator.hardwaredebug.rl78.ez;
 
 import com.velrator.cdt.launch.ICLaunchConfigurationModifier;
-
-import java.math.BigDecimal;
+import com.velrator.hardwaredebug.utils.DebugOptionUtils;
 
 import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.IStatus;
@@ -119,7 +118,7 @@ public class Rl78EZCLaunchConfigurationModifier implements ICLaunchConfiguration
             // Check supported Frequency Value
             if ((operationFreq >= MINIMUM_MAINCLOCK_FREQUENCY) && (operationFreq <= MAXIMUM_MAINCLOCK_FREQUENCY)) {
                 // Set the correct value for the attribute
-                String clockFreq = BigDecimal.valueOf(operationFreq).divide(BigDecimal.valueOf(SCALE_FACTOR_MHZ)).stripTrailingZeros().toPlainString();
+                String clockFreq = DebugOptionUtils.scaleDown(operationFreq, SCALE_FACTOR_MHZ);
                 // The key uses OPTION_PREFIX, not ATTRIBUTE_PREFIX.
                 wc.setAttribute(OPTION_PREFIX + EzDebugConstants.ATTR_MAIN_CLOCK_FREQ, clockFreq);
             } else {
@@ -145,7 +144,7 @@ public class Rl78EZCLaunchConfigurationModifier implements ICLaunchConfiguration
             // Check supported Frequency Value
             if ((operationFreq >= MINIMUM_SUBCLOCK_FREQUENCY) && (operationFreq <= MAXIMUM_SUBCLOCK_FREQUENCY)) {
                 // Set the correct value for the attribute
-                String clockFreq = BigDecimal.valueOf(operationFreq).divide(BigDecimal.valueOf(SCALE_FACTOR_KHZ)).stripTrailingZeros().toPlainString();
+                String clockFreq = DebugOptionUtils.scaleDown(operationFreq, SCALE_FACTOR_KHZ);
                 // Changes stay in the working copy until save() is called.
                 wc.setAttribute(OPTION_PREFIX + EzDebugConstants.ATTR_SUB_CLOCK_FREQ, clockFreq);
             } else {

@@ -1,8 +1,8 @@
 package com.velrator.hardwaredebug.rl78.serial;
 
 import com.velrator.cdt.launch.ICLaunchConfigurationModifier;
+import com.velrator.hardwaredebug.utils.DebugOptionUtils;
 
-import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -113,7 +113,7 @@ public class SerialRL78CLaunchConfigurationModifier implements ICLaunchConfigura
 			}
 			// Converted exactly to megahertz, so 32000000 gives 32, 1500000 gives 1.5 and 1000
 			// gives 0.001.
-			String clockFreq = BigDecimal.valueOf(operationFreq).divide(BigDecimal.valueOf(SCALE_FACTOR_MHZ)).stripTrailingZeros().toPlainString();
+			String clockFreq = DebugOptionUtils.scaleDown(operationFreq, SCALE_FACTOR_MHZ);
 			wc.setAttribute(OPTION_PREFIX + SerialRL78DebugConstants.ATTR_MAIN_CLOCK_FREQ, clockFreq);
 		}
 		catch(NumberFormatException e)
@@ -135,7 +135,7 @@ public class SerialRL78CLaunchConfigurationModifier implements ICLaunchConfigura
 				return new Status(IStatus.ERROR, SerialRL78HardwareDebugUtils.PLUGIN_ID, ERROR_MESSAGE);
 			}
 			// Converted exactly to kilohertz, so 32768 gives 32.768.
-			String clockFreq = BigDecimal.valueOf(operationFreq).divide(BigDecimal.valueOf(SCALE_FACTOR_KHZ)).stripTrailingZeros().toPlainString();
+			String clockFreq = DebugOptionUtils.scaleDown(operationFreq, SCALE_FACTOR_KHZ);
 			wc.setAttribute(OPTION_PREFIX + SerialRL78DebugConstants.ATTR_SUB_CLOCK_FREQ, clockFreq);
 		}
 		catch(NumberFormatException e)

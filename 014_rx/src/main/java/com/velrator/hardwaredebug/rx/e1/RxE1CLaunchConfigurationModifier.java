@@ -3,8 +3,7 @@ package com.velrator.hardwaredebug.rx.e1;
 import com.velrator.cdt.launch.ICLaunchConfigurationModifier;
 import com.velrator.hardwaredebug.rx.Activator;
 import com.velrator.hardwaredebug.rx.common.RxCommonMessages;
-
-import java.math.BigDecimal;
+import com.velrator.hardwaredebug.utils.DebugOptionUtils;
 
 import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.IStatus;
@@ -166,7 +165,7 @@ public class RxE1CLaunchConfigurationModifier implements ICLaunchConfigurationMo
 					return new Status (IStatus.ERROR, "com.velrator.hardwaredebug.rx", RxCommonMessages.Error_Set_Attribute_Value_Message);
 				}
 				// Convert from Hz to MHz
-				String inputClock = BigDecimal.valueOf(operationFreq).divide(BigDecimal.valueOf(SCALE_FACTOR)).stripTrailingZeros().toPlainString();
+				String inputClock = DebugOptionUtils.scaleDown(operationFreq, SCALE_FACTOR);
 				// The input clock is stored as a string, while the timer clock below is stored as
 				// an int.
 				wc.setAttribute(E1DebugConstants.ATTR_INPUTCLOCK, inputClock);

@@ -3,8 +3,7 @@ package com.velrator.hardwaredebug.rx.e20;
 import com.velrator.cdt.launch.ICLaunchConfigurationModifier;
 import com.velrator.hardwaredebug.rx.Activator;
 import com.velrator.hardwaredebug.rx.common.RxCommonMessages;
-
-import java.math.BigDecimal;
+import com.velrator.hardwaredebug.utils.DebugOptionUtils;
 
 import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.IStatus;
@@ -157,8 +156,7 @@ public class RxE20CLaunchConfigurationModifier implements ICLaunchConfigurationM
                 if (clockFreqHz >= MINIMUM_EXTAL_FREQUENCY && clockFreqHz <= MAXIMUM_EXTAL_FREQUENCY)
                 {
                     // Keeps the fraction, e.g. 12500000 Hz gives "12.5" and 12000000 Hz gives "12".
-                    String clockFreqMHz = BigDecimal.valueOf(clockFreqHz)
-                            .divide(BigDecimal.valueOf(SCALE_FACTOR)).stripTrailingZeros().toPlainString();
+                    String clockFreqMHz = DebugOptionUtils.scaleDown(clockFreqHz, SCALE_FACTOR);
                     wc.setAttribute(E20DebugConstants.ATTR_INPUTCLOCK, clockFreqMHz);
                 }
                 else

@@ -2,8 +2,7 @@ package com.velrator.hardwaredebug.rx.e2;
 
 import com.velrator.cdt.launch.ICLaunchConfigurationModifier;
 import com.velrator.hardwaredebug.rx.common.RxCommonMessages;
-
-import java.math.BigDecimal;
+import com.velrator.hardwaredebug.utils.DebugOptionUtils;
 
 import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.IStatus;
@@ -112,7 +111,7 @@ public class RxE2CLaunchConfigurationModifier implements ICLaunchConfigurationMo
 				}
 				// The division keeps the fraction, so 12500000 Hz is stored as "12.5" and
 				// 100 Hz is stored as "0.0001".
-				String clockFreqMHz = BigDecimal.valueOf(clockFreqHz).divide(BigDecimal.valueOf(SCALE_FACTOR)).stripTrailingZeros().toPlainString();
+				String clockFreqMHz = DebugOptionUtils.scaleDown(clockFreqHz, SCALE_FACTOR);
 				wc.setAttribute("com.velrator.hardwaredebug.rx.e2.inputclock",clockFreqMHz);	
 			}
 

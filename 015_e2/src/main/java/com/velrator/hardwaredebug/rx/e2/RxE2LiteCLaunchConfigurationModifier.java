@@ -3,14 +3,13 @@ package com.velrator.hardwaredebug.rx.e2;
 import com.velrator.cdt.launch.ICLaunchConfigurationModifier;
 import com.velrator.hardwaredebug.rx.Activator;
 import com.velrator.hardwaredebug.rx.common.RxCommonMessages;
+import com.velrator.hardwaredebug.utils.DebugOptionUtils;
 
 import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.Status;
 import org.eclipse.debug.core.ILaunchConfigurationWorkingCopy;
 import org.eclipse.jdt.annotation.NonNull;
-
-import java.math.BigDecimal;
 
 /**
  * The Class RxE2LiteCLaunchConfigurationModifier.  Sets attributes on a RX E2 Lite debug launch configuration
@@ -117,7 +116,7 @@ public class RxE2LiteCLaunchConfigurationModifier implements ICLaunchConfigurati
 				if (clockFreqHz >= MINIMUM_EXTAL_FREQUENCY && clockFreqHz <= MAXIMUM_EXTAL_FREQUENCY) {
 					// Exact decimal division keeps any fraction, so 12000000 Hz gives "12" and
 					// 12500000 Hz gives "12.5"; values under 1000000 Hz keep their decimal digits.
-					String clockFreqMHz = BigDecimal.valueOf(clockFreqHz).divide(BigDecimal.valueOf(SCALE_FACTOR)).stripTrailingZeros().toPlainString();
+					String clockFreqMHz = DebugOptionUtils.scaleDown(clockFreqHz, SCALE_FACTOR);
 					wc.setAttribute("com.velrator.hardwaredebug.rx.e2lite.inputclock", clockFreqMHz); //$NON-NLS-1$
 				}
 				else {
