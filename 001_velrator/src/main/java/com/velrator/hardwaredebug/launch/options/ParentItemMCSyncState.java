@@ -158,20 +158,18 @@ public class ParentItemMCSyncState extends AbstractParentTreeItem implements ILa
 			String[] comboEntries = syncSettingCombo.getItems();
 			int index = getComboIndex(syncModeUI, comboEntries);
 			syncSettingCombo.select(index);
+			// Runs after the mode is selected, so the enabled state and the trace entries follow
+			// the loaded mode before the stored target is looked up among them.
+			refreshEnableState();
 			
 			if (traceVisible) {
 				// If the stored target is not among the entries, index 0 is selected. For example,
 				// "All cores" in a list of core names selects the first core.
 				String trace = CoreSettingsHelper.getASyncTarget(configuration);
-				// Brings the trace entries in line with the loaded mode before looking up the target.
-				refreshEnableState();
 				String[] traceComboEntries = traceSettingCombo.getItems();
 				int traceIndex = getComboIndex(trace, traceComboEntries);
 				traceSettingCombo.select(traceIndex);
 			}
-			
-			// Runs after both selections so the mode read from the combo is the loaded one.
-			refreshEnableState();
 		}
 	}
 
