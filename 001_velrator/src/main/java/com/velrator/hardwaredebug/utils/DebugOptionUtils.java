@@ -32,8 +32,7 @@ public class DebugOptionUtils
     
     public static String buildArg (String name, IPath value)
     {
-    	// The OS path is quoted once by buildArg(String, String), so the
-    	// result carries single quotes around the OS path.
+    	// The OS path is quoted once, by buildArg(String, String).
     	return buildArg(name, value.toOSString());
     }
     
