@@ -104,11 +104,7 @@ public class E2ParentItemMemory
             // file, then the fixed address.
             if (workRamStartString.isEmpty()) {
                 // Load work RAM start value from device property file if it was not set in launch configuration.
-                workRamStartString = RH850DebugOptionUtils.getWorkRamStartAddress(currentDevice, false);
-                if (workRamStartString.isEmpty()) {
-                    // Not have properties in device property file. Set default value.
-                    workRamStartString = "0xfedff000";
-                }
+                workRamStartString = getDefaultWorkRamStart(currentDevice);
             }
             workRamStartText.setText(workRamStartString);
 
@@ -165,11 +161,7 @@ public class E2ParentItemMemory
     	if (newDev != null)
 		{
             // Update to default address from properties file.
-        	String workRamStartDefault = RH850DebugOptionUtils.getWorkRamStartAddress(newDev, false);
-            if (workRamStartDefault.isEmpty()) {
-                // Not have properties in device property file. Set default value.
-                workRamStartDefault = "0xfedff000";
-            }
+        	String workRamStartDefault = getDefaultWorkRamStart(newDev);
     		String workRamSizeDefault = "0x1000";
             workRamStartText.setText(workRamStartDefault);
             workRamSizeText.setText(workRamSizeDefault);
@@ -236,15 +228,22 @@ public class E2ParentItemMemory
         IVelratorTargetDevice dev = abstractDebugHardware.getDevice(deviceName);
         // Map mode and verify-on-write are not written here, so they fall back to the defaults in
         // updateItems and addServerArgs (0 and false).
-        String workStartRamDefault = RH850DebugOptionUtils.getWorkRamStartAddress(dev, false);
-        if (workStartRamDefault.isEmpty()) {
-            // Not have properties in device property file. Set default value.
-            workStartRamDefault = "0xfedff000";
-        }
+        String workStartRamDefault = getDefaultWorkRamStart(dev);
         wc.setAttribute("com.velrator.hardwaredebug.rh850.e2.work_ram_start", workStartRamDefault);
 
         // Set false for debug Code/SRAM default value.
         wc.setAttribute("com.velrator.hardwaredebug.rh850.e2.debug_codesram", false);
+    }
+
+    /** The work RAM start address of the device's property file, or the fixed address without one. */
+    private static String getDefaultWorkRamStart(IVelratorTargetDevice dev)
+    {
+        String workRamStart = RH850DebugOptionUtils.getWorkRamStartAddress(dev, false);
+        if (workRamStart.isEmpty()) {
+            // Not have properties in device property file. Set default value.
+            workRamStart = "0xfedff000";
+        }
+        return workRamStart;
     }
 
     /* Helper methods for validation. */
