@@ -93,8 +93,7 @@ public class ParentItemClock extends AbstractParentTreeItem
 		
 		mainClockCombo.addKeyListener(new KeyListener(){
 			public void keyPressed(KeyEvent e) {
-				// The Enter key and the keypad Enter key both
-				// validate the text like losing focus does.
+				// The Enter key and the keypad Enter key both validate the text like losing focus does.
 				if (e.keyCode == SWT.CR || e.keyCode == SWT.KEYPAD_CR)
 				{
 					if (mainClockCombo.getText().equals(INTERNAL_CLOCK)){

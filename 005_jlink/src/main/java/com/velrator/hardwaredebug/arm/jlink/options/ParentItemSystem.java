@@ -70,8 +70,7 @@ public class ParentItemSystem extends AbstractParentTreeItem
         boolean rewriteIrom = true;
         try
         {
-            // This local holds the stored prog_rewrite_irom value, and the combo
-            // shows its inverse.
+            // The combo shows the inverse of the stored prog_rewrite_irom value.
             rewriteIrom = configuration.getAttribute(prefixClass + ".prog_rewrite_irom", rewriteIrom); 
         }
         catch (CoreException e)
