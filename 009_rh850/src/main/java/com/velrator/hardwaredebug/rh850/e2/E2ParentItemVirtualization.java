@@ -358,7 +358,8 @@ public class E2ParentItemVirtualization extends AbstractParentTreeItem implement
 			return;
 		}
 		// Uses the cores of deviceName, so the per-core strings follow the given device.
-		if (isG4MultiCore(device) && getCores(device) != null)
+		List<String> cores = getCores(device);
+		if (isG4MultiCore(device) && cores != null)
 		{
 			wc.setAttribute("com.velrator.hardwaredebug.rh850.e2.set_debug_context", false);
 			// Initialize contexts array with default data
@@ -370,7 +371,7 @@ public class E2ParentItemVirtualization extends AbstractParentTreeItem implement
 			List<String> contextStrings = new ArrayList<String>();
 
 			// Creating default context strings for each core
-				for (String coreName : getCores(device))
+				for (String coreName : cores)
 				{
 					String contextString = makeTargetContextString(coreName, contexts);
 					contextStrings.add(contextString);
