@@ -15,6 +15,7 @@ import org.eclipse.debug.core.ILaunchConfigurationWorkingCopy;
 import org.eclipse.swt.custom.CCombo;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.events.SelectionListener;
+import org.eclipse.swt.widgets.Text;
 
 /**
  * Tree section for J-Link settings; every launch attribute it reads or writes is keyed as
@@ -26,6 +27,7 @@ public class ParentItemJLink extends AbstractParentTreeItem {
 	private CCombo comInterfaceType;
 	private EmulatorSelectorTreeEditor usbSelect;
 	private FileBrowserTreeEditor logFileEditField;
+	private Text ipAddressText;
 	private String[] interfaceTypes = {"USB", "IP"};
 
 	public ParentItemJLink(AbstractDebugHardware abstractDebugHardware, String attributePrefix) {
@@ -43,8 +45,8 @@ public class ParentItemJLink extends AbstractParentTreeItem {
 
 		comInterfaceType = makeComboEditor("Type", interfaceTypes, false);
 		usbSelect = makeEmulatorSelectorTreeEditor("J-Link Serial", "SEGGERJLINK");
-		// Disables the serial selector whenever the Type combo moves off "USB" (index 0), so the
-		// IP choice cannot carry a USB serial in the UI.
+		// Disables the serial selector and enables the IP address whenever the Type combo moves
+		// off "USB" (index 0), so the IP choice cannot carry a USB serial in the UI.
 		comInterfaceType.addSelectionListener(new SelectionListener() {
 
 			@Override
@@ -63,13 +65,16 @@ public class ParentItemJLink extends AbstractParentTreeItem {
 			new String[] {"*.*"},
 			true
 		);
+		ipAddressText = makeTextEditor("IP Address", "");
 	}
 
 	protected void updateEnableState() {
 		if (comInterfaceType.getSelectionIndex() == 0) {
 			usbSelect.setEnabled(true);
+			ipAddressText.setEnabled(false);
 		} else {
 			usbSelect.setEnabled(false);
+			ipAddressText.setEnabled(true);
 		}
 	}
 
@@ -101,11 +106,13 @@ public class ParentItemJLink extends AbstractParentTreeItem {
 	public void updateItems(ILaunchConfiguration configuration) {
 		String interfaceType = "USB";
 		String jLinkUsbId = "";
+		String jLinkIPAddress = "";
 		String logFileLocation = "${workspace_loc:/${ProjName}}/JLinkLog.log";
 
 		try {
 			interfaceType = configuration.getAttribute(attrPrefix + ".jlink.type", interfaceType);
 			jLinkUsbId = configuration.getAttribute(attrPrefix + ".jlink.usbSerial", jLinkUsbId);
+			jLinkIPAddress = configuration.getAttribute(attrPrefix + ".jlink.ipAddress", jLinkIPAddress);
 			logFileEditField.setPath(configuration.getAttribute(attrPrefix + ".jlink.logFile", logFileLocation));
 		} catch (CoreException ex) {
 			Activator.logException(ex);
@@ -120,6 +127,7 @@ public class ParentItemJLink extends AbstractParentTreeItem {
 		} else {
 			usbSelect.setEmulator(null);
 		}
+		ipAddressText.setText(jLinkIPAddress);
 		updateEnableState();
 	}
 
@@ -134,6 +142,7 @@ public class ParentItemJLink extends AbstractParentTreeItem {
 			jlinkId = usbSelect.getEmulator().getId();
 		}
 		configuration.setAttribute(attrPrefix + ".jlink.usbSerial", jlinkId);
+		configuration.setAttribute(attrPrefix + ".jlink.ipAddress", ipAddressText.getText());
 		configuration.setAttribute(attrPrefix + ".jlink.logFile", logFileEditField.getRawFilePath());
 	}
 

@@ -85,6 +85,12 @@ public class JLinkTest {
 		assertTrue(args.startsWith("-g SEGGERJLINKRX -t R5F565NE ") && args.contains(" -uSelect= \"USB\"") //$NON-NLS-1$ //$NON-NLS-2$
 				&& args.contains(" -uUseFine= 1 -uFineBaudRate= \"2.00\" -w 0 -z \"0\""), args); //$NON-NLS-1$
 		assertFalse(wc.getAttribute("com.velrator.hardwaredebug.jlink.Jlink_pwr", true)); //$NON-NLS-1$
+		// A J-Link reached over IP is selected by the address that the user gives.
+		choose((CCombo) editor(connection, "Type"), "IP"); //$NON-NLS-1$ //$NON-NLS-2$
+		type((Text) editor(connection, "IP Address"), "192.168.1.20"); //$NON-NLS-1$ //$NON-NLS-2$
+		tab.performApply(wc);
+		assertTrue(wc.getAttribute("com.velrator.cdt.core.serverParam", "").contains(" -uSelect= \"IP=192.168.1.20\""), //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+				wc.getAttribute("com.velrator.cdt.core.serverParam", "")); //$NON-NLS-1$ //$NON-NLS-2$
 	}
 
 	/** The GDB command sequence: connection to the J-Link server and the image download. */
