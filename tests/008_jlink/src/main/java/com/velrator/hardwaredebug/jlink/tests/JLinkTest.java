@@ -89,8 +89,8 @@ public class JLinkTest {
 		choose((CCombo) editor(connection, "Type"), "IP"); //$NON-NLS-1$ //$NON-NLS-2$
 		type((Text) editor(connection, "IP Address"), "192.168.1.20"); //$NON-NLS-1$ //$NON-NLS-2$
 		tab.performApply(wc);
-		assertTrue(wc.getAttribute("com.velrator.cdt.core.serverParam", "").contains(" -uSelect= \"IP=192.168.1.20\""), //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
-				wc.getAttribute("com.velrator.cdt.core.serverParam", "")); //$NON-NLS-1$ //$NON-NLS-2$
+		args = wc.getAttribute("com.velrator.cdt.core.serverParam", ""); //$NON-NLS-1$ //$NON-NLS-2$
+		assertTrue(args.contains(" -uSelect= \"IP=192.168.1.20\""), args); //$NON-NLS-1$
 	}
 
 	/** The GDB command sequence: connection to the J-Link server and the image download. */
